@@ -1,0 +1,204 @@
+package com.prirovik.framework.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.prirovik.framework.R;
+import com.prirovik.framework.bean.Vote;
+import com.prirovik.framework.common.ImageWorkerManager;
+import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
+import com.prirovik.framework.util.NetWorkUtil;
+import com.prirovik.framework.util.ToastManager;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * List adapter for votes; each row shows the title, a status badge from the vote's time window,
+ * and an image loaded only on Wi-Fi. Tapping a row opens the vote's page only while it is in
+ * progress.
+ */
+public class CommonVoteAdapter extends BaseAdapter implements
+		View.OnClickListener {
+
+	private Context mContext;
+
+	private List<Vote> noteList;
+	private ImageLoader imageloader;
+	private LayoutInflater inflater;
+
+	public CommonVoteAdapter(Context context, List<Vote> t) {
+		this.mContext = context;
+		noteList = t;
+		inflater = LayoutInflater.from(context);
+		imageloader = ImageWorkerManager.getInstance(context).getImageLoader();
+	}
+
+	/**
+	 * Reports five view types although getView builds only one row layout, so recycled rows can
+	 * come from any of these slots.
+	 */
+	public int getViewTypeCount() {
+		return 5;
+	}
+
+	@Override
+	public int getCount() {
+		return noteList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// Throws if position is outside noteList; getCount keeps callers within range.
+		Vote singleVote = noteList.get(position);
+
+		View noteView = getTopImageTitleView(singleVote, convertView, parent);
+		// The vote is stored under R.id.key_tag so onClick can read it back from the clicked row.
+		noteView.setTag(R.id.key_tag, noteList.get(position));
+		noteView.setOnClickListener(this);
+		return noteView;
+	}
+
+	/**
+	 * Builds or reuses one vote row. A recycled view keeps its ViewHolder in the plain tag,
+	 * separate from the key_tag slot set in getView.
+	 */
+	private View getTopImageTitleView(Vote currentVote, View convertView,
+			ViewGroup parent) {
+		PhotoTextTypeViewHolder viewHolder = null;
+		if (convertView == null) {
+			viewHolder = new PhotoTextTypeViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(
+					R.layout.common_vote_listview_item, null);
+			viewHolder.imgView = (ImageView) convertView
+					.findViewById(R.id.vote_img);
+			viewHolder.titleVIew = (TextView) convertView
+					.findViewById(R.id.vote_title);
+			viewHolder.progressView = (TextView) convertView
+					.findViewById(R.id.vote_progress);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (PhotoTextTypeViewHolder) convertView.getTag();
+		}
+		viewHolder.titleVIew.setText(currentVote.getTitle());
+		// 1 means in progress, 0 means ended, and -1 means not started or that the dates could not
+		// be parsed.
+		int i = compare_date(currentVote.getStartTime(), currentVote.getEndTime());
+		if (i == 1) {
+			viewHolder.progressView.setText("进行中");
+			viewHolder.progressView.setBackgroundColor(0xffff224e);
+		} else if (i == 0) {
+			viewHolder.progressView.setText("已结束");
+			viewHolder.progressView.setBackgroundColor(0xff76bd65);
+		} else {
+			viewHolder.progressView.setText("未开始");
+			viewHolder.progressView.setBackgroundColor(0xff8533ff);
+		}
+
+		// The image is requested only for a non-empty path on Wi-Fi; otherwise a recycled row
+		// keeps whatever bitmap it showed before.
+		String imageUrl = currentVote.getHomeImg();
+		if (imageUrl != null && !imageUrl.equals("")
+				&& NetWorkUtil.isNetWiFi(mContext)) {
+			// A final copy lets the listener reach the holder after getTopImageTitleView returns.
+			final PhotoTextTypeViewHolder holder = viewHolder;
+			ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+
+				@Override
+				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
+					if (imageContainer != null) {
+						if (imageContainer.getBitmap() != null) {
+							holder.imgView.setImageBitmap(imageContainer.getBitmap());
+						}
+					}
+				}
+			};
+			// The image path from the vote is relative and is appended to this fixed server
+			// prefix.
+			imageloader.get("http://203.0.113.10:8866/app/" + imageUrl,
+					listerner);
+		}
+		return convertView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Reads the vote stored in getView; a view without that tag would make selectedNote null
+		// here.
+		Vote selectedNote = (Vote) v.getTag(R.id.key_tag);
+		Intent intent = RedirectWebViewActivity.getStartIntent(mContext,
+				selectedNote.getTitle(), selectedNote.getUrl(), "0");
+		// The intent is built first, but it is started only when the vote is in progress.
+		int i = compare_date(selectedNote.getStartTime(), selectedNote.getEndTime());
+		if (i == 1) {
+			mContext.startActivity(intent);
+		} else if (i == 0) {
+			ToastManager.getInstance(mContext).makeToast("此投票已结束！");
+		} else {
+			ToastManager.getInstance(mContext).makeToast("此投票未开始！");
+		}
+		
+	}
+
+	static class PhotoTextTypeViewHolder {
+		public ImageView imgView;
+		public TextView titleVIew;
+		public TextView progressView;
+	}
+	
+	/**
+	 * Compares both timestamps ("yyyy-MM-dd HH:mm:ss") with the current time. For example, start
+	 * 2000-01-01 00:00:00 and end 2000-01-02 00:00:00 give 0 once the end time is past. A null or
+	 * badly formatted date is caught and returns -1.
+	 */
+	public static int compare_date(String DATE1, String DATE2) {
+		  
+        // A new format is created on each call because SimpleDateFormat is not thread-safe.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
+        try {  
+            Date dt1 = df.parse(DATE1);  
+            Date dt2 = df.parse(DATE2); 
+            Date dt3 = new Date(); //当前时间
+            
+            // Both bounds are strict, so a moment exactly equal to the start or end time falls
+            // through to -1.
+            if (dt1.getTime() < dt3.getTime() && dt2.getTime() > dt3.getTime()) {  
+            	return 1;  
+            } else if (dt2.getTime() < dt3.getTime()) {  
+            	return 0;  
+            } else if (dt1.getTime() > dt3.getTime()){
+            	return -1;
+            }else{  
+            	return -1;
+            }  
+        } catch (Exception exception) {  
+            exception.printStackTrace();  
+        }  
+        return -1;  
+    }  
+
+}

@@ -1,0 +1,60 @@
+package com.prirovik.framework.adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.prirovik.framework.dto.ImgDto;
+
+import java.util.List;
+
+/**
+ * Adapter over ImgDto items in which getView returns convertView unchanged.
+ */
+public class InitImageAdapter extends BaseAdapter {
+	private List<ImgDto> list;
+	private Context mContext;
+	LayoutInflater inflater;
+
+	public InitImageAdapter(Context context, List<ImgDto> list) {
+		this.list = list;
+		this.mContext = context;
+		inflater = LayoutInflater.from(context);
+		Log.e("DEBUG", "InitImageAdapter");
+	}
+
+	@Override
+	public int getCount() {
+		Log.e("DEBUG", "getCount");
+		// One item fewer than the list holds is reported, so the last element is never shown; an
+		// empty list gives -1.
+		return list.size() - 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		Log.e("DEBUG", "getItem");
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		Log.e("DEBUG", "getItemId");
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		// Returns null for a fresh row, because no layout is inflated here.
+		return convertView;
+	}
+
+	private static class CacheView {
+		TextView init_image_txtview;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.prirovik.framework.common;
+
+public class CommonUrlParams {
+
+}

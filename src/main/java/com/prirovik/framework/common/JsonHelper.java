@@ -1,0 +1,11 @@
+package com.prirovik.framework.common;
+
+import com.pdw.gson.Gson;
+import com.pdw.gson.reflect.TypeToken;
+
+public class JsonHelper {
+	public static <T> T getResult(String jsonData, TypeToken<T> type) {
+		Gson gson = new Gson();
+		return gson.fromJson(jsonData, type.getType());
+	}
+}

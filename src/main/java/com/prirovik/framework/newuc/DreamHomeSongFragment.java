@@ -1,0 +1,14 @@
+package com.prirovik.framework.newuc;
+
+public class DreamHomeSongFragment extends CommonTabPageFragment {
+
+	/**
+	 * Menu id sent with this tab's news request.
+	 */
+	@Override
+	public String getMenuId() {
+		return "16";
+	}
+	
+
+}

@@ -1,0 +1,409 @@
+package com.prirovik.framework.newuc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Bitmap.Config;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff.Mode;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.prirovik.framework.R;
+import com.prirovik.framework.bean.RegisterUser;
+import com.prirovik.framework.bean.WeatherInfo;
+import com.prirovik.framework.business.UserReq;
+import com.prirovik.framework.business.WeatherReq;
+import com.prirovik.framework.common.ImageWorkerManager;
+import com.prirovik.framework.ui.activity.EditUserActivity;
+import com.prirovik.framework.ui.activity.EditUserHeadImgActivity;
+import com.prirovik.framework.ui.activity.SearchActivity;
+import com.prirovik.framework.ui.activity.UserLoginActivity;
+import com.prirovik.framework.ui.activity.WeatherActivity;
+import com.prirovik.framework.util.LayoutUtil;
+
+/**
+ * Side menu fragment; the host activity must implement OnArticleSelectedListenerR, which onAttach
+ * enforces by failing fast.
+ */
+public class MenuRightFragment extends ScrollFragment {
+
+	protected OnArticleSelectedListenerR mListener;
+	
+	private boolean forceConnect = true;
+	
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// This makes sure that the container activity has implemented
+		// the callback interface. If not, it throws an exception.
+		try {
+			this.mListener = (OnArticleSelectedListenerR) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ " must implement OnArticleSelectedListener");
+		}
+	}
+	
+    /**
+     * Callback to the host; the position value is interpreted by the host activity.
+     */
+    public interface OnArticleSelectedListenerR {
+        public void onArticleSelectedR(int position);
+    }
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		View vMenuRight = inflater.inflate(R.layout.menu_right, container, false);
+		
+		return vMenuRight;
+	}
+	
+	@Override
+	public void onResume() {
+		// Cleared before the superclass resume runs, so the flag is false from the first resume
+		// onward.
+		forceConnect = false;
+		super.onResume();
+	}
+	
+	@Override
+	protected void initViewData() {
+		getView().findViewById(R.id.menu_favorite).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent favoriteIntent = new Intent(getActivity(),MyfavoriteActivity.class);
+				startActivity(favoriteIntent);
+			}
+		});
+		getView().findViewById(R.id.menu_setting).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent settingIntent = new Intent(getActivity(),SettingsActivity.class);
+				startActivityForResult(settingIntent,1);
+			}
+		});
+		getView().findViewById(R.id.menu_right_weather).setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent weatherIntent = new Intent(getActivity(),WeatherActivity.class);
+				// The weather task may not have finished or may have returned nothing, so the
+				// screen still opens with the place name and an empty weather string.
+				if(Tw1waWeather == null){
+					weatherIntent.putExtra("temperature", "仲恺");
+					weatherIntent.putExtra("weather","");
+				} else {
+					weatherIntent.putExtra("temperature", "仲恺 "+Tw1waWeather.getTemp1());
+					weatherIntent.putExtra("weather",Tw1waWeather.getWeather());
+				}
+				startActivity(weatherIntent);
+			}
+		});
+
+		getView().findViewById(R.id.menu_baoliao).setOnClickListener(
+				new OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						// Position 13 is passed to the host as is; its meaning belongs to the
+						// host's listener.
+						mListener.onArticleSelectedR(13);
+						scrollToLeftView();
+					}
+				});
+
+		getView().findViewById(R.id.menu_search).setOnClickListener(
+				new OnClickListener() {
+
+					@Override
+					public void onClick(View view) {
+						Intent searchIntent = new Intent(getActivity(),
+								SearchActivity.class);
+						startActivity(searchIntent);
+					}
+				});
+
+	}
+	
+	/**
+	 * Filled in by findViews; Tw1waWeather stays null until the weather task delivers a result.
+	 */
+	ImageView Tw1img,Tw2img;
+	WeatherInfo.Weather Tw1waWeather;
+	TextView Tw1txt;
+	@Override
+	protected void findViews() {
+		mGoToLogin = (ImageView) getView().findViewById(R.id.main_page_userico1);
+		txtLoginTile = (TextView) getView().findViewById(R.id.txt_getpwd1);
+		
+		Tw1img = (ImageView) getView().findViewById(R.id.main_page_weatherico1);
+		Tw2img = (ImageView) getView().findViewById(R.id.main_page_weatherico2);
+		
+		Tw1txt = (TextView) getView().findViewById(R.id.main_page_weathertxt);
+	}
+
+	@Override
+	protected boolean isBeginAtLeft() {
+		return true;
+	}
+
+	@Override
+	protected int initLeftViewRightPadding() {
+		return 0;
+	}
+
+	@Override
+	protected int initRightViewLeftPadding() {
+
+		// The right view is offset by 40 dip converted to pixels, so the result depends on screen
+		// density.
+		return LayoutUtil.GetPixelByDIP(getActivity(), 40);
+	}
+
+	@Override
+	protected View initLeftView() {
+		return getActivity().findViewById(R.id.home_content);
+	}
+
+	@Override
+	protected View initRightView() {
+		return getActivity().findViewById(R.id.menu_right);
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		
+		// 执行天气查询方法
+		new weatherAnsync().execute();
+		
+		// Runs after the views are looked up, since it writes to mGoToLogin and txtLoginTile.
+		validateIsLogin();
+	}
+	
+	private ImageView mGoToLogin = null;
+	private TextView txtLoginTile = null;
+	
+	@Override
+	protected void setViewActions() {
+		mGoToLogin.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Login state is read on every tap, so the same icon opens either the head-image
+				// editor (request 4) or login (request 2).
+				if(UserReq.getInstance().isLogin()){
+					Intent editIntent = new Intent(getActivity(), EditUserHeadImgActivity.class);
+					startActivityForResult(editIntent,4);
+				} else {
+					Intent loginIntent = new Intent(getActivity(), UserLoginActivity.class);
+					startActivityForResult(loginIntent,2);
+				}
+			}
+		});
+		
+		txtLoginTile.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if(UserReq.getInstance().isLogin()){
+					Intent editIntent = new Intent(getActivity(), EditUserActivity.class);
+					startActivityForResult(editIntent,3);
+				} else {
+					Intent loginIntent = new Intent(getActivity(), UserLoginActivity.class);
+					startActivityForResult(loginIntent,2);
+				}
+			}
+		});
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request 1 (settings) refreshes regardless of result; requests 2-4 refresh only when the
+		// result code is 1.
+		if(requestCode == 1){
+			validateIsLogin();
+		} else if(requestCode == 2 && resultCode == 1){
+			validateIsLogin();
+		} else if(requestCode == 3 && resultCode == 1){
+			validateIsLogin();
+		} else if(requestCode == 4 && resultCode == 1){
+			validateIsLogin();
+		}
+	}
+	
+	/**
+	 * Refreshes the avatar and title from the current login state; a logged-in user with a null or
+	 * empty head image gets the default picture.
+	 */
+	private void validateIsLogin(){
+		if(UserReq.getInstance().isLogin()){
+			RegisterUser user = UserReq.getInstance().getLoginUserInfo();
+			if(user.getHeadImg()==null || user.getHeadImg().equals("")){
+				mGoToLogin.setImageResource(R.drawable.userimage);
+			} else {
+				loadImage("http://203.0.113.10:8866/xhcb/" + user.getHeadImg(),mGoToLogin);
+			}
+			txtLoginTile.setText(user.getName());
+		} else {
+			mGoToLogin.setImageResource(R.drawable.user_center_03);
+			mGoToLogin.setClickable(true);
+			txtLoginTile.setText("立即登录");
+		}
+	}
+	
+	/**
+	 * The listener fills the given view with a rounded bitmap, or the default picture on error or
+	 * on a response without a bitmap.
+	 */
+	private void loadImage(String url, final ImageView imageView){
+		ImageLoader imageLoader = ImageWorkerManager.getInstance(getActivity()).getImageLoader();
+		// 头像加载， 圆角处理
+		imageLoader.get(url, new ImageListener() {
+			
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				imageView.setImageResource(R.drawable.userimage);
+				imageView.setScaleType(ScaleType.CENTER_INSIDE);
+			}
+			
+			@Override
+			public void onResponse(ImageContainer response, boolean isCached) {
+				// Volley may call onResponse first with no bitmap before the download completes,
+				// so the placeholder is shown until a real bitmap arrives.
+				if(response.getBitmap() != null){
+					Bitmap roundBitmap = toRoundCorner(
+							response.getBitmap(), 1.0f);
+					imageView.setImageBitmap(roundBitmap);
+					imageView.setScaleType(ScaleType.FIT_CENTER);
+				} else {
+					imageView.setImageResource(R.drawable.userimage);
+					imageView.setScaleType(ScaleType.CENTER_INSIDE);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Draws a rounded rectangle, then paints the bitmap with SRC_IN so only pixels inside that
+	 * shape survive. Corner radii are width/xy and height/xy; with xy = 1.0 a 100x80 image gets
+	 * radii 100 and 80, which yields an oval.
+	 */
+	public static Bitmap toRoundCorner(Bitmap bitmap, float xy) {
+		Bitmap output = Bitmap.createBitmap(bitmap.getWidth(),
+				bitmap.getHeight(), Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
+
+		final Paint paint = new Paint();
+		final Rect rect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		final RectF rectF = new RectF(rect);
+		paint.setAntiAlias(true);
+		// Starts from fully transparent pixels so the area outside the rounded shape stays
+		// see-through.
+		canvas.drawARGB(0, 0, 0, 0);
+
+		canvas.drawRoundRect(rectF, bitmap.getWidth() / xy,
+				bitmap.getHeight() / xy, paint);
+		// Must be set after the shape is drawn; SRC_IN keeps source pixels only where the
+		// destination is already opaque.
+		paint.setXfermode(new PorterDuffXfermode(Mode.SRC_IN));
+		canvas.drawBitmap(bitmap, rect, rect, paint);
+		return output;
+	}
+	
+	
+	/**
+	 * Fetches the current weather off the main thread; onPostExecute runs on the main thread and
+	 * updates the views.
+	 */
+	private class weatherAnsync extends AsyncTask<Void, Integer, WeatherInfo>{
+
+		@Override
+		protected WeatherInfo doInBackground(Void... params) {
+			return WeatherReq.getCurrentWeather();
+		}
+
+		@Override
+		protected void onPostExecute(WeatherInfo result) {
+			String weatherHost = "http://m.weather.com.cn/img/";
+			
+			// A null result leaves any earlier weather in place rather than clearing it.
+			if(result !=null){
+				Tw1waWeather = result.getWeather();
+			}
+			
+			// Views are updated only when a city id is present; otherwise the text and icons keep
+			// what they had.
+			if (Tw1waWeather != null
+					&& !TextUtils.isEmpty(Tw1waWeather.getCityid())) {
+				Tw1txt.setText("仲恺 "+Tw1waWeather.getTemp1() + "-" + Tw1waWeather.getTemp2());
+				// An icon name that is missing leaves its URL empty, and that empty URL is still
+				// passed to the loader.
+				String wImage1 = "", wImage2 = "";
+				if (!TextUtils.isEmpty(Tw1waWeather.getImg1())) {
+					wImage1 = weatherHost + Tw1waWeather.getImg1();
+				}
+				if (!TextUtils.isEmpty(Tw1waWeather.getImg2())) {
+					wImage2 = weatherHost + Tw1waWeather.getImg2();
+				}
+				// Any exception thrown while requesting the icons is swallowed, leaving the icons
+				// unchanged.
+				try {
+					ImageLoader imagerLoader = ImageWorkerManager.getInstance(
+							getActivity()).getImageLoader();
+					imagerLoader.get(wImage1, new ImageListener() {
+						@Override
+						public void onResponse(ImageContainer imageContainer,
+								boolean isImmediate) {
+							if (imageContainer != null
+									&& imageContainer.getBitmap() != null) {
+								Tw1img.setImageBitmap(imageContainer
+										.getBitmap());
+							}
+						}
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+
+						}
+					});
+					imagerLoader.get(wImage2, new ImageListener() {
+						@Override
+						public void onResponse(ImageContainer imageContainer,
+								boolean isImmediate) {
+							if (imageContainer != null
+									&& imageContainer.getBitmap() != null) {
+								Tw2img.setImageBitmap(imageContainer
+										.getBitmap());
+							}
+						}
+
+						@Override
+						public void onErrorResponse(VolleyError error) {
+
+						}
+					});
+				} catch (Exception e) {
+
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package com.prirovik.framework.newuc;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader.ImageContainer;
+import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.prirovik.framework.R;
+import com.prirovik.framework.bean.News;
+import com.prirovik.framework.common.ImageWorkerManager;
+
+import java.util.List;
+
+/**
+ * Each row shows a title and the first home image of a news item; an image request is cancelled
+ * when its row is reused.
+ */
+public class NewsListAdapter extends BaseAdapter {
+
+    private Activity mContext = null;
+    private List<News> mNewsArray = null;
+    /**
+     * Stored only for the caller through ismIsNothingMore and setmIsNothingMore; the adapter
+     * itself never reads it.
+     */
+    private boolean mIsNothingMore = false;
+
+    public NewsListAdapter(Activity context, List<News> newsArray) {
+        mContext = context;
+        mNewsArray = newsArray;
+    }
+
+    @Override
+    public int getCount() {
+        return mNewsArray.size();
+    }
+
+    @Override
+    public Object getItem(int item) {
+        return mNewsArray.get(item);
+    }
+
+    @Override
+    public long getItemId(int id) {
+        return id;
+    }
+
+    @Override
+    public View getView(int pos, View contentView, ViewGroup parent) {
+        ViewHolder holder;
+        // A view without a holder tag is treated as new, so the holder tag is always present
+        // before the cast below.
+        if (contentView == null || contentView.getTag() == null) {
+            holder = new ViewHolder();
+            contentView = LayoutInflater.from(mContext).inflate(
+                    R.layout.news_listview_item, null);
+            assert contentView != null;
+            holder.newsTitle = (TextView) contentView
+                    .findViewById(R.id.news_title);
+            holder.newsIcon = (ImageView) contentView
+                    .findViewById(R.id.news_icon);
+            contentView.setTag(holder);
+        } else {
+            holder = (ViewHolder) contentView.getTag();
+        }
+
+
+			News news = mNewsArray.get(pos);
+			// The loading image is set first so a reused row never shows the previous item's
+			// picture while the new one loads.
+			holder.newsIcon.setImageResource(R.drawable.loading_rotate2);
+			holder.newsTitle.setText(news.getTitle());
+			// Cancels the request from the row's earlier item so a late response cannot overwrite
+			// this row's icon.
+			if (holder.newsIcon.getTag() != null) {
+				((ImageContainer) holder.newsIcon.getTag()).cancelRequest();
+			}
+        final ViewHolder holder1 = holder;
+			ImageContainer iconContainer = ImageWorkerManager.getInstance(mContext).getImageLoader()
+					.get(news.getHomeImg()[0], new ImageListener() {
+						@Override
+						public void onResponse(ImageContainer imageContainer,
+											   boolean b) {
+							if (imageContainer != null
+									&& imageContainer.getBitmap() != null) {
+								holder1.newsIcon
+										.setImageBitmap(imageContainer.getBitmap());
+							}
+						}
+
+						@Override
+						public void onErrorResponse(VolleyError volleyError) {
+							holder1.newsIcon.setImageResource(R.drawable.bg_transparent);
+						}
+					}, holder.newsIcon.getWidth(), holder.newsIcon.getHeight());
+			// Keeps the container so the next bind of this view can cancel it.
+			holder.newsIcon.setTag(iconContainer);
+
+        return contentView;
+    }
+
+    public boolean ismIsNothingMore() {
+        return mIsNothingMore;
+    }
+
+    public void setmIsNothingMore(boolean mIsNothingMore) {
+        this.mIsNothingMore = mIsNothingMore;
+    }
+
+    private class ViewHolder {
+        TextView newsTitle;
+        ImageView newsIcon;
+    }
+}

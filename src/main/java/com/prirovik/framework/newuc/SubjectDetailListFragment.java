@@ -1,0 +1,7 @@
+package com.prirovik.framework.newuc;
+
+/**
+ * Declares no fields or methods, so it holds no state or behaviour.
+ */
+public class SubjectDetailListFragment{
+}

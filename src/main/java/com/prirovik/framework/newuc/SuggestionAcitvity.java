@@ -1,0 +1,127 @@
+package com.prirovik.framework.newuc;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prirovik.framework.R;
+import com.prirovik.framework.bean.Result;
+import com.prirovik.framework.common.Downloader;
+import com.prirovik.framework.common.OnNetResponseListener;
+import com.prirovik.framework.common.Parsing;
+import com.prirovik.framework.common.Request;
+import com.prirovik.framework.util.GlobalConfig;
+import com.prirovik.framework.util.SharedPreferenceUtil;
+import com.prirovik.framework.util.ToastManager;
+import com.prirovik.framework.util.ViewUtil;
+import com.pdw.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 意见反馈Activity
+ * 
+ */
+public class SuggestionAcitvity extends Activity implements View.OnClickListener{
+	
+	private View publishBtn;
+	private View  left_returnBtn;
+    private int uid;
+	private String str_title,str_content;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.activity_suggest);
+		// The uid defaults to 0 when the launching intent carries no "uid" extra, and it is sent
+		// as the string "0".
+		uid = getIntent().getIntExtra("uid", 0);
+		initView();
+
+	}
+	
+	private void initView() {
+		((TextView) findViewById(R.id.center_titleTextView)).setText("意见反馈");
+		findViewById(R.id.right_Btn).setVisibility(View.INVISIBLE);
+		publishBtn = findViewById(R.id.publishBtn);
+		left_returnBtn = findViewById(R.id.left_returnBtn);
+		publishBtn.setOnClickListener(this);
+		left_returnBtn.setOnClickListener(this);
+		((EditText) findViewById(R.id.publish_post_title))
+				.setOnFocusChangeListener(ViewUtil.onFocusAutoClearHintListener);
+		((EditText) findViewById(R.id.publish_post_message))
+				.setOnFocusChangeListener(ViewUtil.onFocusAutoClearHintListener);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.publishBtn: {
+			str_title = ((EditText) findViewById(R.id.publish_post_title)).getText().toString();
+			str_content = ((EditText) findViewById(R.id.publish_post_message)).getText().toString();
+			// Both fields must be non-empty, but text made only of spaces passes this check.
+			if (str_title.length() != 0 && str_content.length() != 0) {
+				// The submit runs on a new thread. Any exception thrown while building the request
+				// is only printed, and the user sees no message.
+				new Thread(new Runnable(){
+					@Override
+					public void run() {
+						try {
+							suggest_submit();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
+				}).start();
+			} else {
+				 ToastManager.getInstance(getApplicationContext())
+                 .makeToast("标题和内容不能为空");
+			}
+		}
+			break;
+		case R.id.left_returnBtn:
+			finish();
+			break;
+		}
+	}
+
+	
+	private void suggest_submit() throws Exception{
+		
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("opID","addFeedback");
+		params.put("appKey", "d0265");
+		params.put("uid", uid+"");
+		params.put("title", str_content);
+		params.put("content", str_title);
+		String mDeviceId = SharedPreferenceUtil.getStringValueByKey(this,
+				GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
+		params.put("deviceId", mDeviceId);
+		Request<Result> request = Downloader.getInstance(this).getRequest(
+				"http://203.0.113.10:8866/service/app.action", params,
+				new TypeToken<Result<String>>() {
+				}, new OnNetResponseListener() {
+
+					@Override
+					public <T> void onSuccess(Parsing parsingType, T response) {
+						ToastManager.getInstance(getBaseContext())
+								.makeToast("提交成功");
+						// The screen closes only on success. On failure it stays open with the
+						// entered text, so the user can retry.
+						SuggestionAcitvity.this.finish();
+					}
+
+					@Override
+					public void onFailed(Parsing parsingType, String errorMsg) {
+						ToastManager.getInstance(getBaseContext()).makeToast(
+								"提交失败");
+						
+					}
+				});
+		Downloader.getInstance(this).getNetData(request);
+		
+	}
+	
+}

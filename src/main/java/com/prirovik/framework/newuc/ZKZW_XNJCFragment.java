@@ -1,0 +1,76 @@
+package com.prirovik.framework.newuc;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.prirovik.framework.R;
+
+/**
+ * WebView page for menu id 219. The loading layout covers it until the first page has finished.
+ */
+public class ZKZW_XNJCFragment extends CommonNetWorkFragment{
+
+	private WebView webView;
+	@Override
+	public String getMenuId() {
+		
+		return "219";
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		return inflater.inflate(R.layout.zk_network, container, false);
+	}
+
+	@Override
+	public int getCurrentPage() {
+	
+		return 0;
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initView();
+	}
+	
+	private void initView(){
+		
+		// The layout fields must be assigned before showLoading(). getView() is available because
+		// onCreateView has returned.
+		mNetErrorLayout = getView().findViewById(R.id.net_error_layout);
+		mLoadingLayout = getView().findViewById(R.id.loading_layout);
+		showLoading();
+		webView = (WebView) getView().findViewById(R.id.pyzw_network);
+		WebSettings settings = webView.getSettings();
+		webView.loadUrl("http://services.portal.example/portal/xnjc/index.seam");
+		webView.getSettings().setJavaScriptEnabled(true);
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		webView.setWebViewClient(new WebViewClient() {
+	        @Override
+	        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+	            view.loadUrl(url);
+	            return true;
+	        }
+	        
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				super.onPageFinished(view, url);
+				// Hides the loading layout and reveals the WebView each time a page finishes, not
+				// only the first.
+				webView.requestFocus();
+				hideLoading();
+				webView.setVisibility(View.VISIBLE);
+			}
+		});
+		webView.requestFocus();
+	}
+}

@@ -1,0 +1,76 @@
+package com.prirovik.framework.util;
+
+import com.pdw.gson.Gson;
+import com.pdw.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class GsonTools {
+	/**
+	 * Because of type erasure, T is lost here, so the elements come back as Gson's generic
+	 * objects, not instances of tClass.
+	 */
+	public   static <T> ArrayList<T> getList(String data,Class<T> tClass){
+		ArrayList<T> arrays = new ArrayList<T>();
+		try {
+			Gson gson = new Gson();
+			Type type = new TypeToken<ArrayList<T>>() {
+			}.getType();
+			// If the parse fails, the empty list is kept. If the data is null or empty JSON,
+			// fromJson can return null instead.
+			arrays = gson.fromJson(data, type);
+		} catch (Exception e) {
+		}
+		return arrays;
+	}
+	public   static List<String> getList(String data){
+		List<String> arrays = new ArrayList<String>();
+		try {
+			Gson gson = new Gson();
+			Type type = new TypeToken<List<String>>() {
+			}.getType();
+			arrays = gson.fromJson(data, type);
+		} catch (Exception e) {
+		}
+		return arrays;
+	}
+	/**
+	 * Returns null when the data cannot be parsed. All errors are swallowed.
+	 */
+	public  static <T> T  getObject(String data,Class<T> tClass){
+		T mT = null ;
+		try {
+			Gson gson = new Gson();
+			mT =gson.fromJson(data, tClass);
+		} catch (Exception e) {
+		}
+		return mT;
+	}
+
+    public static  List<Map<String,Object>> getlistMap(String str){
+        List<Map<String,Object> > listMap = new ArrayList<Map<String,Object>>();
+        try {
+            Gson gson = new Gson();
+            listMap=gson.fromJson(str, new TypeToken< List<Map<String,Object>> >(){}.getType() );
+        } catch (Exception e) {}
+        return listMap;
+    }
+
+    /**
+     * Despite its name, this serializes to JSON. Null input or a failed conversion gives an empty
+     * string.
+     */
+    public static  String getlistMap(Object alarmdatas){
+        String str="";
+        if (alarmdatas!=null){
+            try {
+                Gson gson = new Gson();
+                str=gson.toJson(alarmdatas);
+            } catch (Exception e) {}
+        }
+        return str;
+    }
+}

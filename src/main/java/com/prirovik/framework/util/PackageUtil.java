@@ -1,0 +1,196 @@
+package com.prirovik.framework.util;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+/**
+ * 获取设备信息.
+ * 
+ */
+public class PackageUtil {
+
+	private static String ip;
+
+	private static final String DEVICE_ID = "Unknow";
+	/**
+	 * Runs at class load, so CONTEXT must already be set by the application's onCreate before any
+	 * use of this class.
+	 */
+	static LocationManager locationManager = (LocationManager)XHCBApplicationBase.CONTEXT.getSystemService(Context.LOCATION_SERVICE);
+	/**
+	 * Read once at class load; later location changes are never picked up.
+	 */
+	static Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+	
+	/**
+	 * 获取经度
+	 * 
+	 * @return 经度
+	 */
+	public static String getLongitude() {
+		String longitude = "";
+		if(location != null){
+			Log.i("LOCATION",Double.toString(location.getLongitude())); 
+			longitude = Double.toString(location.getLongitude());
+		}else{
+			Log.i("LOCATION","NULL");           
+		}
+		return longitude;
+	}
+	
+	/**
+	 * 获取纬度
+	 * 
+	 * @return 纬度
+	 */
+	public static String getLatitude() {
+		String latitude = "";
+		if(location != null){
+			latitude = Double.toString(location.getLatitude());
+		}
+		return latitude;
+	}
+	
+	/**
+	 * 获取设备号.
+	 * 
+	 * @return 设备号
+	 */
+	public static String getDeviceId() {
+
+		String android_id = null;
+
+		TelephonyManager telphony = (TelephonyManager) XHCBApplicationBase.CONTEXT
+				.getSystemService(Context.TELEPHONY_SERVICE);
+
+		if (telphony != null) {
+			// Falls back to ANDROID_ID below when this is null or empty.
+			android_id = telphony.getDeviceId();
+		}
+
+		if (StringUtil.isNullOrEmpty(android_id)) {
+			android_id = Settings.Secure.getString(XHCBApplicationBase.CONTEXT
+					.getContentResolver(), Settings.Secure.ANDROID_ID);
+		}
+
+		return android_id;
+	}
+
+	/**
+	 * 获取系统版本.
+	 * 
+	 * @return 系统版本
+	 */
+	public static String getSysVersion() {
+		String sysVersion = Build.VERSION.RELEASE;
+		return sysVersion;
+	}
+
+	/**
+	 * 获取终端标记.
+	 * 
+	 * @return 终端标记，非空字符串
+	 */
+	public static String getTerminalSign() {
+		TelephonyManager tm = (TelephonyManager) XHCBApplicationBase.CONTEXT
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		// Unlike getDeviceId, tm is not null-checked here.
+		String tvDevice = tm.getDeviceId();
+
+		// 如果为平板设备，将mac地址作为终端标记
+		if (tvDevice == null) {
+			tvDevice = PackageUtil.getLocalMacAddress();
+		}
+
+		if (tvDevice == null) {
+			tvDevice = DEVICE_ID;
+		}
+		return tvDevice;
+	}
+
+	/**
+	 * 获取mac地址
+	 */
+	public static String getLocalMacAddress() {
+		WifiManager wifi = (WifiManager) XHCBApplicationBase.CONTEXT
+				.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi.getConnectionInfo();
+		if (info == null) {
+			return "";
+		} else {
+			return info.getMacAddress();
+		}
+	}
+
+	/**
+	 * 获取终端类型.
+	 * 
+	 * @return 终端类型
+	 */
+	public static String getDeviceType() {
+		String deviceType = Build.MODEL;
+		return deviceType;
+	}
+
+	/**
+	 * 获取本机节点IP.
+	 * 
+	 * @return 本机IP地址
+	 */
+	public static String getClintIP() {
+
+		WifiManager wifi = (WifiManager) XHCBApplicationBase.CONTEXT
+				.getSystemService(Context.WIFI_SERVICE);
+
+		if (wifi.isWifiEnabled()) {
+			WifiInfo wifiInfo = wifi.getConnectionInfo();
+
+			int ipAddress = wifiInfo.getIpAddress();
+			ip = intToIp(ipAddress);
+
+		}
+
+		return ip;
+	}
+
+	/** 判断网络类型 **/
+	public static String getNetType() {
+		String NetType = "";
+		ConnectivityManager connectMgr = (ConnectivityManager) XHCBApplicationBase.CONTEXT
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = connectMgr.getActiveNetworkInfo();
+
+		// Every non-Wi-Fi, non-mobile type, and no network at all, is reported as "2G".
+		if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
+			NetType = "WIFI";
+		} else if (info != null
+				&& info.getType() == ConnectivityManager.TYPE_MOBILE) {
+			NetType = "3G";
+		} else {
+			NetType = "2G";
+		}
+		return NetType;
+	}
+
+	/** 将得到的int类型的IP转换为String类型 **/
+	private static String intToIp(int i) {
+		return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF)
+				+ "." + (i >> 24 & 0xFF);
+	}
+
+	/** 获取IMSI **/
+	public static String getIMSI() {
+		TelephonyManager mTelephonyMgr = (TelephonyManager) XHCBApplicationBase.CONTEXT
+				.getSystemService(Context.TELEPHONY_SERVICE);
+		return mTelephonyMgr.getSubscriberId();
+	}
+}
