@@ -1,5 +1,6 @@
 package com.prirovik.framework.adapter;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class CommonVoteAdapter extends BaseAdapter implements
 			};
 			// The image path from the vote is relative and is appended to this fixed server
 			// prefix.
-			imageloader.get("http://203.0.113.10:8866/app/" + imageUrl,
+			imageloader.get(CommonUrlParams.SERVER_URL + "/app/" + imageUrl,
 					listerner);
 		}
 		return convertView;

@@ -1,5 +1,6 @@
 package com.prirovik.framework.baoliao;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -101,7 +102,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
         holder.tv_content= (TextView) convertView.findViewById(R.id.video_type_right_Content_text);
         convertView.setTag(holder);
         // homeImg holds the cover image and the video path, separated by ';'
-       String BitmapUrl="http://203.0.113.1:8866/xhcb/"+baoliaos.get(position).getHomeImg();
+       String BitmapUrl=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoliaos.get(position).getHomeImg();
         // A homeImg without ';' gives a one-element array and index 1 throws; both parts also
         // carry the base address prefix because the split runs after concatenation.
         String homeImg=BitmapUrl.split(";")[0];
@@ -141,7 +142,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
         convertView.setTag(holder);
         // Here homeImg is used whole as the image path, unlike the video row where it is split on
         // ';'.
-        String BitmapUrl="http://203.0.113.1:8866/xhcb/"+baoliaos.get(position).getHomeImg();
+        String BitmapUrl=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoliaos.get(position).getHomeImg();
         if (NetWorkUtil.isNetWiFi(context)) {
             imageloader.get(BitmapUrl, new ImageLoader.ImageListener() {
                 @Override
@@ -197,7 +198,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
                 intent5.putExtra("oneshot", 0);
                 intent5.putExtra("configchange", 0);
                 // the video path of the clicked item, not of the last bound one
-                String path=("http://203.0.113.1:8866/xhcb/"+bao_liao.getHomeImg()).split(";")[1];
+                String path=(CommonUrlParams.BAOLIAO_URL + "/xhcb/"+bao_liao.getHomeImg()).split(";")[1];
                 intent5.setDataAndType(Uri.parse(path), "video/*");
                 context.startActivity(intent5);
                 break;

@@ -1,5 +1,6 @@
 package com.prirovik.framework.baoliao;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -300,7 +301,7 @@ public class BaoLiaoUploadFragment extends Fragment {
 	protected void uploadFile2() {
 		proDia = new ProgressDialog(getActivity());
 		ArrayList<String> fileNames = mPhotoSelect.getPhotoFiles();
-		String path = "http://203.0.113.1:8866/xhcb/appComAction.action?opID=addDisclosure&deviceId="
+		String path = CommonUrlParams.BAOLIAO_URL + "/xhcb/appComAction.action?opID=addDisclosure&deviceId="
 				+ SharedPreferenceUtil.getStringValueByKey(getActivity(),
 						GlobalConfig.FILE_SYSTEM,
 						GlobalConfig.APP_DEVICE_ID);

@@ -1,7 +1,7 @@
 package com.prirovik.framework.bean;
 
-import com.pdw.gson.annotations.Expose;
-import com.pdw.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 

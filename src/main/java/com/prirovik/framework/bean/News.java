@@ -1,7 +1,8 @@
 package com.prirovik.framework.bean;
 
-import com.pdw.gson.annotations.Expose;
-import com.pdw.gson.annotations.SerializedName;
+import com.prirovik.framework.common.CommonUrlParams;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 新闻的对象
@@ -163,8 +164,8 @@ public class News {
 		// homeImg is a comma-separated list of relative paths. The prefix is added to the first
 		// entry, and every comma gets it for the rest. For example "a.jpg,b.jpg" gives two
 		// absolute URLs. A null homeImg yields the prefix plus "null".
-		String homeImgTemp ="http://203.0.113.10:8866/xhcb/"+ homeImg;
-		homeImgTemp = homeImgTemp.replaceAll(",", ","+"http://203.0.113.10:8866/xhcb/");
+		String homeImgTemp =CommonUrlParams.SERVER_URL + "/xhcb/"+ homeImg;
+		homeImgTemp = homeImgTemp.replaceAll(",", ","+CommonUrlParams.SERVER_URL + "/xhcb/");
 		
 		
 		return homeImgTemp.split(",");

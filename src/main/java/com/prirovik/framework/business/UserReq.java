@@ -1,5 +1,6 @@
 package com.prirovik.framework.business;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -77,7 +78,7 @@ public class UserReq {
 					GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
 			params.add(new BasicNameValuePair("deviceId", deviceId));
 			try {
-				String str = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/zhzk.action",
+				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action",
 						params);
 				if (!TextUtils.isEmpty(str)) {
 					JsonResult jResult = new JsonResult(str);
@@ -119,7 +120,7 @@ public class UserReq {
 						XHCBApplicationBase.getInstance(), GlobalConfig.FILE_SYSTEM,
 						GlobalConfig.APP_DEVICE_ID);
 				params.add(new BasicNameValuePair("deviceId", deviceId));
-				String str = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/zhzk.action", params);
+				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
 				Log.e("注册", str);
 				if (!TextUtils.isEmpty(str)) {
 					return GsonTools.getObject(str, new Result<String>().getClass());
@@ -141,7 +142,7 @@ public class UserReq {
 				params.add(new BasicNameValuePair("opID", "editUser"));
 				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(user)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
-				String str = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action", params);
+				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 				Log.e("修改", str);
 				if (!TextUtils.isEmpty(str)) {
 					return GsonTools.getObject(str, new Result<String>().getClass());
@@ -163,7 +164,7 @@ public class UserReq {
 			params.add(new BasicNameValuePair("loginName", user.getLoginName()));
 			params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 			params.add(new BasicNameValuePair("loginType", user.getLoginType()));
-			String str = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action", params);
+			String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 			Log.e("验证第三方登录有效性", str);
 			if (!TextUtils.isEmpty(str)) {
 				return GsonTools.getObject(str, new Result<String>().getClass());
@@ -185,7 +186,7 @@ public class UserReq {
 			params.add(new BasicNameValuePair("loginName", user.getLoginName()));
 			params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 			params.add(new BasicNameValuePair("loginType", user.getLoginType()));
-			String str = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action", params);
+			String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 			Log.e("第三方登录", str);
 			if (!TextUtils.isEmpty(str)) {
 				return GsonTools.getObject(str, new Result<String>().getClass());
@@ -205,7 +206,7 @@ public class UserReq {
 		params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 		params.add(new BasicNameValuePair("deviceType", "2"));
 		params.add(new BasicNameValuePair("token", ClientID));
-		httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/zhzk.action", params);
+		httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
 	}
 	/**
 	 * 更新Token
@@ -217,7 +218,7 @@ public class UserReq {
 		params.add(new BasicNameValuePair("deviceId", PackageUtil.getDeviceId()));
 		params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 		params.add(new BasicNameValuePair("isopen", isopen));
-		httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/zhzk.action", params);
+		httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
 	}
 	
 	/**
@@ -229,7 +230,7 @@ public class UserReq {
 		params.add(new BasicNameValuePair("opID", "getPushFlag"));
 		params.add(new BasicNameValuePair("deviceId", PackageUtil.getDeviceId()));
 		params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
-		String pushFlag = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/zhzk.action", params);
+		String pushFlag = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
 		Log.d("myDebug", "pushFlag="+pushFlag);
 		try {
 			XHCBApplicationBase.getInstance().pushFlag=Integer.valueOf(pushFlag);
@@ -253,7 +254,7 @@ public class UserReq {
 				params.add(new BasicNameValuePair("opID", "addAppDevice"));
 				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(appDevice)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
-				String str = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action", params);
+				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 				Log.e("保存APPDeviceInfo", str);
 				if (!TextUtils.isEmpty(str)) {
 					return GsonTools.getObject(str, new Result<String>().getClass());
@@ -273,6 +274,6 @@ public class UserReq {
 		params.add(new BasicNameValuePair("deviceId", PackageUtil.getDeviceId()));
 		params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 		params.add(new BasicNameValuePair("yqId", yqId));
-		httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action", params);
+		httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 	}
 }

@@ -1,5 +1,6 @@
 package com.prirovik.framework.business;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.text.TextUtils;
 
 import com.prirovik.framework.bean.WeatherForecast;
@@ -58,7 +59,7 @@ public class WeatherReq {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static WeatherForecast getWeatherForecast() throws InvalidKeyException, UnsupportedEncodingException {
-		String urlNo = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=forecast_v");
+		String urlNo = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=forecast_v");
 		if (!TextUtils.isEmpty(urlNo)) {
 			String resultJson = httpClientUtil.doGet(urlNo);
 	        if (!TextUtils.isEmpty(resultJson)) {
@@ -77,7 +78,7 @@ public class WeatherReq {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static WeatherIndex getWeatherIndex() throws InvalidKeyException, UnsupportedEncodingException {
-		String urlNo = httpClientUtil.doGet("http://203.0.113.10:8866/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=index_v");
+		String urlNo = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=index_v");
 		if (!TextUtils.isEmpty(urlNo)) {
 			String resultJson = httpClientUtil.doGet(urlNo);
 	        if (!TextUtils.isEmpty(resultJson)) {

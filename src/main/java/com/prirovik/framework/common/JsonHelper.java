@@ -1,7 +1,7 @@
 package com.prirovik.framework.common;
 
-import com.pdw.gson.Gson;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 public class JsonHelper {
 	public static <T> T getResult(String jsonData, TypeToken<T> type) {

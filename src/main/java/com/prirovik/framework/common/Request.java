@@ -10,8 +10,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.plus.RequestPro;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.prirovik.framework.util.LogUtils;
-import com.pdw.gson.JsonSyntaxException;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;

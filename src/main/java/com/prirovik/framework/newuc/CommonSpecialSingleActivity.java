@@ -28,7 +28,7 @@ import com.prirovik.framework.util.NetWorkUtil;
 import com.prirovik.framework.util.SharedPreferenceUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.ViewMappingUtil;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,7 @@ import com.prirovik.framework.util.NetWorkUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.view.RefreshListHelp;
 import com.prirovik.framework.view.RefreshListView;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -123,7 +124,7 @@ public class CommonVoteActivity extends Activity {
 		params.put("appKey", 	  "APP_KEY_PLACEHOLDER");
 		params.put("pageIndex",   String.valueOf(currentPage));
 		
-        Request<Result> request = Downloader.getInstance(this).getRequest("http://203.0.113.10:8866/xhcb/appComAction.action", params,
+        Request<Result> request = Downloader.getInstance(this).getRequest(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params,
                 new TypeToken<Result<List<Vote>>>() {}, new OnNetResponseListener() {
 
                     @Override

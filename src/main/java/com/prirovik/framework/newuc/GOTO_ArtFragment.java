@@ -21,7 +21,7 @@ import com.prirovik.framework.common.Request;
 import com.prirovik.framework.common.ViewMapping;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.ViewMappingUtil;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -34,7 +34,7 @@ import com.prirovik.framework.util.GlobalConfig;
 import com.prirovik.framework.util.SharedPreferenceUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.XHCBApplicationBase;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;

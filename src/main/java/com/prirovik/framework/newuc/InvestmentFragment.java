@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import com.prirovik.framework.common.ImageWorkerManager;
 import com.prirovik.framework.common.OnNetResponseListener;
 import com.prirovik.framework.common.Parsing;
 import com.prirovik.framework.common.Request;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -40,7 +41,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	private Handler hand = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String url = "http://203.0.113.10:8866/xhcb/";
+			String url = CommonUrlParams.SERVER_URL + "/xhcb/";
 			// msg.obj holds the path string from the server, appended to the base URL unchanged.
 			String url_image =  url+ (String) msg.obj;
 			final ImageLoader imageloader = ImageWorkerManager.getInstance(

@@ -24,7 +24,7 @@ import com.prirovik.framework.util.GlobalConfig;
 import com.prirovik.framework.util.SharedPreferenceUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.ViewMappingUtil;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -31,7 +31,7 @@ import com.prirovik.framework.view.IViewPager;
 import com.prirovik.framework.view.RefreshListHelp;
 import com.prirovik.framework.view.RefreshListView;
 import com.prirovik.framework.view.ViewSwitcherHelper;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

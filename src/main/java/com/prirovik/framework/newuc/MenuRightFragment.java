@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -259,7 +260,7 @@ public class MenuRightFragment extends ScrollFragment {
 			if(user.getHeadImg()==null || user.getHeadImg().equals("")){
 				mGoToLogin.setImageResource(R.drawable.userimage);
 			} else {
-				loadImage("http://203.0.113.10:8866/xhcb/" + user.getHeadImg(),mGoToLogin);
+				loadImage(CommonUrlParams.SERVER_URL + "/xhcb/" + user.getHeadImg(),mGoToLogin);
 			}
 			txtLoginTile.setText(user.getName());
 		} else {

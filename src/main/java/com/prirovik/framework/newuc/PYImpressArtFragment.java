@@ -16,7 +16,7 @@ import com.prirovik.framework.common.OnNetResponseListener;
 import com.prirovik.framework.common.Parsing;
 import com.prirovik.framework.common.Request;
 import com.prirovik.framework.util.ToastManager;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.prirovik.framework.util.SharedPreferenceUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.view.RefreshListHelp;
 import com.prirovik.framework.view.RefreshListView;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.XHCBApplicationBase;
 import com.prirovik.framework.view.SlipSwitch;
 import com.igexin.sdk.PushManager;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -239,7 +240,7 @@ public class SettingsActivity extends BaseActivity {
 				findViewById(R.id.app_recommended).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = RedirectWebActivity.getStartIntent(SettingsActivity.this, "应用推荐", "http://203.0.113.10:8866/xhcb/appRecommended.jsp");
+						Intent intent = RedirectWebActivity.getStartIntent(SettingsActivity.this, "应用推荐", CommonUrlParams.SERVER_URL + "/xhcb/appRecommended.jsp");
 						startActivity(intent);
 					}
 				});
@@ -247,7 +248,7 @@ public class SettingsActivity extends BaseActivity {
 				findViewById(R.id.app_question).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = RedirectWebActivity.getStartIntent(SettingsActivity.this, "常见问题", "http://203.0.113.10:8866/xhcb/appQuestion.jsp");
+						Intent intent = RedirectWebActivity.getStartIntent(SettingsActivity.this, "常见问题", CommonUrlParams.SERVER_URL + "/xhcb/appQuestion.jsp");
 						startActivity(intent);
 					}
 				});

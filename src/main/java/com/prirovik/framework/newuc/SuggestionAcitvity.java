@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.prirovik.framework.util.GlobalConfig;
 import com.prirovik.framework.util.SharedPreferenceUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.ViewUtil;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -100,7 +101,7 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 				GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
 		params.put("deviceId", mDeviceId);
 		Request<Result> request = Downloader.getInstance(this).getRequest(
-				"http://203.0.113.10:8866/service/app.action", params,
+				CommonUrlParams.SERVER_URL + "/service/app.action", params,
 				new TypeToken<Result<String>>() {
 				}, new OnNetResponseListener() {
 

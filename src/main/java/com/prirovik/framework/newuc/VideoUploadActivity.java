@@ -42,7 +42,7 @@ import com.prirovik.framework.util.NetWorkUtil;
 import com.prirovik.framework.util.StringUtil;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.ViewMappingUtil;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class XListViewAdapter extends BaseAdapter {
 		// Images are requested only on Wi-Fi. The URL uses the first entry of getHomeImg(), so
 		// that array must not be empty.
 		if(NetWorkUtil.isNetWiFi(context)){
-			imageLoader.get("http://203.0.113.10:8866/xhcb/" + item.getHomeImg()[0], new ImageLoader.ImageListener() {
+			imageLoader.get(CommonUrlParams.SERVER_URL + "/xhcb/" + item.getHomeImg()[0], new ImageLoader.ImageListener() {
 				
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {

@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,7 +23,7 @@ import com.prirovik.framework.common.ImageWorkerManager;
 import com.prirovik.framework.common.OnNetResponseListener;
 import com.prirovik.framework.common.Parsing;
 import com.prirovik.framework.common.Request;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -162,7 +163,7 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
     		super.handleMessage(msg);
     		// msg.obj is the path string sent by downLoadImage(). It is appended to the fixed
     		// server prefix.
-    		String url_image = "http://203.0.113.10:8866/xhcb/"+ (String)msg.obj;
+    		String url_image = CommonUrlParams.SERVER_URL + "/xhcb/"+ (String)msg.obj;
     		ImageLoader imageloader = ImageWorkerManager.getInstance(getActivity().getApplicationContext()).getImageLoader();
     		imageloader.get(url_image, new ImageLoader.ImageListener() {
 			

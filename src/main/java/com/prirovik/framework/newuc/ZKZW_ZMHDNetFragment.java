@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import com.prirovik.framework.common.ImageWorkerManager;
 import com.prirovik.framework.common.OnNetResponseListener;
 import com.prirovik.framework.common.Parsing;
 import com.prirovik.framework.common.Request;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -119,7 +120,7 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// msg.obj is the relative path returned by the server. The prefix is fixed.
-			String url_image = "http://203.0.113.10:8866/xhcb/"
+			String url_image = CommonUrlParams.SERVER_URL + "/xhcb/"
 					+ (String) msg.obj;
 			ImageLoader imageloader = ImageWorkerManager.getInstance(
 					getActivity().getApplicationContext()).getImageLoader();

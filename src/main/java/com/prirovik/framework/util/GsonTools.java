@@ -1,7 +1,7 @@
 package com.prirovik.framework.util;
 
-import com.pdw.gson.Gson;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

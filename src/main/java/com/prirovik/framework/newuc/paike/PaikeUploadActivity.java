@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc.paike;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -221,7 +222,7 @@ public class PaikeUploadActivity extends Activity {
     protected void uploadFile() {
 
         Map<String, String> params = new HashMap<String, String>();
-        String path = "http://203.0.113.10:8866/xhcb/";
+        String path = CommonUrlParams.SERVER_URL + "/xhcb/";
 
         params.put("title", title);
         params.put("content", message);
@@ -260,7 +261,7 @@ public class PaikeUploadActivity extends Activity {
      */
     protected void uploadFile2() {
         ArrayList<String> fileNames = mPhotoSelect.getPhotoFiles();
-        String path = "http://192.168.1.79:8080/xhcb/zhzk.action?opID=doUploadFile";
+        String path = CommonUrlParams.UPLOAD_URL + "/xhcb/zhzk.action?opID=doUploadFile";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         try{

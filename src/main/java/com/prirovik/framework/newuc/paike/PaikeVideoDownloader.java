@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc.paike;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -15,7 +16,7 @@ import java.util.HashMap;
  */
 public class PaikeVideoDownloader {
 
-	private final String GET_UPLOAD_PHOTO_URL = "http://203.0.113.10:8866/xhcb/zhzk.action?opID=doUploadFile";
+	private final String GET_UPLOAD_PHOTO_URL = CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=doUploadFile";
 
 	private Context mContext;
 

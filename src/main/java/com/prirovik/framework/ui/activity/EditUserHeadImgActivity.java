@@ -1,5 +1,6 @@
 package com.prirovik.framework.ui.activity;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -148,7 +149,7 @@ public class EditUserHeadImgActivity extends BaseActivity {
     protected void uploadFile() {
         proDia = new ProgressDialog(this);
         final ArrayList<String> fileNames= mPhotoSelect.getPhotoFiles();
-        String path = "http://203.0.113.10:8866/xhcb/appComAction.action";
+        String path = CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action";
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Bitmap bitmap;

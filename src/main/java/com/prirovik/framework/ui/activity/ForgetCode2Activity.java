@@ -1,5 +1,6 @@
 package com.prirovik.framework.ui.activity;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -83,7 +84,7 @@ public class ForgetCode2Activity extends Activity {
 		
 	}
 	protected void toLogin(String str) {
-		final String url="http://203.0.113.10:8866/xhcb/zhzk.action?opID=setNewPassword&newPassword="+FileManager.MD5(str)+"&uid="+getIntent().getStringExtra("uid");
+		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=setNewPassword&newPassword="+FileManager.MD5(str)+"&uid="+getIntent().getStringExtra("uid");
 		new Thread(new Runnable() {
 			
 			@Override

@@ -1,5 +1,6 @@
 package com.prirovik.framework.ui.activity;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class ForgetCodeActivity extends Activity {
 		});
 	}
 	private void showNext(){
-		final String url="http://203.0.113.10:8866/xhcb/zhzk.action?opID=getBackPassword&loginName="+getIntent().getStringExtra("loggingName")+"&answer="+str_answer+"&appKey="+"APP_KEY_PLACEHOLDER";
+		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=getBackPassword&loginName="+getIntent().getStringExtra("loggingName")+"&answer="+str_answer+"&appKey="+"APP_KEY_PLACEHOLDER";
 		if(!str_answer.equals("")){			
 			new Thread(new Runnable() {
 				

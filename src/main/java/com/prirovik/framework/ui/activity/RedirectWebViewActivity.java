@@ -1,5 +1,6 @@
 package com.prirovik.framework.ui.activity;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import com.prirovik.framework.newuc.HomeActivity;
 import com.prirovik.framework.util.ToastManager;
 import com.prirovik.framework.util.ViewMappingUtil;
 import com.prirovik.framework.util.XHCBApplicationBase;
-import com.pdw.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
 
@@ -128,7 +129,7 @@ public class RedirectWebViewActivity extends BaseActivity implements View.OnClic
                 params.put("opID", "getUrlByMenuId");
                 params.put("menuId", menuId);
                 Request<Result> request = Downloader.getInstance(RedirectWebViewActivity.this).getRequest(
-                        "http://203.0.113.10:8866/xhcb/appComAction.action", params, new TypeToken<Result<String>>() {
+                        CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params, new TypeToken<Result<String>>() {
                         }, new OnNetResponseListener() {
                             public <T> void onSuccess(Parsing parsingType, T arg0) {
                                 if (null != arg0 && ((Result) arg0).isSuccess()) {

@@ -1,5 +1,6 @@
 package com.prirovik.framework.ui.activity;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -161,7 +162,7 @@ public class UserLoginActivity extends com.prirovik.framework.authentication.Bas
 			doLogin();
 			break;
 		case R.id.forgetcode:
-            final String url = "http://203.0.113.10:8866/xhcb/zhzk.action?opID=getBackPasswordInit&loginName="+Uri.encode(txtUserName.getText().toString()) +"&appKey=YOUR_APP_KEY";
+            final String url = CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=getBackPasswordInit&loginName="+Uri.encode(txtUserName.getText().toString()) +"&appKey=YOUR_APP_KEY";
             if(!txtUserName.getText().toString().equals(""))
             {
 			new Thread(new Runnable() {

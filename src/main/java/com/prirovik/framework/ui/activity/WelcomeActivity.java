@@ -1,5 +1,6 @@
 package com.prirovik.framework.ui.activity;
 
+import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -86,7 +87,7 @@ public class WelcomeActivity extends Activity {
 		// With an empty name from the server, nothing is fetched and the stored image is kept.
 		if (TextUtils.isEmpty(imageFileString)) {
 		} else {
-			String smallPicUrl = "http://203.0.113.10:8866/app/"+imageFileString;
+			String smallPicUrl = CommonUrlParams.SERVER_URL + "/app/"+imageFileString;
 			ImageLoader imageLoader = ImageWorkerManager.getInstance(this).getImageLoader();
 			imageLoader.get(smallPicUrl,
 					new ImageLoader.ImageListener() {
