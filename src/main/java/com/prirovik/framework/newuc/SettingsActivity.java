@@ -36,6 +36,7 @@ import com.prirovik.framework.common.UserInfoManager;
 import com.prirovik.framework.ui.activity.BaseActivity;
 import com.prirovik.framework.ui.activity.CommentXmlActivity;
 import com.prirovik.framework.ui.activity.InitActivity_1;
+import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
 import com.prirovik.framework.ui.activity.UserLoginActivity;
 import com.prirovik.framework.util.FileUtil;
 import com.prirovik.framework.util.GlobalConfig;
@@ -240,7 +241,7 @@ public class SettingsActivity extends BaseActivity {
 				findViewById(R.id.app_recommended).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = RedirectWebActivity.getStartIntent(SettingsActivity.this, "应用推荐", CommonUrlParams.SERVER_URL + "/xhcb/appRecommended.jsp");
+						Intent intent = RedirectWebViewActivity.getStartIntent(SettingsActivity.this, "应用推荐", CommonUrlParams.SERVER_URL + "/xhcb/appRecommended.jsp");
 						startActivity(intent);
 					}
 				});
@@ -248,7 +249,7 @@ public class SettingsActivity extends BaseActivity {
 				findViewById(R.id.app_question).setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Intent intent = RedirectWebActivity.getStartIntent(SettingsActivity.this, "常见问题", CommonUrlParams.SERVER_URL + "/xhcb/appQuestion.jsp");
+						Intent intent = RedirectWebViewActivity.getStartIntent(SettingsActivity.this, "常见问题", CommonUrlParams.SERVER_URL + "/xhcb/appQuestion.jsp");
 						startActivity(intent);
 					}
 				});

@@ -1,5 +1,6 @@
 package com.prirovik.framework.newuc;
 
+import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
 import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Intent;
 import android.os.Bundle;
@@ -109,7 +110,7 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 		default:
 			break;
 		}
-		Intent intent = RedirectWebActivity.getStartIntent(getActivity(),
+		Intent intent = RedirectWebViewActivity.getStartIntent(getActivity(),
 				title, urlString);
 		startActivity(intent);
 	}

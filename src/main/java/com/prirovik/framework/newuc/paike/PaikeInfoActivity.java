@@ -146,7 +146,7 @@ public class PaikeInfoActivity extends Activity {
         recommend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = CommonRecommendActivity.getStartIntent(getApplicationContext(), getIntent().getStringExtra(KEY_ID), "21");
+                Intent intent = CommonRecommendActivity.getStartIntent(getApplicationContext(), getIntent().getStringExtra(KEY_ID), "paike");
                 startActivity(intent);
             }
         });
@@ -160,13 +160,13 @@ public class PaikeInfoActivity extends Activity {
             @Override
             public void onClick(final View v) {
                 // Saving a favorite needs the cache key of the page request. It is stored with the
-                // title, type 2 and the id.
+                // title, type 5 (paike) and the id.
                 if (!TextUtils.isEmpty(apiUrl)) {
                     new AsyncTask<Void, Integer, Boolean>() {
                         @Override
                         protected Boolean doInBackground(Void... params) {
                             return DBInstance.getInstance(getApplicationContext()).
-                                    addCollect(new Collect(apiUrl, getIntent().getStringExtra(KEY_TITLE), 2, getIntent().getStringExtra(KEY_ID)));
+                                    addCollect(new Collect(apiUrl, getIntent().getStringExtra(KEY_TITLE), 5, getIntent().getStringExtra(KEY_ID)));
                         }
 
                         @Override
@@ -218,9 +218,8 @@ public class PaikeInfoActivity extends Activity {
         zanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                // This literal is the same string as KEY_ID, so the target activity reads the id
-                // under the key it uses.
-                startActivity(new Intent(PaikeInfoActivity.this, RecommendListActivity.class).putExtra("key_webview_url", getIntent().getStringExtra(KEY_ID)));
+                // The comment list reads the id under "key_id" and, for paike comments, type 2.
+                startActivity(new Intent(PaikeInfoActivity.this, RecommendListActivity.class).putExtra("key_id", getIntent().getStringExtra(KEY_ID)).putExtra("type", "2"));
             }
         });
     }

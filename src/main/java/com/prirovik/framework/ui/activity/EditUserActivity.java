@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prirovik.framework.R;
-import com.prirovik.framework.authentication.BaseActivity;
 import com.prirovik.framework.bean.RegisterUser;
 import com.prirovik.framework.bean.Result;
 import com.prirovik.framework.business.UserReq;

@@ -74,6 +74,10 @@ public class RedirectWebViewActivity extends BaseActivity implements View.OnClic
         return intent;
     }
 
+    public static Intent getStartIntent(Context context, String title, String url) {
+        return getStartIntent(context, title, url, "0");
+    }
+
     private void initTopbar() {
         returnBtn.setImageResource(R.drawable.btn_back);
         returnBtn.setOnClickListener(this);

@@ -36,7 +36,7 @@ import com.prirovik.framework.util.ViewUtil;
 import com.prirovik.framework.util.XHCBApplicationBase;
 
 @ViewMapping(id = R.layout.user_register)
-public class RegisterActivity extends com.prirovik.framework.authentication.BaseActivity implements View.OnClickListener {
+public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 
     @ViewMapping(id = R.id.left_returnBtn)
     private ImageView returnBtn;

@@ -49,7 +49,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 
 @ViewMapping(id = R.layout.user_login)
-public class UserLoginActivity extends com.prirovik.framework.authentication.BaseActivity implements
+public class UserLoginActivity extends BaseActivity implements
 		View.OnClickListener, IWXAPIEventHandler {
 
 	@ViewMapping(id = R.id.left_returnBtn)

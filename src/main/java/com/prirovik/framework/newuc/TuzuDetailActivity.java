@@ -1,6 +1,7 @@
 package com.prirovik.framework.newuc;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -18,6 +19,7 @@ import com.prirovik.framework.R;
 import com.prirovik.framework.bean.Collect;
 import com.prirovik.framework.bean.Result;
 import com.prirovik.framework.bean.TuzuContent;
+import com.prirovik.framework.newuc.paike.PaikeInfoActivity;
 import com.prirovik.framework.bean.TuzuContent.TuzuItem;
 import com.prirovik.framework.common.DBInstance;
 import com.prirovik.framework.common.Downloader;
@@ -44,7 +46,7 @@ import java.util.List;
  *
  */
 @ViewMapping (id = R.layout.common_tuzu_activity)
-public class TuzuActivity extends Activity {
+public class TuzuDetailActivity extends Activity {
     
     // Carries the news id: it is sent as nid and objId and used as the collect key.
     private static final String KEY_ID = "key_webview_url";
@@ -99,6 +101,23 @@ public class TuzuActivity extends Activity {
     private TuzuPagerAdapter mViewPagerAdapter;
     private List<TuzuItem> mImages = new ArrayList<TuzuItem>();
 
+    public static Intent getStartIntent(Context context, String id, String title) {
+        Intent intent = new Intent(context, TuzuDetailActivity.class);
+        intent.putExtra(KEY_ID, id);
+        intent.putExtra(KEY_TITLE, title);
+        return intent;
+    }
+
+    /**
+     * The tag "paike" opens a paike picture set, any other tag a news picture set.
+     */
+    public static Intent getStartIntent(Context context, String id, String title, String tag) {
+        if ("paike".equals(tag)) {
+            return PaikeInfoActivity.getStartIntent(context, id, title);
+        }
+        return getStartIntent(context, id, title);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,7 +153,7 @@ public class TuzuActivity extends Activity {
             
             @Override
             public void onClick(View v) {
-                mController.openShare(TuzuActivity.this, false);
+                mController.openShare(TuzuDetailActivity.this, false);
             }
         });
         
@@ -188,7 +207,7 @@ public class TuzuActivity extends Activity {
                             // The Boolean from doInBackground is unboxed here. Only a true result
                             // shows a toast; a false result gives no feedback.
                             if(result){
-                                ToastManager.getInstance(TuzuActivity.this.getApplicationContext()).makeToast("收藏成功");
+                                ToastManager.getInstance(TuzuDetailActivity.this.getApplicationContext()).makeToast("收藏成功");
                             }
                         }
                         
@@ -238,7 +257,7 @@ public class TuzuActivity extends Activity {
             
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(TuzuActivity.this, RecommendListActivity.class).putExtra(KEY_ID, getIntent().getStringExtra(KEY_ID)));
+                startActivity(new Intent(TuzuDetailActivity.this, RecommendListActivity.class).putExtra("key_id", getIntent().getStringExtra(KEY_ID)));
             }
         });
     }
@@ -317,7 +336,7 @@ public class TuzuActivity extends Activity {
         param.put("nid", getIntent().getStringExtra(KEY_ID));
         param.put("opID", "getNews");
         param.put("appKey", "YOUR_APP_KEY");
-        param.put("deviceId", SharedPreferenceUtil.getStringValueByKey(TuzuActivity.this, GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID));
+        param.put("deviceId", SharedPreferenceUtil.getStringValueByKey(TuzuDetailActivity.this, GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID));
         Request<Result> request = Downloader.getInstance(this).getRequest(Parsing.NEWS_TUZU, param, new TypeToken<Result<TuzuContent>>() {}, new OnNetResponseListener() {
             
             @Override
@@ -338,8 +357,8 @@ public class TuzuActivity extends Activity {
 
             @Override
             public void onFailed(Parsing parsingType, String errorMsg) {
-                ToastManager.getInstance(TuzuActivity.this).makeToast(
-                        TuzuActivity.this.getString(R.string.network_error));
+                ToastManager.getInstance(TuzuDetailActivity.this).makeToast(
+                        TuzuDetailActivity.this.getString(R.string.network_error));
             }
         }, 0);
         

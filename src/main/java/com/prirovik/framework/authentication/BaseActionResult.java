@@ -1,0 +1,4 @@
+package com.prirovik.framework.authentication;
+
+public class BaseActionResult {
+}

@@ -1,0 +1,7 @@
+package com.prirovik.framework.bean;
+
+/**
+ * 推送信息实体类
+ */
+public class PushBut {
+}

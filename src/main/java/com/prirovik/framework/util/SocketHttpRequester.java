@@ -1,0 +1,39 @@
+package com.prirovik.framework.util;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+import java.nio.charset.Charset;
+import java.util.Map;
+
+/**
+ * multipart/form-data 上传：文本参数加文件
+ */
+public class SocketHttpRequester {
+
+	/**
+	 * @return 服务器返回 200 时为 true
+	 */
+	public static boolean post(String url, Map<String, String> params, FormFile[] files) throws Exception {
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Charset.forName("UTF-8"));
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			builder.addTextBody(param.getKey(), String.valueOf(param.getValue()),
+					ContentType.create("text/plain", "UTF-8"));
+		}
+		for (FormFile file : files) {
+			builder.addBinaryBody(file.getPartName(), file.getFile(), ContentType.create(file.getContentType()),
+					file.getFile().getName());
+		}
+		HttpPost post = new HttpPost(url);
+		post.setEntity(builder.build());
+		try (CloseableHttpClient client = HttpClients.createDefault()) {
+			HttpResponse response = client.execute(post);
+			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
+		}
+	}
+}
