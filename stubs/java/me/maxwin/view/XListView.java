@@ -1,20 +1,22 @@
 // Stand-in for maxwin's XListView (PLA variant): a list with "refresh" and "load more" actions.
-// Written from newuc/GOTO_ArtFragment, SuishouPaiFragment and ZhutiPaiFragment. It hosts a
-// single-column android.widget.ListView; there is no pull gesture: the header row ("点击刷新",
-// with the last refresh time) is clicked to refresh, and the footer row ("加载更多", shown only
-// when pull-load is enabled) is clicked to load more.
+// Written from newuc/GOTO_ArtFragment, SuishouPaiFragment and ZhutiPaiFragment. A grid (see
+// PLA_AdapterView) whose adapter is wrapped with two extra cells once a listener is set; there is
+// no pull gesture: the first cell ("点击刷新", with the last refresh time) is clicked to refresh,
+// and the last cell ("加载更多", shown only when pull-load is enabled) is clicked to load more.
+// Without a listener (PYImpressArtFragment uses the same layout as a plain GridView) the adapter
+// shows only its own items.
 package me.maxwin.view;
 
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.database.DataSetObserver;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListAdapter;
-import android.widget.ListView;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.huewu.pla.lib.internal.PLA_AdapterView;
@@ -34,7 +36,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 	private static final String FOOTER_TEXT = "加载更多";
 	private static final String FOOTER_LOADING_TEXT = "正在加载...";
 
-	private ListView mListView;
+	private final RowsAdapter mRows = new RowsAdapter();
 	private TextView mHeaderView;
 	private TextView mFooterView;
 	private IXListViewListener mListener;
@@ -58,15 +60,11 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 		initWithContext(context);
 	}
 
-	/** Builds the inner list with its header and footer rows; later calls do nothing. */
+	/** Builds the header and footer cells; later calls do nothing. */
 	public void initWithContext(Context context) {
-		if (mListView != null) {
+		if (mHeaderView != null) {
 			return;
 		}
-		mListView = new ListView(context);
-		addView(mListView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.MATCH_PARENT));
-
 		mHeaderView = newRowText(context);
 		mHeaderView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -74,8 +72,6 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 				startRefresh();
 			}
 		});
-		mListView.addHeaderView(wrap(context, mHeaderView), null, false);
-
 		mFooterView = newRowText(context);
 		mFooterView.setOnClickListener(new OnClickListener() {
 			@Override
@@ -83,21 +79,20 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 				startLoadMore();
 			}
 		});
-		mFooterView.setVisibility(View.GONE);
-		mListView.addFooterView(wrap(context, mFooterView), null, false);
-
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		super.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				performItemClick(view, position - mListView.getHeaderViewsCount(), id);
+				dispatchItemClick(view, position - mRows.headerCount(), id);
 			}
 		});
 		updateHeader();
 		updateFooter();
 	}
 
+	@Override
 	public void setAdapter(ListAdapter adapter) {
-		mListView.setAdapter(adapter);
+		mRows.setInner(adapter);
+		super.setAdapter(mRows);
 	}
 
 	/** Shows (true) or hides (false) the "加载更多" row. */
@@ -111,6 +106,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 
 	public void setXListViewListener(IXListViewListener listener) {
 		mListener = listener;
+		mRows.notifyDataSetChanged();
 	}
 
 	/** Ends a refresh: the header can be clicked again. */
@@ -170,7 +166,7 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 		if (mFooterView == null) {
 			return;
 		}
-		mFooterView.setVisibility(mPullLoadEnabled ? View.VISIBLE : View.GONE);
+		mRows.notifyDataSetChanged();
 		mFooterView.setText(mLoadingMore ? FOOTER_LOADING_TEXT : FOOTER_TEXT);
 	}
 
@@ -183,12 +179,77 @@ public class XListView extends PLA_AdapterView<ListAdapter> {
 		return text;
 	}
 
-	/** A header/footer row whose height follows the text's visibility (0 when it is GONE). */
-	private static View wrap(Context context, TextView text) {
-		LinearLayout row = new LinearLayout(context);
-		row.setOrientation(LinearLayout.VERTICAL);
-		row.addView(text, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		return row;
+	/** The caller's adapter plus the header and footer cells. */
+	private class RowsAdapter extends BaseAdapter {
+		private ListAdapter mInner;
+		private final DataSetObserver mObserver = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				notifyDataSetChanged();
+			}
+		};
+
+		void setInner(ListAdapter inner) {
+			if (mInner != null) {
+				mInner.unregisterDataSetObserver(mObserver);
+			}
+			mInner = inner;
+			if (inner != null) {
+				inner.registerDataSetObserver(mObserver);
+			}
+			notifyDataSetChanged();
+		}
+
+		int headerCount() {
+			return mListener != null ? 1 : 0;
+		}
+
+		private int innerCount() {
+			return mInner == null ? 0 : mInner.getCount();
+		}
+
+		private boolean hasFooter() {
+			return mListener != null && mPullLoadEnabled;
+		}
+
+		@Override
+		public int getCount() {
+			return headerCount() + innerCount() + (hasFooter() ? 1 : 0);
+		}
+
+		/** The header/footer cell at position, or null for one of the caller's items. */
+		private View extraCell(int position) {
+			if (position < headerCount()) {
+				return mHeaderView;
+			}
+			return position >= headerCount() + innerCount() ? mFooterView : null;
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return extraCell(position) != null ? null : mInner.getItem(position - headerCount());
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return extraCell(position) != null ? -1 : mInner.getItemId(position - headerCount());
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return (mInner == null ? 1 : mInner.getViewTypeCount()) + 1;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return extraCell(position) != null ? IGNORE_ITEM_VIEW_TYPE
+					: mInner.getItemViewType(position - headerCount());
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View cell = extraCell(position);
+			return cell != null ? cell : mInner.getView(position - headerCount(), convertView, parent);
+		}
 	}
 }

@@ -1,15 +1,16 @@
 // Stand-in for PinterestLikeAdapterView's PLA_AdapterView: the base of me.maxwin.view.XListView,
-// kept only for its item-click listener type. Written from the callers in newuc/GOTO_ArtFragment,
-// SuishouPaiFragment and ZhutiPaiFragment. A FrameLayout here (no multi-column layout).
+// kept for its item-click listener type. Written from the callers in newuc/GOTO_ArtFragment,
+// SuishouPaiFragment and ZhutiPaiFragment. A plain GridView here: its columns come from the
+// layout's android:numColumns (no staggered layout).
 package com.huewu.pla.lib.internal;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.FrameLayout;
+import android.widget.GridView;
 
-public abstract class PLA_AdapterView<T extends Adapter> extends FrameLayout {
+public abstract class PLA_AdapterView<T extends Adapter> extends GridView {
 
 	/** Told when an item of the list is clicked; view is the clicked row's view. */
 	public interface OnItemClickListener {
@@ -34,12 +35,10 @@ public abstract class PLA_AdapterView<T extends Adapter> extends FrameLayout {
 		mOnItemClickListener = listener;
 	}
 
-	/** Calls the item-click listener, if any; returns whether there was one. */
-	protected boolean performItemClick(View view, int position, long id) {
-		if (mOnItemClickListener == null) {
-			return false;
+	/** Calls the item-click listener, if any. */
+	protected void dispatchItemClick(View view, int position, long id) {
+		if (mOnItemClickListener != null) {
+			mOnItemClickListener.onItemClick(this, view, position, id);
 		}
-		mOnItemClickListener.onItemClick(this, view, position, id);
-		return true;
 	}
 }
