@@ -95,8 +95,8 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 		params.put("opID","addFeedback");
 		params.put("appKey", "d0265");
 		params.put("uid", uid+"");
-		params.put("title", str_content);
-		params.put("content", str_title);
+		params.put("title", str_title);
+		params.put("content", str_content);
 		String mDeviceId = SharedPreferenceUtil.getStringValueByKey(this,
 				GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
 		params.put("deviceId", mDeviceId);

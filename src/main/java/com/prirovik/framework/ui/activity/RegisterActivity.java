@@ -256,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String getAppVersion() throws Exception {
-        PackageInfo packageInfo = this.getPackageManager().getPackageInfo("com.xhcb.framework", 0);
+        PackageInfo packageInfo = this.getPackageManager().getPackageInfo(getPackageName(), 0);
         String versionName = packageInfo.versionName;
         return versionName;
 

@@ -216,10 +216,9 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private String getAppVersion() throws Exception {
-		// Reads the version of package "com.xhcb.framework". If that package is not installed, the
-		// lookup throws, and the exception propagates to onCreate's catch.
+		// Reads this app's own version.
 		PackageInfo packageInfo = this.getPackageManager().getPackageInfo(
-				"com.xhcb.framework", 0);
+				getPackageName(), 0);
 		String versionName = packageInfo.versionName;
 		return versionName;
 	}
