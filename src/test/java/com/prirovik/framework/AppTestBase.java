@@ -15,6 +15,10 @@ import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.CommonUrlParams;
 import com.prirovik.framework.common.Downloader;
 import com.prirovik.framework.common.ImageWorkerManager;
+import com.prirovik.framework.newuc.HomeActivity;
+import com.prirovik.framework.util.FileManager;
+import com.prirovik.framework.util.GlobalConfig;
+import com.prirovik.framework.util.SharedPreferenceUtil;
 import com.prirovik.framework.util.ToastManager;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +90,19 @@ public abstract class AppTestBase {
 			Thread.sleep(25);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Logs in through the app's own request, as the login screen does. */
+	protected void login(String loginName, String password) {
+		assertNotNull(UserReq.getInstance().login(loginName, FileManager.MD5(password)));
+	}
+
+	/** The home screen of a device that has seen the guide, once its feed has loaded. */
+	protected HomeActivity launchHome() throws Exception {
+		SharedPreferenceUtil.saveValue(app(), GlobalConfig.FILE_SYSTEM, GlobalConfig.KEY_HASINIT, "1");
+		final HomeActivity home = launch(HomeActivity.class);
+		waitFor(() -> home.findViewById(R.id.mainpagelist).getVisibility() == View.VISIBLE);
+		return home;
 	}
 
 	protected <T extends Activity> T launch(Class<T> cls, Intent intent) {
