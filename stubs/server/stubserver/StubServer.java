@@ -629,7 +629,8 @@ public class StubServer {
 			String img = str(d, "homeImg", "");
 			int semi = img.indexOf(';');
 			// the app prefixes the whole value and uses the part after ';' as is: make that part absolute
-			img = semi < 0 ? img : img.substring(0, semi + 1) + xhcb(r, img.substring(semi + 1));
+			// a photo row shows one image (homeImg whole): send the first of the stored photos
+			img = semi < 0 ? img.split(",")[0] : img.substring(0, semi + 1) + xhcb(r, img.substring(semi + 1));
 			return jo("id", num(d, "id"), "type", num(d, "type"), "title", str(d, "title", ""), "content", str(d, "content", ""),
 					"homeImg", img, "createTime", str(d, "createTime", ""));
 		}));

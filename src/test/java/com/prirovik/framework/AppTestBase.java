@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.CommonUrlParams;
+import com.prirovik.framework.common.DBInstance;
 import com.prirovik.framework.common.Downloader;
 import com.prirovik.framework.common.ImageWorkerManager;
 import com.prirovik.framework.newuc.HomeActivity;
@@ -36,6 +38,8 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -53,8 +57,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// The application's start-up request (the push flag) goes first; it shares the app's one
+		// HTTP connection with the requests a test makes.
+		drainTasks();
 		for (Class<?> cls : new Class<?>[] { ToastManager.class, Downloader.class, ImageWorkerManager.class,
-				UserReq.class }) {
+				UserReq.class, DBInstance.class }) {
 			for (Field field : cls.getDeclaredFields()) {
 				if (field.getType() == cls && java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
 					field.setAccessible(true);
@@ -90,6 +97,13 @@ public abstract class AppTestBase {
 			Thread.sleep(25);
 		}
 		fail("condition not met in time");
+	}
+
+	/** Waits until the AsyncTasks queued so far have run (they run one at a time). */
+	protected void drainTasks() throws Exception {
+		FutureTask<Void> marker = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(marker);
+		marker.get(20, TimeUnit.SECONDS);
 	}
 
 	/** Logs in through the app's own request, as the login screen does. */

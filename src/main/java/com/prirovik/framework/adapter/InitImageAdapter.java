@@ -13,7 +13,7 @@ import com.prirovik.framework.dto.ImgDto;
 import java.util.List;
 
 /**
- * Adapter over ImgDto items in which getView returns convertView unchanged.
+ * Adapter over ImgDto items, one text row per item.
  */
 public class InitImageAdapter extends BaseAdapter {
 	private List<ImgDto> list;
@@ -49,7 +49,17 @@ public class InitImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Returns null for a fresh row, because no layout is inflated here.
+		// A fresh row is a TextView showing the item's description, kept in a CacheView.
+		CacheView cache;
+		if (convertView == null) {
+			cache = new CacheView();
+			cache.init_image_txtview = new TextView(mContext);
+			convertView = cache.init_image_txtview;
+			convertView.setTag(cache);
+		} else {
+			cache = (CacheView) convertView.getTag();
+		}
+		cache.init_image_txtview.setText(list.get(position).getDes());
 		return convertView;
 	}
 

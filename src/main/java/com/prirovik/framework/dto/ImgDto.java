@@ -11,6 +11,10 @@ public class ImgDto {
 	@SerializedName("des")
 	private String des;
 
+	public String getDes() {
+		return des;
+	}
+
 	public void setDes(String des) {
 		this.des = des;
 	}

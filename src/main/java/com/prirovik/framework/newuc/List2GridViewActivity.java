@@ -109,6 +109,7 @@ public class List2GridViewActivity extends BaseActivity implements
 						}, new OnNetResponseListener() {
 							public <T> void onSuccess(Parsing parsingType,
 									T result) {
+								hideLoading();
 								Result<NewsDataContent> rs = (Result<NewsDataContent>) result;
 								NewsDataContent newsDataContent = (NewsDataContent) rs.getData();
 
@@ -125,6 +126,7 @@ public class List2GridViewActivity extends BaseActivity implements
 							@Override
 							public void onFailed(Parsing parsingType,
 									String errorMsg) {
+								hideLoading();
 								// A failed request steps currentPage back so the same page is
 								// asked for again. It never goes below 0.
 								if (currentPage>0) {

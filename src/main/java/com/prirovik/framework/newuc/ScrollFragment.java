@@ -65,7 +65,8 @@ public abstract class ScrollFragment extends Fragment {
 		rightEdge = 0;
 		// The margin runs from leftEdge (hidden) to rightEdge = 0 (fully shown).
 		leftViewParams.leftMargin = isBeginAtLeft() ? rightEdge : leftEdge;
-		isLeftViewVisible = isBeginAtLeft();
+		// Read from the margin just set: isBeginAtLeft may answer only once (MenuLeftFragment).
+		isLeftViewVisible = leftViewParams.leftMargin == rightEdge;
 	}
 
 	private void initRightViewValues() {

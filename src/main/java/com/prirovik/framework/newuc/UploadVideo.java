@@ -4,7 +4,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -30,7 +30,9 @@ public class UploadVideo {
 		builder.addBinaryBody(fileField, file, ContentType.APPLICATION_OCTET_STREAM, file.getName());
 		HttpPost post = new HttpPost(url);
 		post.setEntity(builder.build());
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
+		// The plain client, as util.HttpClientUtil uses: HttpClients.createDefault() builds an SSL
+		// factory that fails against the platform's own older org.apache.http classes.
+		try (CloseableHttpClient client = new DefaultHttpClient()) {
 			return EntityUtils.toString(client.execute(post).getEntity(), "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -87,12 +87,15 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 
 	Integer uid;
 
+	// Looked up once on the main thread: requestLocationUpdates needs a Looper, which the save task's thread lacks.
+	private Location location;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		ViewMappingUtil.mapView(this, this);
-		getLocation();
+		location = getLocation();
 		initTopbar();
 
 		main_page_doregister.setOnClickListener(this);
@@ -235,8 +238,8 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		else
 			user.setMobile(String.valueOf(reg_mobile.getText()));
 
-		user.setLongitude(getLocation() == null ? "" : getLocation().getLongitude() + "");
-		user.setLatitude(getLocation() == null ? "" : getLocation().getLatitude() + "");
+		user.setLongitude(location == null ? "" : location.getLongitude() + "");
+		user.setLatitude(location == null ? "" : location.getLatitude() + "");
 
 		user.setAppId("d0265");
 		user.setBundleId("com.prirovik.framework");

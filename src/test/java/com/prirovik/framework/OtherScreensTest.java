@@ -1,0 +1,277 @@
+package com.prirovik.framework;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prirovik.framework.common.CommonUrlParams;
+import com.prirovik.framework.newuc.CommonVoteActivity;
+import com.prirovik.framework.newuc.HomeActivity;
+import com.prirovik.framework.newuc.List2GridViewActivity;
+import com.prirovik.framework.newuc.PaiKeFragment;
+import com.prirovik.framework.newuc.VideoFragment;
+import com.prirovik.framework.newuc.VideoPlayActivity;
+import com.prirovik.framework.newuc.VideoUploadActivity;
+import com.prirovik.framework.newuc.VoteFragment;
+import com.prirovik.framework.newuc.paike.PaikeInfoActivity;
+import com.prirovik.framework.newuc.paike.PaikeUploadActivity;
+import com.prirovik.framework.ui.activity.Init1Activity;
+import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens nothing in the app's menus reaches, started as their own start intents do (issue 11). */
+public class OtherScreensTest extends AppTestBase {
+
+	@Test
+	@Config(qualifiers = "h3000dp")
+	public void paikeListPagesAndOpensAWork() throws Exception {
+		// Ten newer award works fill the first page, so the seed's 311 and 312 come on page 2.
+		for (int i = 1; i <= 10; i++) {
+			db().getAsJsonArray("makings").add(making(String.valueOf(400 + i), 21, true, "新作" + i));
+		}
+		HomeActivity home = host(PaiKeFragment.class);
+		waitFor(() -> findText(home, "新作10") != null && findText(home, "随手拍：街角花开") != null);
+		View ranking = (View) rowOf(findText(home, "新作10")).getParent();
+		assertNull(findText(ranking, "获奖作品：潼湖晨雾"));
+
+		findText(ranking, "加载更多").performClick();
+		waitFor(() -> findText(ranking, "获奖作品：潼湖晨雾") != null);
+		findText(ranking, "点击刷新").performClick();
+		waitFor(() -> findText(ranking, "获奖作品：潼湖晨雾") == null && findText(ranking, "新作10") != null);
+
+		clickRow(findText(ranking, "新作10"));
+		Intent open = nextStarted(home);
+		assertEquals(PaikeInfoActivity.class.getName(), open.getComponent().getClassName());
+		Activity info = launch(open);
+		waitFor(() -> texts(info).contains("新作10") && texts(info).stream().anyMatch(t -> t.startsWith("新作10的内容")));
+	}
+
+	@Test
+	public void paikePhotoPickedFromTheAlbumIsUploaded() throws Exception {
+		login("zhangsan", "123456");
+		Robolectric.setupContentProvider(Album.class, "media");
+		HomeActivity home = host(PaiKeFragment.class);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+		pager.setCurrentItem(1);
+		waitFor(() -> findText(pager, "随手拍：街角花开") != null);
+		findText(pager, "随手拍").performClick();
+		ShadowLooper.idleMainLooper();
+		clickRow(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
+
+		// The album answers with the picked image, whose file the media store knows.
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = new File(app().getCacheDir(), "IMG_0007.png");
+		Files.copy(Paths.get("stubs/server/images/paike/2.png"), photo.toPath());
+		Album.path = photo.getPath();
+		shadowOf(home).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+
+		Activity upload = launch(nextStarted(home));
+		assertTrue(upload instanceof PaikeUploadActivity);
+		((EditText) upload.findViewById(R.id.publish_post_title)).setText("街头一角");
+		((EditText) upload.findViewById(R.id.publish_post_message)).setText("路过拍到的");
+		upload.findViewById(R.id.publishBtn).performClick();
+		waitFor(upload::isFinishing);
+
+		JsonObject stored = db().getAsJsonArray("uploads").get(0).getAsJsonObject();
+		assertEquals("IMG_0007.png", stored.get("name").getAsString());
+		assertEquals(photo.length(), stored.get("size").getAsLong());
+	}
+
+	@Test
+	public void uploadedVideoIsPublishedAndListed() throws Exception {
+		login("zhangsan", "123456");
+		VideoUploadActivity upload = publishVideo(videoFile(), "我的视频");
+		waitForToast("发布成功");
+		assertTrue(upload.isFinishing());
+
+		JsonObject made = last(db().getAsJsonArray("makings"));
+		assertEquals("我的视频", made.get("title").getAsString());
+		assertEquals(20, made.get("menuId").getAsInt());
+		assertEquals(1, made.get("uid").getAsInt());
+		assertEquals(last(db().getAsJsonArray("uploads")).get("path").getAsString(), made.get("videoUrl").getAsString());
+
+		HomeActivity home = host(VideoFragment.class);
+		waitFor(() -> findText(home, "我的视频") != null && findText(home, "拍客视频：龙舟训练") != null);
+		clickRow(findText(home, "我的视频"));
+		Intent play = nextStarted(home);
+		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+	}
+
+	@Test
+	public void videoWhoseFileIsGoneIsNotPublished() throws Exception {
+		login("zhangsan", "123456");
+		int before = db().getAsJsonArray("makings").size();
+		File gone = videoFile();
+		gone.delete();
+		VideoUploadActivity upload = publishVideo(gone, "丢失的视频");
+		waitForToast("发布失败，请重试！");
+		assertFalse(upload.isFinishing());
+		assertEquals(before, db().getAsJsonArray("makings").size());
+		assertEquals(0, db().getAsJsonArray("uploads").size());
+	}
+
+	@Test
+	@Config(qualifiers = "h1200dp")
+	public void voteListShowsEachVotesStateAndOpensOnlyOpenOnes() throws Exception {
+		Activity votes = launch(CommonVoteActivity.getStartIntent(app()));
+		waitFor(() -> findText(votes, "未来城市金点子征集（未开始）") != null);
+		assertEquals("进行中", stateOf(votes, "仲恺十大新闻评选"));
+		assertEquals("已结束", stateOf(votes, "最美社区评选（已结束）"));
+		assertEquals("未开始", stateOf(votes, "未来城市金点子征集（未开始）"));
+
+		rowOf(findText(votes, "最美社区评选（已结束）")).performClick();
+		waitForToast("此投票已结束！");
+		rowOf(findText(votes, "未来城市金点子征集（未开始）")).performClick();
+		waitForToast("此投票未开始！");
+		assertNull(shadowOf(votes).getNextStartedActivity());
+
+		rowOf(findText(votes, "仲恺十大新闻评选")).performClick();
+		Intent page = nextStarted(votes);
+		assertEquals(RedirectWebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(CommonUrlParams.SERVER_URL + "/xhcb/appQuestion.jsp", page.getStringExtra("key_url"));
+	}
+
+	@Test
+	public void readingTabsListTheirBooks() throws Exception {
+		HomeActivity home = host(VoteFragment.class);
+		waitFor(() -> findText(home, "新书推荐：《东江往事》") != null);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(2);
+		waitFor(() -> findText(home, "书评：读《客家源流》") != null);
+	}
+
+	@Test
+	public void oldGuideAndPictureGridShowTheirItems() throws Exception {
+		Activity guide = launch(Init1Activity.class);
+		ShadowLooper.idleMainLooper();
+		assertTrue(texts(guide).contains("1新消息"));
+		Activity grid = launch(List2GridViewActivity.getStartIntent(app(), "235", "组图"));
+		waitFor(() -> findText(grid, "组图：东江夜色") != null);
+		assertNull(findText(grid, "正在加载…"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	/** The fragment in HomeActivity's content, as HomeActivity puts its pages there. */
+	private HomeActivity host(Class<? extends Fragment> cls) throws Exception {
+		HomeActivity home = launchHome();
+		home.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.home_content, Fragment.instantiate(home, cls.getName())).commit();
+		ShadowLooper.idleMainLooper();
+		return home;
+	}
+
+	private static JsonObject making(String id, int menuId, boolean award, String title) {
+		JsonObject m = new JsonObject();
+		m.addProperty("id", id);
+		m.addProperty("menuId", menuId);
+		m.addProperty("isAward", award);
+		m.addProperty("title", title);
+		m.addProperty("content", "<p>" + title + "的内容</p>");
+		m.addProperty("uid", 1);
+		return m;
+	}
+
+	private static JsonObject last(com.google.gson.JsonArray array) {
+		return array.get(array.size() - 1).getAsJsonObject();
+	}
+
+	private File videoFile() throws Exception {
+		File file = new File(app().getCacheDir(), "clip.mp4");
+		Files.write(file.toPath(), new byte[] { 0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2' });
+		return file;
+	}
+
+	private VideoUploadActivity publishVideo(File file, String title) {
+		VideoUploadActivity upload = launch(VideoUploadActivity.class,
+				VideoUploadActivity.getLaunchIntent(app(), file.getPath()));
+		((EditText) upload.findViewById(R.id.publish_post_title)).setText(title);
+		((EditText) upload.findViewById(R.id.publish_post_message)).setText("内容");
+		upload.findViewById(R.id.publishBtn).performClick();
+		return upload;
+	}
+
+	/** The device's media store as the album uses it: the picked image's file is in "_data". */
+	public static class Album extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_data" });
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The row (a direct child of a list or grid) that holds the view. */
+	private static View rowOf(View view) {
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** Clicks the list or grid item that holds the view, as a tap on it does. */
+	private static void clickRow(View view) {
+		View row = rowOf(view);
+		AdapterView<?> list = (AdapterView<?>) row.getParent();
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+	}
+
+	private static String stateOf(Activity votes, String title) {
+		return ((TextView) rowOf(findText(votes, title)).findViewById(R.id.vote_progress)).getText().toString();
+	}
+}
