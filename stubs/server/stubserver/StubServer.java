@@ -127,6 +127,9 @@ public class StubServer {
 			reply = text(500, "error: " + e);
 		}
 		ex.getResponseHeaders().set("Content-Type", reply.type());
+		// No kept-alive connections: tests restart the server on the same port, and a client must
+		// not reuse a connection to the stopped one.
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(reply.code(), reply.body().length == 0 ? -1 : reply.body().length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(reply.body());
@@ -494,10 +497,11 @@ public class StubServer {
 		return topic == null ? fail("专题不存在") : ok(topicJson(topic));
 	}
 
-	/** News detail in both shapes the app reads (TuzuContent and VideoNews); a tip-off id works too. */
+	/** News detail in both shapes the app reads (TuzuContent and VideoNews); a topic or tip-off id works too. */
 	private Reply getNews(Req r) {
 		String nid = r.p("nid");
 		JsonObject n = findById("news", nid);
+		if (n == null) n = findById("topics", nid); // a topic's header opens as an article
 		JsonArray pictures = new JsonArray();
 		String content, video;
 		if (n != null) {
@@ -514,6 +518,7 @@ public class StubServer {
 			int semi = img.indexOf(';');
 			pictures.addAll(split(semi < 0 ? img : img.substring(0, semi), ","));
 			video = semi < 0 ? "" : img.substring(semi + 1);
+			for (JsonElement p : pictures) content += "<img src=\"" + xhcb(r, p.getAsString()) + "\">";
 		}
 		return ok(jo("id", num(n, "id"), "title", str(n, "title", ""), "type", num(n, "type"), "createTime", str(n, "createTime", ""),
 				"content", content, "tuzuItems", tuzuItems(pictures, r), "videoUrl", video.isEmpty() ? null : xhcb(r, video)));

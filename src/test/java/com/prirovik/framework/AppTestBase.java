@@ -87,10 +87,13 @@ public abstract class AppTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Runs the main looper until the condition holds, while network and worker threads answer. */
+	/**
+	 * Runs the main looper until the condition holds, while network and worker threads answer; the
+	 * clock moves on a little each round, so delayed posts (such as Volley's batched images) run.
+	 */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 400; i++) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			if (condition.call()) {
 				return;
 			}

@@ -6,7 +6,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.nio.charset.Charset;
 import java.util.Map;
@@ -31,7 +31,8 @@ public class SocketHttpRequester {
 		}
 		HttpPost post = new HttpPost(url);
 		post.setEntity(builder.build());
-		try (CloseableHttpClient client = HttpClients.createDefault()) {
+		// The plain client, as util.HttpClientUtil uses.
+		try (CloseableHttpClient client = new DefaultHttpClient()) {
 			HttpResponse response = client.execute(post);
 			return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 		}
