@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prirovik.framework.business.UserReq;
+import com.prirovik.framework.common.CommonUrlParams;
 import com.prirovik.framework.newuc.HomeActivity;
 import com.prirovik.framework.ui.activity.RegisterActivity;
 import com.prirovik.framework.util.FileManager;
+import com.prirovik.framework.util.HttpClientUtil;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,6 +51,8 @@ public class AccountTest extends AppTestBase {
 		assertEquals("立即登录", header(home));
 		Intent started = tap(home, R.id.txt_getpwd1);
 		Activity login = launch(started);
+		// An error answer (here a weather index the server lacks) must not hold the shared connection.
+		assertTrue(HttpClientUtil.getInstance().doGet(CommonUrlParams.SERVER_URL + "/data/weather?areaid=0").contains("404"));
 		logIn(login, "zhangsan", "123456");
 		waitFor(login::isFinishing);
 		assertEquals("登录成功！", latestToast());
@@ -110,7 +114,8 @@ public class AccountTest extends AppTestBase {
 		Activity login = launch(tap(launchHome(), R.id.txt_getpwd1));
 		Activity question = askQuestion(login, "zhangsan");
 		assertTrue(texts(question).contains("问题：我的家乡在哪里？"));
-		type(question, R.id.et_answer, "huizhou");
+		user("zhangsan").addProperty("answer", "Green Park"); // an answer with a space
+		type(question, R.id.et_answer, "Green Park");
 		Activity reset = launch(tap(question, R.id.bt_next));
 		type(reset, R.id.et_code1, "newpass");
 		type(reset, R.id.et_code2, "newpass");

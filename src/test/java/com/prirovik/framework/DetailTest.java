@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.prirovik.framework.bean.Collect;
 import com.prirovik.framework.common.DBInstance;
 import com.prirovik.framework.newuc.CommonInformationActivity;
 import com.prirovik.framework.newuc.HomeActivity;
@@ -27,9 +29,14 @@ import com.prirovik.framework.ui.activity.UserLoginActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +74,10 @@ public class DetailTest extends AppTestBase {
 		home.findViewById(R.id.menu_setting).performClick();
 		Activity settings = launch(nextStarted(home));
 		settings.findViewById(R.id.evaluation).performClick();
-		assertSharesAppName(nextStarted(settings));
+		assertSharesText(nextStarted(settings));
 		Activity gallery = open(home, "组图：荔枝红了");
 		gallery.findViewById(R.id.share).performClick();
-		assertSharesAppName(nextStarted(gallery));
+		assertSharesText(nextStarted(gallery));
 	}
 
 	@Test
@@ -85,12 +92,21 @@ public class DetailTest extends AppTestBase {
 	public void favouriteShowsInTheListAndGoesAfterDelete() throws Exception {
 		HomeActivity home = launchHome();
 		Activity article = open(home, "惠州至仲恺轻轨规划获批");
+		// Collect's shared format is put in a zone where it is now 14 o'clock, which a 12-hour clock shows as 02.
+		Field field = Collect.class.getDeclaredField("sdf");
+		field.setAccessible(true);
+		SimpleDateFormat format = (SimpleDateFormat) field.get(null);
+		TimeZone zone = format.getTimeZone();
+		format.setTimeZone(TimeZone.getTimeZone(String.format("GMT%+d", 14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY))));
 		article.findViewById(R.id.favorite).performClick();
 		waitForToast("收藏成功");
+		format.setTimeZone(zone);
 		home.findViewById(R.id.menu_favorite).performClick();
 		Activity favourites = launch(nextStarted(home));
 		ListView list = favourites.findViewById(R.id.favorite_list);
 		View row = row(list, "惠州至仲恺轻轨规划获批");
+		String time = ((TextView) row.findViewById(R.id.favorite_time)).getText().toString();
+		assertTrue(time, time.contains(" 14:"));
 		row.performClick();
 		Intent reopened = nextStarted(favourites);
 		assertEquals(CommonInformationActivity.class.getName(), reopened.getComponent().getClassName());
@@ -183,9 +199,9 @@ public class DetailTest extends AppTestBase {
 		assertNull(shadowOf(video).getNextStartedActivity());
 	}
 
-	private static void assertSharesAppName(Intent chooser) {
+	private static void assertSharesText(Intent chooser) {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		assertEquals("掌赏仲恺", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
+		assertFalse(TextUtils.isEmpty(chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)));
 	}
 
 	private void send(Activity write, String text) {

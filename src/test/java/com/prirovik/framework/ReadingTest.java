@@ -172,6 +172,8 @@ public class ReadingTest extends AppTestBase {
 		Activity group = launch(nextStarted(home));
 		waitFor(() -> findText(group, "创文：文明交通劝导行动") != null);
 		assertTrue(texts(group).toString().contains("全民参与创建全国文明城市。"));
+		click(listOf(findText(group, "创文：文明交通劝导行动")), "创文：文明交通劝导行动");
+		assertEquals(CommonInformationActivity.class.getName(), nextStarted(group).getComponent().getClassName());
 
 		click(listOf(findText(home, "仲恺高新区十周年")), "仲恺高新区十周年");
 		Activity special = launch(nextStarted(home));

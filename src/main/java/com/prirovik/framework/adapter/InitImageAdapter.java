@@ -30,9 +30,7 @@ public class InitImageAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		Log.e("DEBUG", "getCount");
-		// One item fewer than the list holds is reported, so the last element is never shown; an
-		// empty list gives -1.
-		return list.size() - 1;
+		return list.size();
 	}
 
 	@Override

@@ -24,10 +24,9 @@ public class Collect {
 	@DatabaseField(columnName="newsId")
 	private String newsId;
 	/**
-	 * "hh" is a 12-hour clock with no AM/PM marker, so 14:05 is stored as 02:05. SimpleDateFormat
-	 * is not thread-safe and this instance is shared.
+	 * SimpleDateFormat is not thread-safe and this instance is shared.
 	 */
-	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+	private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	public Collect() {}
 

@@ -110,6 +110,7 @@ public class VideoFragment extends CommonContentFragment{
 				// tag each row with its PaikeItem, or getStartIntent receives a null item.
 				PaikeItem item = (PaikeItem) view.getTag();
 				Intent it = VideoPlayActivity.getStartIntent(getActivity(), item.getId());
+				it.putExtra("key_menuid", "20");
 				startActivity(it);
 			}
 		});

@@ -80,8 +80,6 @@ public class VideoPlayActivity extends Activity{
 		mPreview = (SurfaceView) findViewById(R.id.surface);
 		curMenuid = getIntent().getStringExtra(KEY_MENUID);
 		// Menu "20" items are resolved through getMaking, and all others through getNews.
-		// getStartIntent never sets KEY_MENUID, so intents built by it always take
-		// getPlayUrlNormal.
 		if ("20".equals(curMenuid)) {
 			getPlayUrl();
 		}else {

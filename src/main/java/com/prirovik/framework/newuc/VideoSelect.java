@@ -143,11 +143,6 @@ public class VideoSelect {
 		}else {
 			((Activity)mContext).startActivityForResult(albumIntent, REQUEST_CODE_LAUNCHALBUM);
 		}
-		if (fragment != null) {
-			fragment.startActivityForResult(albumIntent, REQUEST_CODE_LAUNCHALBUM);
-		}else {
-			((Activity)mContext).startActivityForResult(albumIntent, REQUEST_CODE_LAUNCHALBUM);
-		}
 	}
 	
 	private String createImagePath(){

@@ -162,6 +162,7 @@ public class HttpClientUtil {
 						HTTP.UTF_8);
 
 			} else {
+				httpResponse.getEntity().consumeContent();
 				strResult = "Error Response: "
 						+ httpResponse.getStatusLine().toString();
 			}

@@ -3,6 +3,7 @@ package com.prirovik.framework.ui.activity;
 import com.prirovik.framework.common.CommonUrlParams;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ public class ForgetCodeActivity extends Activity {
 		});
 	}
 	private void showNext(){
-		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=getBackPassword&loginName="+getIntent().getStringExtra("loggingName")+"&answer="+str_answer+"&appKey="+"APP_KEY_PLACEHOLDER";
+		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=getBackPassword&loginName="+Uri.encode(getIntent().getStringExtra("loggingName"))+"&answer="+Uri.encode(str_answer)+"&appKey="+"APP_KEY_PLACEHOLDER";
 		if(!str_answer.equals("")){			
 			new Thread(new Runnable() {
 				
