@@ -4,7 +4,7 @@
  * small store in memory, loaded at start from stub-data.json (on the test classpath), and changes it
  * as the app writes. Images come from the images/ resource folder plus the files uploaded at run time.
  *
- * Paths: /xhcb/appComAction.action, /xhcb/zhzk.action and /service/app.action (one dispatcher on
+ * Paths: /xhcb/appComAction.action, /xhcb/zhzk.action, /service/app.action and /xhcb/ (one dispatcher on
  * opID), /xhcb/<file> and /app/<file> (stored files), /xhcb/*.jsp pages, /data/... weather.
  */
 package stubserver;
@@ -278,6 +278,7 @@ public class StubServer {
 		case "/xhcb/appComAction.action":
 		case "/xhcb/zhzk.action":
 		case "/service/app.action":
+		case "/xhcb/": // the paike upload posts its addMaking form here
 			return dispatch(req);
 		case "/xhcb/commentXml.jsp": return commentPage(req);
 		case "/xhcb/appRecommended.jsp": return page("appRecommended");
@@ -489,7 +490,12 @@ public class StubServer {
 		}
 		JsonArray top = new JsonArray();
 		top.add(topicJson(topic));
-		return ok(newsData(top, page(members, r.page(), n -> newsJson(n, r))));
+		// members go out as plain news (topicId 0), so a tap opens the article, not the topic again
+		return ok(newsData(top, page(members, r.page(), n -> {
+			JsonObject o = newsJson(n, r);
+			o.addProperty("topicId", 0);
+			return o;
+		})));
 	}
 
 	private Reply specialDetails(Req r) {
@@ -580,7 +586,7 @@ public class StubServer {
 	/** Serves the part's bytes at path and records it in uploads (id = its position, from 1); returns the record. */
 	private JsonObject storeUpload(Part p, String path, String uid) {
 		JsonArray uploads = arr("uploads");
-		String type = p.type.equals("application/octet-stream") ? typeOf(path) : p.type;
+		String type = p.type.equals("application/octet-stream") || p.type.endsWith("/*") ? typeOf(path) : p.type;
 		files.put(path, new StoredFile(p.data, type));
 		JsonObject rec = jo("id", uploads.size() + 1, "path", path, "name", p.filename, "contentType", type,
 				"size", p.data.length, "uid", uid, "video", isVideo(p));
@@ -615,6 +621,7 @@ public class StubServer {
 				pictures.add(str(up, "path", ""));
 			}
 		}
+		for (Part p : r.files) pictures.add(str(storeUpload(p, uploadPath(p), r.p("uid")), "path", "")); // sent in the same body
 		String id = String.valueOf(nextId("makings"));
 		JsonObject m = jo("id", id, "menuId", toInt(r.p("menuId"), 20), "isAward", false, "title", r.p("title"),
 				"content", "<p>" + esc(r.p("content")) + "</p>", "uid", toInt(r.p("uid"), 0), "pictures", pictures, "width", 300,

@@ -6,12 +6,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,6 +30,7 @@ import com.prirovik.framework.newuc.paike.PaikeInfoActivity;
 import com.prirovik.framework.newuc.paike.PaikeUploadActivity;
 import com.prirovik.framework.ui.activity.Init1Activity;
 import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
+import com.prirovik.framework.ui.activity.UserLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,8 +77,8 @@ public class OtherScreensTest extends AppTestBase {
 	}
 
 	@Test
-	public void paikePhotoPickedFromTheAlbumIsUploaded() throws Exception {
-		login("zhangsan", "123456");
+	public void paikePhotoIsPublishedOnlyWhenLoggedInThenListed() throws Exception {
+		useWifi();
 		Robolectric.setupContentProvider(Album.class, "media");
 		HomeActivity home = host(PaiKeFragment.class);
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
@@ -98,11 +102,33 @@ public class OtherScreensTest extends AppTestBase {
 		((EditText) upload.findViewById(R.id.publish_post_title)).setText("街头一角");
 		((EditText) upload.findViewById(R.id.publish_post_message)).setText("路过拍到的");
 		upload.findViewById(R.id.publishBtn).performClick();
-		waitFor(upload::isFinishing);
+		assertEquals(UserLoginActivity.class.getName(), nextStarted(upload).getComponent().getClassName());
+		assertEquals(0, db().getAsJsonArray("uploads").size());
 
+		login("zhangsan", "123456");
+		upload.findViewById(R.id.publishBtn).performClick();
+		waitForToast("成功");
+		JsonObject made = last(db().getAsJsonArray("makings"));
+		assertEquals("街头一角", made.get("title").getAsString());
+		assertEquals("<p>路过拍到的</p>", made.get("content").getAsString());
+		assertEquals(21, made.get("menuId").getAsInt());
+		assertEquals(1, made.get("uid").getAsInt());
 		JsonObject stored = db().getAsJsonArray("uploads").get(0).getAsJsonObject();
 		assertEquals("IMG_0007.png", stored.get("name").getAsString());
 		assertEquals(photo.length(), stored.get("size").getAsLong());
+		assertEquals(stored.get("path"), made.getAsJsonArray("pictures").get(0));
+
+		View latest = (View) rowOf(findText(pager, "随手拍：街角花开")).getParent();
+		findText(latest, "点击刷新").performClick();
+		waitFor(() -> findText(latest, "街头一角") != null);
+		clickRow(findText(latest, "街头一角"));
+		Activity info = launch(nextStarted(home));
+		assertTrue(info instanceof PaikeInfoActivity);
+		ViewPager photos = info.findViewById(R.id.tuzu_viewpager);
+		waitFor(() -> texts(info).stream().anyMatch(t -> t.startsWith("路过拍到的")) && photos.getChildCount() > 0
+				&& ((ImageView) photos.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 300);
+		assertTrue(texts(info).contains("街头一角"));
 	}
 
 	@Test
@@ -123,6 +149,16 @@ public class OtherScreensTest extends AppTestBase {
 		clickRow(findText(home, "我的视频"));
 		Intent play = nextStarted(home);
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+		Activity player = launch(play);
+		String address = nextStarted(player).getDataString();
+		assertTrue(address, address.endsWith("/" + made.get("videoUrl").getAsString()));
+
+		// The video menu opens one picker.
+		home.findViewById(R.id.videoMenuBtn).performClick();
+		ShadowLooper.idleMainLooper();
+		clickRow(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从本地文件"));
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
@@ -171,7 +207,7 @@ public class OtherScreensTest extends AppTestBase {
 	public void oldGuideAndPictureGridShowTheirItems() throws Exception {
 		Activity guide = launch(Init1Activity.class);
 		ShadowLooper.idleMainLooper();
-		assertTrue(texts(guide).contains("1新消息"));
+		assertTrue(texts(guide).containsAll(Arrays.asList("1新消息", "2新消息", "3新消息")));
 		Activity grid = launch(List2GridViewActivity.getStartIntent(app(), "235", "组图"));
 		waitFor(() -> findText(grid, "组图：东江夜色") != null);
 		assertNull(findText(grid, "正在加载…"));

@@ -163,8 +163,7 @@ public class PaikeUploadActivity extends Activity {
 
 
     private boolean isHasLogin() {
-        // Always true, so the login branch in the publish handler never runs.
-        return true;
+        return UserReq.getInstance().isLogin();
     }
 
     private void startLoginActivity() {
@@ -190,10 +189,13 @@ public class PaikeUploadActivity extends Activity {
                 if (!isHasLogin()) {
                     startLoginActivity();
                 } else {
-                    // Assumes a logged-in user; getLoginUserInfo() returning null would throw
-                    // here.
                     userId=""+UserReq.getInstance().getLoginUserInfo().getId();
-                    uploadFile2();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploadFile();
+                        }
+                    }).start();
                 }
             }
         });
