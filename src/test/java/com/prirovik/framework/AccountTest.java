@@ -5,13 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -271,8 +268,7 @@ public class AccountTest extends AppTestBase {
 	/** The width of the avatar's bitmap once volley has handed it over (it batches answers 100 ms). */
 	private int avatarWidth(Activity home) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		Drawable d = ((ImageView) home.findViewById(R.id.main_page_userico1)).getDrawable();
-		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+		return shownWidth(home.findViewById(R.id.main_page_userico1));
 	}
 
 	/** Taps a view and gives the activity that the tap started. */

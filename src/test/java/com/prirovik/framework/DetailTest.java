@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -210,8 +208,7 @@ public class DetailTest extends AppTestBase {
 	}
 
 	private static boolean loaded(View page) {
-		return ((ImageView) page).getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) ((ImageView) page).getDrawable()).getBitmap().getWidth() == 480;
+		return shownWidth(page) == 480;
 	}
 
 	/** The row of list that shows text. */

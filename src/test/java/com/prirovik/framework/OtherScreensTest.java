@@ -6,14 +6,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -126,8 +124,7 @@ public class OtherScreensTest extends AppTestBase {
 		assertTrue(info instanceof PaikeInfoActivity);
 		ViewPager photos = info.findViewById(R.id.tuzu_viewpager);
 		waitFor(() -> texts(info).stream().anyMatch(t -> t.startsWith("路过拍到的")) && photos.getChildCount() > 0
-				&& ((ImageView) photos.getChildAt(0)).getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) ((ImageView) photos.getChildAt(0)).getDrawable()).getBitmap().getWidth() == 300);
+				&& shownWidth(photos.getChildAt(0)) == 300);
 		assertTrue(texts(info).contains("街头一角"));
 	}
 

@@ -3,7 +3,6 @@ package com.prirovik.framework;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -11,7 +10,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.prirovik.framework.newuc.CommonContentActivity;
@@ -250,8 +248,7 @@ public class ReadingTest extends AppTestBase {
 	/** The server's 640 px banner replaced the placeholder (the image loader answers after a delay). */
 	private static boolean showsBanner(Activity activity) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		ImageView banner = (ImageView) activity.findViewById(R.id.iv_top);
-		return ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 640;
+		return shownWidth(activity.findViewById(R.id.iv_top)) == 640;
 	}
 
 	private static ListView listOf(View view) {
