@@ -613,15 +613,19 @@ public class StubServer {
 		if (r.p("title").isEmpty()) return fail("标题不能为空");
 		JsonArray pictures = new JsonArray();
 		String video = "";
+		List<JsonObject> ups = new ArrayList<>();
 		for (String fid : r.p("fileIds").split(",")) {
 			JsonObject up = fid.trim().isEmpty() ? null : findById("uploads", fid.trim());
-			if (up != null && bool(up, "video") && video.isEmpty()) {
+			if (up != null) ups.add(up);
+		}
+		for (Part p : r.files) ups.add(storeUpload(p, uploadPath(p), r.p("uid"))); // sent in the same body
+		for (JsonObject up : ups) {
+			if (bool(up, "video") && video.isEmpty()) {
 				video = str(up, "path", "");
-			} else if (up != null) {
+			} else {
 				pictures.add(str(up, "path", ""));
 			}
 		}
-		for (Part p : r.files) pictures.add(str(storeUpload(p, uploadPath(p), r.p("uid")), "path", "")); // sent in the same body
 		String id = String.valueOf(nextId("makings"));
 		JsonObject m = jo("id", id, "menuId", toInt(r.p("menuId"), 20), "isAward", false, "title", r.p("title"),
 				"content", "<p>" + esc(r.p("content")) + "</p>", "uid", toInt(r.p("uid"), 0), "pictures", pictures, "width", 300,
