@@ -22,6 +22,13 @@ public class ZKZW_TZSPFragment extends CommonNetWorkFragment {
 		return "218";
 	}
 
+	/**
+	 * 页面地址
+	 */
+	protected String getUrl() {
+		return "http://services.portal.example/portal/investApproval/qyInvestIndex.seam";
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -50,7 +57,7 @@ public class ZKZW_TZSPFragment extends CommonNetWorkFragment {
 		showLoading();
 		webView = (WebView) getView().findViewById(R.id.pyzw_network);
 		WebSettings settings = webView.getSettings();
-		webView.loadUrl("http://services.portal.example/portal/investApproval/qyInvestIndex.seam");
+		webView.loadUrl(getUrl());
 		webView.getSettings().setJavaScriptEnabled(true);
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
