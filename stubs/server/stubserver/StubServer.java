@@ -53,9 +53,12 @@ public class StubServer {
 	static final class Req {
 		String path, base;
 		final Map<String, String> params = new HashMap<>();
+		/** The urlencoded body's params alone: the account ops take passwords only from there. */
+		final Map<String, String> form = new HashMap<>();
 		final List<Part> files = new ArrayList<>();
 
 		String p(String name) { return params.getOrDefault(name, "").trim(); }
+		String f(String name) { return form.getOrDefault(name, "").trim(); }
 		boolean has(String name) { return params.containsKey(name); }
 		int page() { return toInt(p("pageIndex"), 0); }
 	}
@@ -148,7 +151,8 @@ public class StubServer {
 		if (ctype.toLowerCase().startsWith("multipart/form-data")) {
 			parseMultipart(body, Objects.requireNonNullElse(headerParam(ctype, "boundary"), ""), req);
 		} else if (body.length > 0 && (ctype.isEmpty() || ctype.toLowerCase().contains("x-www-form-urlencoded"))) {
-			parseForm(new String(body, StandardCharsets.UTF_8), req.params);
+			parseForm(new String(body, StandardCharsets.UTF_8), req.form);
+			req.params.putAll(req.form);
 		}
 		parseForm(ex.getRequestURI().getRawQuery(), req.params);
 		return req;
@@ -770,14 +774,14 @@ public class StubServer {
 
 	private Reply loginIn(Req r) {
 		JsonObject u = userByLogin(r.p("loginName"));
-		if (u == null || !str(u, "password", "").equalsIgnoreCase(r.p("password"))) {
+		if (u == null || !str(u, "password", "").equalsIgnoreCase(r.f("password"))) {
 			return jsonResult(false, "用户名或密码错误");
 		}
 		return jsonResult(true, publicUser(u));
 	}
 
 	private Reply registerUser(Req r) {
-		JsonObject in = parseObject(r.p("data"));
+		JsonObject in = parseObject(r.f("data"));
 		if (in == null || str(in, "loginName", "").trim().isEmpty()) return fail("用户名不能为空");
 		if (userByLogin(str(in, "loginName", "").trim()) != null) return fail("用户名已存在");
 		int id = nextId("users");
@@ -791,7 +795,7 @@ public class StubServer {
 	}
 
 	private Reply editUser(Req r) {
-		JsonObject in = parseObject(r.p("data"));
+		JsonObject in = parseObject(r.f("data"));
 		JsonObject u = in == null ? null : userById(str(in, "id", ""));
 		if (u == null) return fail("用户不存在");
 		if (!str(u, "password", "").equalsIgnoreCase(str(in, "oldPassword", ""))) return fail("原密码错误");

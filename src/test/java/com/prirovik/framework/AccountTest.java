@@ -1,10 +1,13 @@
 package com.prirovik.framework;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
@@ -17,11 +20,14 @@ import com.google.gson.JsonObject;
 import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.CommonUrlParams;
 import com.prirovik.framework.newuc.HomeActivity;
+import com.prirovik.framework.ui.activity.EditUserActivity;
 import com.prirovik.framework.ui.activity.RegisterActivity;
 import com.prirovik.framework.util.FileManager;
 import com.prirovik.framework.util.HttpClientUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -144,7 +150,8 @@ public class AccountTest extends AppTestBase {
 		login("zhangsan", "123456");
 		HomeActivity home = launchHome();
 		Intent started = tap(home, R.id.txt_getpwd1);
-		Activity edit = launch(started);
+		ActivityController<EditUserActivity> screen = Robolectric.buildActivity(EditUserActivity.class, started).setup();
+		Activity edit = screen.get();
 		assertEquals("zhangsan@example.com", text(edit, R.id.txt_reg_email));
 		type(edit, R.id.txt_reg_name, "张老三");
 		type(edit, R.id.txt_reg_pwd_old, "123456");
@@ -155,6 +162,11 @@ public class AccountTest extends AppTestBase {
 		assertEquals("张老三", header(home));
 		assertEquals("张老三", user("zhangsan").get("name").getAsString());
 		assertEquals("head/1.png", UserReq.getInstance().getLoginUserInfo().getHeadImg());
+		// The closed screen no longer follows the location, nor toasts it.
+		screen.pause().stop().destroy();
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		ShadowLooper.idleMainLooper();
+		assertEquals("恭喜您，修改成功！", latestToast());
 	}
 
 	@Test

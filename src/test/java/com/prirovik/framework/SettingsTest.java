@@ -155,5 +155,15 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(R.drawable.n07, shadowOf(((ImageView) weather.findViewById(R.id.iv33)).getDrawable()).getCreatedFromResId());
 		assertEquals("炎热", text(weather, R.id.tv_chuanyi_index));
 		assertEquals("白天天气闷热，您会感到不太舒适。", text(weather, R.id.tv_shushidu));
+
+		// A forecast of one day leaves the three days unfilled but still shows the index.
+		JsonArray days = db().getAsJsonObject("weather").getAsJsonObject("101280301").getAsJsonObject("forecast")
+				.getAsJsonObject("f").getAsJsonArray("f1");
+		days.remove(2);
+		days.remove(1);
+		home.findViewById(R.id.menu_right_weather).performClick();
+		Activity oneDay = launch(nextStarted(home));
+		waitFor(() -> "炎热".equals(text(oneDay, R.id.tv_chuanyi_index)));
+		assertEquals("--", text(oneDay, R.id.tv_13));
 	}
 }

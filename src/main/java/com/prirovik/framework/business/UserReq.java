@@ -68,7 +68,7 @@ public class UserReq {
 	 */
 	public RegisterUser login(String userName, String userPassword) {
 		if (!TextUtils.isEmpty(userName) && !TextUtils.isEmpty(userPassword)) {
-			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 			params.add(new BasicNameValuePair("opID", "loginIn"));
 			params.add(new BasicNameValuePair("loginName", userName));
 			params.add(new BasicNameValuePair("password", userPassword));
@@ -78,7 +78,7 @@ public class UserReq {
 					GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
 			params.add(new BasicNameValuePair("deviceId", deviceId));
 			try {
-				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action",
+				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action",
 						params);
 				if (!TextUtils.isEmpty(str)) {
 					JsonResult jResult = new JsonResult(str);
@@ -112,7 +112,7 @@ public class UserReq {
 	public Result<String> registerUser(RegisterUser user){
 		if(user!=null){
 			try {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("opID", "registerUser"));
 				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(user)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
@@ -120,7 +120,7 @@ public class UserReq {
 						XHCBApplicationBase.getInstance(), GlobalConfig.FILE_SYSTEM,
 						GlobalConfig.APP_DEVICE_ID);
 				params.add(new BasicNameValuePair("deviceId", deviceId));
-				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
+				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
 				Log.e("注册", str);
 				if (!TextUtils.isEmpty(str)) {
 					return GsonTools.getObject(str, new Result<String>().getClass());
@@ -138,11 +138,11 @@ public class UserReq {
 	public Result<String> editUser(RegisterUser user){
 		if(user!=null){
 			try {
-				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("opID", "editUser"));
 				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(user)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
-				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
+				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 				Log.e("修改", str);
 				if (!TextUtils.isEmpty(str)) {
 					return GsonTools.getObject(str, new Result<String>().getClass());

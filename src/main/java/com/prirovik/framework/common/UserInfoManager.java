@@ -15,6 +15,9 @@ public class UserInfoManager {
 
 	private Context mContext = null;
 
+	/** Kept in memory only, never written to the preferences file. */
+	private String mLoginPassword = "";
+
 	private UserInfoManager(Context context) {
 		mContext = context.getApplicationContext();
 		mPrefs = mContext.getSharedPreferences("user", 0);
@@ -109,11 +112,11 @@ public class UserInfoManager {
 	}
 
 	public String getLoginPassword() {
-		return mPrefs.getString("login_password", "");
+		return mLoginPassword;
 	}
 
 	public void setLoginPassword(String LoginPassword) {
-		mPrefs.edit().putString("login_password", LoginPassword).commit();
+		mLoginPassword = LoginPassword;
 	}
 
 	public String getLoginPhone() {

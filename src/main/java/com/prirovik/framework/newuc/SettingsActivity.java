@@ -506,8 +506,8 @@ public class SettingsActivity extends BaseActivity {
 		return own.signatures != null && own.signatures.length > 0 && Arrays.equals(own.signatures, archive.signatures);
 	}
 	/**
-	 * Runs on the main thread because it is created there. It dismisses the progress dialog and
-	 * opens the verified archive with the package installer through a file URI.
+	 * Runs on the main thread because it is created there. It dismisses the progress dialog, if one
+	 * is shown, and opens the verified archive with the package installer through a file URI.
 	 */
 	private Handler hand2=new Handler(){  
         @Override
@@ -515,7 +515,9 @@ public class SettingsActivity extends BaseActivity {
             super.handleMessage(msg);  
             switch (msg.what) {  
             case 0:  
-            	progressDialoge.dismiss();
+            	if (progressDialoge != null) {
+            		progressDialoge.dismiss();
+            	}
             	File file = (File)msg.obj;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.parse("file://" + file.toString()), "application/vnd.android.package-archive");

@@ -111,6 +111,12 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		initUserInf();
 	}
 
+	@Override
+	protected void onDestroy() {
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener01);
+		super.onDestroy();
+	}
+
 	private void initUserInf() {
 
 		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO, RegisterUser.class);

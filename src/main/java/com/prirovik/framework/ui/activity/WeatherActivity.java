@@ -150,10 +150,10 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(WeatherForecast info) {
-			 // The forecast widgets are filled only when a forecast list exists and is non-empty;
+			 // The forecast widgets are filled only when a forecast list holds all three days;
 			 // otherwise they keep their layout text. Entries 0, 1 and 2 are shown as today,
 			 // tomorrow and the day after.
-			 if(wf != null && wf.getF()!= null && wf.getF().getF1()!=null && wf.getF().getF1().size()>0){
+			 if(wf != null && wf.getF()!= null && wf.getF().getF1()!=null && wf.getF().getF1().size()>2){
 				 
 				 tv_11.setText("今天");
 				 tv_21.setText("明天");
