@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prirovik.framework.common.CommonUrlParams;
+import com.prirovik.framework.newuc.ActivityFragment;
 import com.prirovik.framework.newuc.CommonVoteActivity;
 import com.prirovik.framework.newuc.HomeActivity;
 import com.prirovik.framework.newuc.List2GridViewActivity;
@@ -41,6 +42,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -62,6 +65,14 @@ public class OtherScreensTest extends AppTestBase {
 		View ranking = (View) rowOf(findText(home, "新作10")).getParent();
 		assertNull(findText(ranking, "获奖作品：潼湖晨雾"));
 
+		int port = server.port(); // a failed load-more asks for the same page next time
+		server.stop();
+		findText(ranking, "加载更多").performClick();
+		waitFor(() -> latestToast() != null);
+		server = StubServer.start(port);
+		for (int i = 1; i <= 10; i++) {
+			db().getAsJsonArray("makings").add(making(String.valueOf(400 + i), 21, true, "新作" + i));
+		}
 		findText(ranking, "加载更多").performClick();
 		waitFor(() -> findText(ranking, "获奖作品：潼湖晨雾") != null);
 		findText(ranking, "点击刷新").performClick();
@@ -72,6 +83,17 @@ public class OtherScreensTest extends AppTestBase {
 		assertEquals(PaikeInfoActivity.class.getName(), open.getComponent().getClassName());
 		Activity info = launch(open);
 		waitFor(() -> texts(info).contains("新作10") && texts(info).stream().anyMatch(t -> t.startsWith("新作10的内容")));
+	}
+
+	@Test
+	public void activityListHidesItsLoadingWhenItsFirstPageFails() throws Exception {
+		HomeActivity home = launchHome();
+		int port = server.port();
+		server.stop();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.home_content, new ActivityFragment()).commit();
+		waitFor(() -> latestToast() != null);
+		assertEquals(View.GONE, home.findViewById(R.id.loading_layout).getVisibility());
+		server = StubServer.start(port);
 	}
 
 	@Test

@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.prirovik.framework.newuc.CommonContentActivity;
 import com.prirovik.framework.newuc.CommonInformationActivity;
 import com.prirovik.framework.newuc.CommonSpecialSingleActivity;
 import com.prirovik.framework.newuc.HomeActivity;
+import com.prirovik.framework.newuc.List2SpecialList2Activity;
 import com.prirovik.framework.newuc.TuzuDetailActivity;
 import com.prirovik.framework.newuc.VideoPlayActivity;
 import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
@@ -43,6 +46,7 @@ public class ReadingTest extends AppTestBase {
 	public void feedShowsTheServersHeadlinesAndRoutesClicks() throws Exception {
 		useWifi();
 		HomeActivity home = launchHome();
+		assertEquals(View.GONE, home.findViewById(R.id.loading_layout).getVisibility());
 		ViewPager pager = (ViewPager) home.findViewById(R.id.home_head_viewpager);
 		String[] heads = { "仲恺高新区召开2024年经济工作会议", "专题：仲恺高新区十周年", "图说：仲恺夜景", "推荐：仲恺新闻客户端" };
 		Class<?>[] opens = { CommonInformationActivity.class, CommonSpecialSingleActivity.class, TuzuDetailActivity.class,
@@ -80,6 +84,8 @@ public class ReadingTest extends AppTestBase {
 			}
 			waitFor(() -> findText(home, channel[2]) != null);
 		}
+		home.recreate(); // the tabbed channel takes its tabs off after the home saved its state
+		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -100,6 +106,22 @@ public class ReadingTest extends AppTestBase {
 		pull(list);
 		waitFor(() -> list.getAdapter().getCount() == firstPage);
 		assertEquals(View.GONE, home.findViewById(R.id.loading_layout).getVisibility());
+
+		// the picture channel: ten more groups make a second page, which load-more appends
+		for (int i = 1; i <= 10; i++) {
+			JsonObject group = new JsonObject();
+			group.addProperty("id", 1900 + i);
+			group.addProperty("menuId", 235);
+			group.addProperty("type", 2);
+			group.addProperty("title", "组图" + i);
+			db().getAsJsonArray("news").add(group);
+		}
+		menu(home, 9);
+		waitFor(() -> findText(home, "组图：荔枝红了") != null);
+		ListView pictures = listOf(findText(home, "组图：荔枝红了"));
+		int picturesFirst = pictures.getAdapter().getCount();
+		more(pictures);
+		waitFor(() -> pictures.getAdapter().getCount() == picturesFirst + 3);
 	}
 
 	@Test
@@ -172,6 +194,11 @@ public class ReadingTest extends AppTestBase {
 		assertTrue(texts(group).toString().contains("全民参与创建全国文明城市。"));
 		click(listOf(findText(group, "创文：文明交通劝导行动")), "创文：文明交通劝导行动");
 		assertEquals(CommonInformationActivity.class.getName(), nextStarted(group).getComponent().getClassName());
+		ShadowToast.reset();
+		Activity gone = launch(List2SpecialList2Activity.getStartIntent(app(), "999", "专题")); // no such topic
+		waitFor(() -> latestToast() != null);
+		gone.findViewById(R.id.list_content).performClick(); // the header has nothing to open
+		assertTrue(shadowOf(gone).getNextStartedActivity() == null);
 
 		click(listOf(findText(home, "仲恺高新区十周年")), "仲恺高新区十周年");
 		Activity special = launch(nextStarted(home));
@@ -223,10 +250,20 @@ public class ReadingTest extends AppTestBase {
 		assertEquals(View.GONE, home.findViewById(R.id.mainpagelist).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.loading_layout).getVisibility());
 
+		ShadowToast.reset();
+		menu(home, 1); // the channel's first page fails too, which takes its top-news header off
+		waitForToast(failed);
 		server = StubServer.start(port);
-		menu(home, 1);
+		ListView list = (ListView) home.findViewById(R.id.pullListView);
+		pull(list);
 		waitFor(() -> findText(home, "图说：仲恺夜景") != null);
-		ListView list = listOf(findText(home, "图说：仲恺夜景"));
+		assertTrue(list.findViewById(R.id.home_head_viewpager) != null);
+		for (JsonElement e : db().getAsJsonArray("news")) { // a TV report becomes top news
+			if (e.getAsJsonObject().get("id").getAsInt() == 1021) e.getAsJsonObject().addProperty("top", true);
+		}
+		ListView tv = (ListView) ((ViewPager) home.findViewById(R.id.pager)).getChildAt(1).findViewById(R.id.pullListView);
+		pull(tv);
+		waitFor(() -> tv.findViewById(R.id.home_head_viewpager) != null);
 		int firstPage = list.getAdapter().getCount();
 		server.stop();
 		ShadowToast.reset();

@@ -106,7 +106,7 @@ public class ActivityFragment extends CommonContentFragment {
 			public void onMore() {
 				if (NetWorkUtil.isNetWorkOK(getActivity())) {
 					// The page is moved forward before the request, so pageIndex carries the new
-					// value. A failed load does not move it back here.
+					// value. A failed load moves it back in onFailed.
 					currentPage++;
 					getNewsList();
 				} else {
@@ -144,8 +144,12 @@ public class ActivityFragment extends CommonContentFragment {
 						NewsDataContent tmp = ((Result<NewsDataContent>) result).getData();
 						// Both lists from the response are added to the one adapter list, regular
 						// news first, then top news.
-						mNews.addAll(tmp.getNewsList());
-						mNews.addAll(tmp.getTopNewsList());
+						if (tmp.getNewsList() != null) {
+							mNews.addAll(tmp.getNewsList());
+						}
+						if (tmp.getTopNewsList() != null) {
+							mNews.addAll(tmp.getTopNewsList());
+						}
 						mNewsListAdapter.notifyDataSetChanged();
 						// Load-more is switched on again after every successful page, even an
 						// empty one.
@@ -156,6 +160,10 @@ public class ActivityFragment extends CommonContentFragment {
 
 					@Override
 					public void onFailed(Parsing parsingType, String errorMsg) {
+						hideLoading();
+						if (currentPage > 0) {
+							currentPage--;
+						}
 						newsListView.refreshComplete();
 						ToastManager.getInstance(getActivity()).makeToast(errorMsg);
 					}

@@ -225,7 +225,12 @@ public class CommonContentActivity extends Activity {
 						if (currentPage == 0) {
 							mNews.clear();
 							mNews_head.clear();
-							mNews_head.addAll(tmp.getTopNewsList());
+							if (tmp.getTopNewsList() != null) {
+								mNews_head.addAll(tmp.getTopNewsList());
+							}
+							// Put back on the list in case an earlier reply with no top news took it off.
+							infoListView.removeHeaderView(homeHeadTopnews);
+							infoListView.addHeaderView(homeHeadTopnews);
 							mNewsListAdapter.notifyDataSetChanged();
 							mViewPagerAdapter.notifyDataSetChanged();
 							mSwitcherHelper.setViewSwitcherTip(mNews_head.size(), 0);
@@ -234,7 +239,10 @@ public class CommonContentActivity extends Activity {
 						if (mNews_head == null || mNews_head.size() == 0) {
 							infoListView.removeHeaderView(homeHeadTopnews);
 						}
-						mNews.addAll(tmp.getNewsList());
+						if (tmp.getNewsList() != null) {
+							mNews.addAll(tmp.getNewsList());
+						}
+						mNewsListAdapter.notifyDataSetChanged();
 						infoListView.setNoMore(false);
 						infoListView.refreshComplete();
 					}

@@ -174,13 +174,14 @@ public abstract class CommonContentFragment2 extends CommonNetWorkFragment imple
 							mNewsListAdapter.notifyDataSetChanged();
 						}
 						List<News> resultNews = newsDataContent.getNewsList();
-						// When the reply has no news list, refreshComplete() is not called here,
-						// so the list stays in its refreshing state.
+						// A reply with no news list adds nothing, but still ends the refreshing
+						// state.
 						if (resultNews != null) {
 							mNews.addAll(resultNews);
+							mNewsListAdapter.notifyDataSetChanged();
 							newsListView.setNoMore(false);
-							newsListView.refreshComplete();
 						}
+						newsListView.refreshComplete();
 					}
 					@Override
 					public void onFailed(Parsing parsingType, String errorMsg) {

@@ -124,11 +124,11 @@ public abstract class CommonTabContentFragment extends CommonContentFragment {
             String strFragmentName = makeFragmentName(mPage.getId(), id);
             Fragment fragment = getActivity().getSupportFragmentManager()
                     .findFragmentByTag(strFragmentName);
-            if (fragment != null) {
+            if (fragment != null && isRemoving()) {
                 FragmentTransaction fragmentTransaction = getActivity()
                         .getSupportFragmentManager().beginTransaction();
-                // Each removal is its own commit. Committing after state is saved throws, so
-                // detach must happen before onSaveInstanceState.
+                // Each removal is its own commit, made only when this fragment is removed: while the
+                // activity is destroyed (or recreated) a commit throws, and the children go with it.
                 fragmentTransaction.remove(fragment).commit(); // 删除Fragment
             }
 

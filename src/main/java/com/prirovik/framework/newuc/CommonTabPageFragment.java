@@ -289,6 +289,9 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 	                        if (content.getTopNewsList() != null) {
 	                        	mNews_head.clear();
 	                        	mNews_head.addAll(content.getTopNewsList());
+	                        	// Put back on the list in case an earlier reply with no top stories took it off.
+	                        	newsListView.removeHeaderView(headerView);
+	                        	newsListView.addHeaderView(headerView);
 	    	                    mViewPagerAdapter.notifyDataSetChanged();
 	                        	mSwitcherHelper.setViewSwitcherTip(mNews_head.size(), 0);
 	                        }
@@ -302,13 +305,13 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 						}
 						
 						List<News> resultNews = content.getNewsList();
-						// refreshComplete is called only when a news list comes back. A null list
-						// leaves the refresh indicator running.
+						// A null list adds nothing, but the refresh indicator is still stopped.
 						if (resultNews != null) {
 	                    	mNews.addAll(resultNews);
+	                    	mNewsListAdapter.notifyDataSetChanged();
 	                    	newsListView.setNoMore(false);
-							newsListView.refreshComplete();
 	                    }
+						newsListView.refreshComplete();
 
                     }
 

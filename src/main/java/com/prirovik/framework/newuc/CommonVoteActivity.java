@@ -142,6 +142,7 @@ public class CommonVoteActivity extends Activity {
 	                    // back, so the next load-more asks for the page after it.
 	                    if (content != null && content.size() > 0) {
 	                    	mVotes.addAll(content);
+	                    	mVotesListAdapter.notifyDataSetChanged();
 	                    } else {
 	                    	ToastManager.getInstance(CommonVoteActivity.this).makeToast("没有新数据！");
 	                    }

@@ -124,8 +124,9 @@ public class HomeFragment extends CommonContentFragment{
  //开启头条轮播服务程序   
  protected void topSrollService() {
      Log.d("myLog","开启轮换");
-     // A new executor is made on every start, so it must be paired with a shutdown first, or two
+     // A new executor is made on every start, so the previous one is shut down first, or two
      // tasks would advance the pager at once.
+     topSrollServiceShutdown();
      scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
      // First turn comes 5 seconds after start, then 5 seconds after each run ends.
      scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 5, 5, TimeUnit.SECONDS);
@@ -321,6 +322,7 @@ public class HomeFragment extends CommonContentFragment{
 						ToastManager.getInstance(getActivity()).makeToast("服务器数据未更新");
 						return;
 					}
+					hideLoading();
 					HomeNews content = (HomeNews)((Result <HomeNews>) data).getData();
 					addFleshData(content);
 					mViewPagerAdapter.notifyDataSetChanged();

@@ -119,7 +119,9 @@ public class List2GridViewActivity extends BaseActivity implements
 									mNews.clear();
 									mNewsListAdapter.notifyDataSetChanged();
 								}
-								mNews.addAll(newsDataContent.getNewsList());
+								if (newsDataContent.getNewsList() != null) {
+									mNews.addAll(newsDataContent.getNewsList());
+								}
 								mNewsListAdapter.notifyDataSetChanged();
 							}
 

@@ -151,7 +151,9 @@ public class List2ListActivity extends BaseActivity implements
 						if (currentPage == 0) {
 							mNews.clear();
 							mNews_head.clear();
-							mNews_head.addAll(data.getTopNewsList());
+							if (data.getTopNewsList() != null) {
+								mNews_head.addAll(data.getTopNewsList());
+							}
 							mNewsListAdapter.notifyDataSetChanged();
 							mViewPagerAdapter.notifyDataSetChanged();
 							// The dot indicator is rebuilt for the new head count, with the first
@@ -164,6 +166,8 @@ public class List2ListActivity extends BaseActivity implements
 								mHeadDotLayout.setVisibility(View.GONE);
 								newsListView.removeHeaderView(listHeadContent);
 							}else{
+								mViewPager.setVisibility(View.VISIBLE);
+								mHeadDotLayout.setVisibility(View.VISIBLE);
 								listHeadContent.setVisibility(View.VISIBLE);
 							}
 						}
@@ -184,6 +188,7 @@ public class List2ListActivity extends BaseActivity implements
 						}
 						
 						
+						mNewsListAdapter.notifyDataSetChanged();
 						// More is re-enabled after every success, whatever the page size.
 						newsListView.setNoMore(false);
 						newsListView.refreshComplete();

@@ -178,18 +178,25 @@ public class List2SpecialList2Activity extends BaseActivity implements
 						Result<NewsDataContent> n_result = (Result<NewsDataContent>) result;
 						NewsDataContent data = n_result.getData();
 						
-						// On page 0 the head list is replaced by the response's list object
-						// itself, not copied, and the header is redrawn from it.
+						// On page 0 the head list is refilled from the response's top news, and
+						// the header is put back on the list and redrawn from it.
 						if (currentPage == 0) {
 							mNews.clear();
 							mNews_head.clear();
-							mNews_head = data.getTopNewsList();
+							if (data.getTopNewsList() != null) {
+								mNews_head.addAll(data.getTopNewsList());
+							}
+							pullListView.removeHeaderView(homeHeadTopnews);
+							pullListView.addHeaderView(homeHeadTopnews);
 							getTopShow();
 							mNewsListAdapter.notifyDataSetChanged();
 						}
 							// Every page's news is appended to the body list. On page 0 this
 							// follows the clear above.
-							mNews.addAll(data.getNewsList());
+							if (data.getNewsList() != null) {
+								mNews.addAll(data.getNewsList());
+							}
+							mNewsListAdapter.notifyDataSetChanged();
 					
 							pullListView.setNoMore(false);
 							pullListView.refreshComplete();
@@ -290,7 +297,7 @@ public class List2SpecialList2Activity extends BaseActivity implements
 		case R.id.list_content:
 			// This reads index 0 of the head list, the same item getTopShow displays in the
 			// header.
-			if (mNews_head.get(0)!= null) {
+			if (mNews_head.size() > 0 && mNews_head.get(0)!= null) {
 				this.showDetail(mNews_head.get(0));
 			}
 			break;

@@ -141,13 +141,13 @@ public class List2SpecialListActivity extends Activity implements
 						NewsDataContent data = rs.getData();
 
 						// On the first page both lists are rebuilt, so a refresh drops old items,
-						// while later pages only append through initNewsShowStyle. This line
-						// throws if getTopNewsList() returns null, before the null check below
-						// runs.
+						// while later pages only append through initNewsShowStyle.
 						if (currentPage == 0) {
 							mNews.clear();// 先清空
 							mNews_head.clear();
-							mNews_head.addAll(data.getTopNewsList());
+							if (data.getTopNewsList() != null) {
+								mNews_head.addAll(data.getTopNewsList());
+							}
 
 							mNewsListAdapter.notifyDataSetChanged();
 							mViewPagerAdapter.notifyDataSetChanged();
@@ -174,6 +174,7 @@ public class List2SpecialListActivity extends Activity implements
 
 						initNewsShowStyle(data.getNewsList(),
 								NewsShowStyle.SPECIAL_SINGLEIMAGE);
+						mNewsListAdapter.notifyDataSetChanged();
 
 					}
 

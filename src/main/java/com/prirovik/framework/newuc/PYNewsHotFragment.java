@@ -212,9 +212,12 @@ public class PYNewsHotFragment extends CommonNetWorkFragment {
                         if (currentPage == 0) {
                             mNews.clear();
                             mNews_head.clear();
-                            mNews_head.addAll(con.getTopNewsList());
-                            // Adapters are notified right after clear, but the items added at 314
-                            // are not followed by another notify call here.
+                            if (con.getTopNewsList() != null) {
+                                mNews_head.addAll(con.getTopNewsList());
+                            }
+                            // Put back on the list in case an earlier reply with no top news took it off.
+                            newsListView.removeHeaderView(headerView);
+                            newsListView.addHeaderView(headerView);
                             mNewsListAdapter.notifyDataSetChanged();
                             mViewPagerAdapter.notifyDataSetChanged();
                             // The carousel dots are reset to the new top-item count, with the
@@ -226,7 +229,10 @@ public class PYNewsHotFragment extends CommonNetWorkFragment {
                         if (mNews_head == null || (mNews_head.size() == 0)) {
                             newsListView.removeHeaderView(headerView);
                         }
-                        mNews.addAll(con.getNewsList());
+                        if (con.getNewsList() != null) {
+                            mNews.addAll(con.getNewsList());
+                        }
+                        mNewsListAdapter.notifyDataSetChanged();
                         newsListView.setNoMore(false);
                         newsListView.refreshComplete();
                     }

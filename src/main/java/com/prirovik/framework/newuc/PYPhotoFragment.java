@@ -84,7 +84,7 @@ public class PYPhotoFragment extends CommonContentFragment {
 		// select the picture news list.
 		params.put("opID", "getAtypeNewsList");
 		params.put("appKey", "YOUR_APP_KEY");
-		params.put("pageIndex", "0");
+		params.put("pageIndex", String.valueOf(currentPage));
 		params.put("menuId", "235");
 		params.put("type", "2");
 		// The device id is read from the app's shared preferences under
@@ -112,10 +112,11 @@ public class PYPhotoFragment extends CommonContentFragment {
 								}
 								NewsDataContent con = ((Result<NewsDataContent>) data)
 										.getData();
-								// The list is replaced only for page 0. A load-more response
-								// (currentPage > 0) is dropped, but the adapter is still notified.
+								// Page 0 replaces the list; a load-more page is appended to it.
 								if (currentPage == 0 && con != null) {
 									mNews.clear();
+								}
+								if (con != null && con.getNewsList() != null) {
 									mNews.addAll(con.getNewsList());
 								}
 								mNewsListAdapter.notifyDataSetChanged();
@@ -130,6 +131,9 @@ public class PYPhotoFragment extends CommonContentFragment {
 								// The error layout is hidden on failure as well, so only a toast
 								// tells the user about the error.
 								mNetErrorLayout.setVisibility(View.GONE);
+								if (currentPage > 0) {
+									currentPage--;
+								}
 								newsListView.refreshComplete();
 								ToastManager
 										.getInstance(getActivity())
@@ -189,8 +193,7 @@ public class PYPhotoFragment extends CommonContentFragment {
 							newsListView.refreshComplete();
 							return;
 						}
-						// currentPage is raised here but not sent in the request, and it is never
-						// rolled back on failure.
+						// currentPage is raised here and sent as pageIndex; onFailed rolls it back.
 						currentPage++;
 						getNewsList();
 					}

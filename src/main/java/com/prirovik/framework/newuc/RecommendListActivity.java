@@ -68,9 +68,8 @@ public class RecommendListActivity extends Activity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                // Replaces the whole list with the server data; a message whose obj is null would
-                // leave recommends null and make getCount throw.
-                recommends = (List<Recommend>) msg.obj;
+                // Replaces the whole list with the server data; a reply without a list shows none.
+                recommends = msg.obj != null ? (List<Recommend>) msg.obj : new ArrayList<Recommend>();
                 initData();
             }
 

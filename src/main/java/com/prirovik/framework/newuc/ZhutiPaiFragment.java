@@ -163,8 +163,7 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 								String errorMsg) {
 							ToastManager.getInstance(getActivity()).makeToast(
 									errorMsg);
-							// Refresh failure leaves the pull-to-refresh header running, since
-							// stopRefresh is called only on success.
+							multiColumnListView.stopRefresh();
 							ll_progress.setVisibility(View.INVISIBLE);
 						}
 					});
@@ -194,8 +193,9 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 								String errorMsg) {
 							ToastManager.getInstance(getActivity()).makeToast(
 									errorMsg);
-							// On failure pageIndex has already been advanced, so the next
-							// load-more skips the page that failed.
+							// pageIndex was advanced before the request, so it is moved back and
+							// the next load-more asks for the failed page again.
+							pageIndex--;
 							multiColumnListView.stopLoadMore();
 							ll_progress.setVisibility(View.INVISIBLE);
 						}

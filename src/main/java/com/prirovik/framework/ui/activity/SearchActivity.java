@@ -156,9 +156,10 @@ public class SearchActivity extends BaseActivity {
                     List<News> resultNews = content.getNewsList();
                     if (resultNews != null) {
                         mNews.addAll(resultNews);
+                        mNewsListAdapter.notifyDataSetChanged();
                         newsListView.setNoMore(false);
-                        newsListView.refreshComplete();
                     }
+                    newsListView.refreshComplete();
 
                 }
 
