@@ -70,6 +70,24 @@ public class ReadingTest extends AppTestBase {
 	}
 
 	@Test
+	public void headlinesSwipeSidewaysThenAnUpwardDragOnThemScrollsTheFeed() throws Exception {
+		HomeActivity home = launchHome();
+		ListView list = (ListView) home.findViewById(R.id.mainpagelist);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.home_head_viewpager);
+		list.setSelection(0);
+		ShadowLooper.idleMainLooper();
+		int[] at = new int[2], listAt = new int[2];
+		pager.getLocationInWindow(at);
+		list.getLocationInWindow(listAt);
+		int x = at[0] - listAt[0] + pager.getWidth() / 2, y = at[1] - listAt[1] + pager.getHeight() / 2;
+		drag(list, x + 100, y, -2, 0);
+		assertEquals(1, pager.getCurrentItem());
+		int top = list.getChildAt(0).getTop();
+		drag(list, x, y, 0, -2);
+		assertTrue(list.getChildAt(0).getTop() < top || list.getFirstVisiblePosition() > 0);
+	}
+
+	@Test
 	public void channelsFillFromTheirMenus() throws Exception {
 		HomeActivity home = launchHome();
 		// menu position, tab, a title of that list
@@ -98,7 +116,13 @@ public class ReadingTest extends AppTestBase {
 		click(list, "图说：仲恺夜景");
 		assertEquals(TuzuDetailActivity.class.getName(), nextStarted(home).getComponent().getClassName());
 
-		more(list);
+		// down to the end and back up before the page comes: the footer's load still ends, and runs again
+		for (int i = 0; i < 60 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(200);
+		}
+		for (int i = 0; i < 60 && list.getFirstVisiblePosition() > 0; i++) {
+			list.scrollListBy(-200);
+		}
 		waitFor(() -> list.getAdapter().getCount() == firstPage + 2);
 		click(list, "东江沿岸绿道全线贯通");
 		assertEquals("东江沿岸绿道全线贯通", nextStarted(home).getStringExtra("key_title"));
@@ -106,6 +130,8 @@ public class ReadingTest extends AppTestBase {
 		pull(list);
 		waitFor(() -> list.getAdapter().getCount() == firstPage);
 		assertEquals(View.GONE, home.findViewById(R.id.loading_layout).getVisibility());
+		more(list);
+		waitFor(() -> list.getAdapter().getCount() == firstPage + 2);
 
 		// the picture channel: ten more groups make a second page, which load-more appends
 		for (int i = 1; i <= 10; i++) {
@@ -325,6 +351,19 @@ public class ReadingTest extends AppTestBase {
 			list.scrollListBy(200);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/** Puts a finger down at (x, y), moves it by (dx, dy), then twice that, three times..., and lifts it. */
+	private static void drag(ListView list, int x, int y, int dx, int dy) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 14; i++) {
+			x += dx * i;
+			y += dy * i;
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Drags the list down from its top and lets go. */

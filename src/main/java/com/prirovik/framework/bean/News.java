@@ -122,9 +122,9 @@ public class News {
 	}
 
 	public Boolean getSpecial() {
-		// Special if the flag is set or topicId > 0. A null topicId throws on unboxing unless
-		// special is already true, and a null special throws as well.
-		if(!special && getTopicId()<=0){
+		// Special if the flag is set or topicId > 0; a missing topicId counts as none. A null
+		// special throws on unboxing.
+		if(!special && (getTopicId()==null || getTopicId()<=0)){
 			return false;
 		} else {
 			return true;

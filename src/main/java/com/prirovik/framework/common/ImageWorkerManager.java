@@ -100,6 +100,7 @@ public class ImageWorkerManager {
 			imageCache.close();
 			imageCache = null;
 			mImageLoader = null;
+			instance = null;
 		}
 	}
 

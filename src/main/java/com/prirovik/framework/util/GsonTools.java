@@ -9,16 +9,11 @@ import java.util.List;
 import java.util.Map;
 
 public class GsonTools {
-	/**
-	 * Because of type erasure, T is lost here, so the elements come back as Gson's generic
-	 * objects, not instances of tClass.
-	 */
 	public   static <T> ArrayList<T> getList(String data,Class<T> tClass){
 		ArrayList<T> arrays = new ArrayList<T>();
 		try {
 			Gson gson = new Gson();
-			Type type = new TypeToken<ArrayList<T>>() {
-			}.getType();
+			Type type = TypeToken.getParameterized(ArrayList.class, tClass).getType();
 			// If the parse fails, the empty list is kept. If the data is null or empty JSON,
 			// fromJson can return null instead.
 			arrays = gson.fromJson(data, type);

@@ -62,8 +62,8 @@ public class HttpClientUtil {
 	private HttpParams httpParams;
 	private DefaultHttpClient httpClient;
 	/**
-	 * This default message is overwritten by every doGet. The field is shared across calls on the
-	 * singleton, so concurrent calls can see each other's result.
+	 * doGet keeps each call's result in a local of this name, so concurrent calls on the singleton
+	 * do not see each other's result; this field only holds the default message.
 	 */
 	private String strResult = "服务器无法连接，请检查网络";
 	/**
@@ -154,6 +154,7 @@ public class HttpClientUtil {
 	 * otherwise, or the exception message (empty if null). Callers cannot tell them apart by type.
 	 */
 	public String doGet(String httpUrl) {
+		String strResult;
 		HttpGet httpRequest = new HttpGet(httpUrl);
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);

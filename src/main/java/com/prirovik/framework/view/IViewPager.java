@@ -32,6 +32,7 @@ public class IViewPager extends ViewPager {
 		this.getParent().requestDisallowInterceptTouchEvent(true);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			mHorizontalMove = mVerticalMove = false;
 			// 记录手指按下时的横坐标X
 			xDown = ev.getX();
 			// 记录手指按下时的纵坐标Y

@@ -111,8 +111,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         // at an edge.
         hasState = false;
         // Pull takes priority: with the first row at the top, the load-more branch is never
-        // checked.
-        if (pullInit && firstVisibleItem == 0) {
+        // checked. A running load-more keeps its state, so refreshComplete finishes the footer.
+        if (pullInit && firstVisibleItem == 0 && !(refreshing && state == MORE)) {
             //如果是刷新状态
             hasState = true;
             state = PULL;

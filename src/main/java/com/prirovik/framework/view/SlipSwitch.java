@@ -197,8 +197,7 @@ public class SlipSwitch extends View implements View.OnTouchListener {
      */
     public void setOnSwitchListener(OnSwitchListener listener) {
         mOnSwitchListener = listener;
-        // Setting null here still sets the flag, so the next change would call a null listener.
-        mIsSwitchListenerOn = true;
+        mIsSwitchListenerOn = listener != null;
     }
 
     public interface OnSwitchListener {
