@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,22 +60,29 @@ public class OtherScreensTest extends AppTestBase {
 		// Ten newer award works fill the first page, so the seed's 311 and 312 come on page 2.
 		for (int i = 1; i <= 10; i++) {
 			db().getAsJsonArray("makings").add(making(String.valueOf(400 + i), 21, true, "新作" + i));
+			db().getAsJsonArray("makings").add(making(String.valueOf(500 + i), 21, false, "新拍" + i));
 		}
 		HomeActivity home = host(PaiKeFragment.class);
-		waitFor(() -> findText(home, "新作10") != null && findText(home, "随手拍：街角花开") != null);
+		waitFor(() -> findText(home, "新作10") != null && findText(home, "新拍10") != null);
 		View ranking = (View) rowOf(findText(home, "新作10")).getParent();
+		View latest = (View) rowOf(findText(home, "新拍10")).getParent();
 		assertNull(findText(ranking, "获奖作品：潼湖晨雾"));
+		assertNull(findText(latest, "随手拍：街角花开"));
 
 		int port = server.port(); // a failed load-more asks for the same page next time
 		server.stop();
+		ShadowToast.reset();
 		findText(ranking, "加载更多").performClick();
-		waitFor(() -> latestToast() != null);
+		findText(latest, "加载更多").performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		server = StubServer.start(port);
 		for (int i = 1; i <= 10; i++) {
 			db().getAsJsonArray("makings").add(making(String.valueOf(400 + i), 21, true, "新作" + i));
+			db().getAsJsonArray("makings").add(making(String.valueOf(500 + i), 21, false, "新拍" + i));
 		}
 		findText(ranking, "加载更多").performClick();
-		waitFor(() -> findText(ranking, "获奖作品：潼湖晨雾") != null);
+		findText(latest, "加载更多").performClick();
+		waitFor(() -> findText(ranking, "获奖作品：潼湖晨雾") != null && findText(latest, "随手拍：街角花开") != null);
 		findText(ranking, "点击刷新").performClick();
 		waitFor(() -> findText(ranking, "获奖作品：潼湖晨雾") == null && findText(ranking, "新作10") != null);
 

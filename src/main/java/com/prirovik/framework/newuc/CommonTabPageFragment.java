@@ -212,7 +212,7 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 	private void showDetail(News news) {
 	    Intent i = null;
 	    
-	    if(news.getTopicId() > 0){
+	    if(news.getTopicId() != null && news.getTopicId() > 0){
 	    	i = List2SpecialList2Activity.getStartIntent(getActivity(), news.getTopicId() + "", "专题");
 	    }else{
 	    	if(news.getType() == 4){

@@ -186,6 +186,7 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 										String errorMsg) {
 									ToastManager.getInstance(getActivity())
 											.makeToast(errorMsg);
+									pageIndex--;
 									multiColumnListView.stopLoadMore();
 									ll_progress.setVisibility(View.INVISIBLE);
 								}
@@ -293,7 +294,7 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onLoadMore() {
-		// pageIndex is advanced before the request and is not rolled back if the load fails.
+		// pageIndex is advanced before the request and moved back in onFailed if the load fails.
 		pageIndex++;
 		getPaikeItemsByNetWork(2);
 	}
