@@ -25,6 +25,7 @@ import com.prirovik.framework.newuc.paike.PaikeInfoActivity;
 import com.prirovik.framework.ui.activity.UserLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
@@ -64,6 +65,16 @@ public class DetailTest extends AppTestBase {
 		ViewPager photos = viewer.findViewById(R.id.view_pager);
 		assertEquals(2, photos.getAdapter().getCount());
 		waitFor(() -> photos.getChildCount() > 0 && loaded(photos.getChildAt(0)));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void fontButtonStepsFromTheShownSize() throws Exception {
+		Activity gallery = launch(TuzuDetailActivity.getStartIntent(app(), "1072", "组图：荔枝红了"));
+		TextView body = gallery.findViewById(R.id.contentWebView);
+		float shown = body.getTextSize();
+		gallery.findViewById(R.id.font).performClick();
+		assertEquals(shown + 2, body.getTextSize(), 0.01f);
 	}
 
 	@Test

@@ -31,6 +31,8 @@ import com.prirovik.framework.ui.activity.Init1Activity;
 import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
 import com.prirovik.framework.ui.activity.UserLoginActivity;
 
+import stubserver.StubServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -177,8 +179,10 @@ public class OtherScreensTest extends AppTestBase {
 		Intent play = nextStarted(home);
 		assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
 		Activity player = launch(play);
-		String address = nextStarted(player).getDataString();
+		Intent view = nextStarted(player);
+		String address = view.getDataString();
 		assertTrue(address, address.endsWith("/" + made.get("videoUrl").getAsString()));
+		assertEquals("video/*", view.getType());
 
 		// The video menu opens one picker.
 		home.findViewById(R.id.videoMenuBtn).performClick();
@@ -186,6 +190,18 @@ public class OtherScreensTest extends AppTestBase {
 		clickRow(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从本地文件"));
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void videoListShowsTheNetworkErrorWhenTheServerIsDown() throws Exception {
+		HomeActivity home = launchHome();
+		int port = server.port();
+		server.stop();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.home_content, new VideoFragment()).commit();
+		ShadowLooper.idleMainLooper();
+		View error = home.findViewById(R.id.home_content).findViewById(R.id.net_error_layout);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		server = StubServer.start(port);
 	}
 
 	@Test

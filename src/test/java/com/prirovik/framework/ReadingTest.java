@@ -172,8 +172,16 @@ public class ReadingTest extends AppTestBase {
 	public void newFaceShowsItsBannerAndOpensListsByTile() throws Exception {
 		useWifi();
 		HomeActivity home = launchHome();
+		// open the page and leave it once it has asked for its banner, before the answer is handled
+		GridView grid = (GridView) home.findViewById(R.id.left_menu_gridview);
+		grid.performItemClick(grid.getChildAt(12), 12, grid.getAdapter().getItemId(12));
+		home.getSupportFragmentManager().executePendingTransactions();
+		View left = home.findViewById(R.id.iv_top);
+		Thread.sleep(300);
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+		home.getSupportFragmentManager().executePendingTransactions();
 		menu(home, 12);
-		waitFor(() -> home.findViewById(R.id.ib_gl) != null && showsBanner(home));
+		waitFor(() -> home.findViewById(R.id.ib_gl) != null && showsBanner(home) && shownWidth(left) == 640);
 		home.findViewById(R.id.ib_gl).performClick();
 		Intent started = nextStarted(home);
 		assertEquals(CommonContentActivity.class.getName(), started.getComponent().getClassName());

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.igexin.sdk.PushManager;
 import com.prirovik.framework.newuc.HomeActivity;
 import com.prirovik.framework.newuc.MyfavoriteActivity;
+import com.prirovik.framework.newuc.ScrollFragment;
 import com.prirovik.framework.newuc.SettingsActivity;
 import com.prirovik.framework.ui.activity.InitActivity_1;
 import com.prirovik.framework.ui.activity.SearchActivity;
@@ -125,16 +126,20 @@ public class StartTest extends AppTestBase {
 	public void titleButtonsOpenMenusAndBackClosesThemThenWarns() throws Exception {
 		HomeActivity home = launchHome();
 		View leftButton = home.findViewById(R.id.top_title_left), rightButton = home.findViewById(R.id.top_title_right);
+		int hidden = margin(home, R.id.menu_left);
 		tap(home, leftButton);
+		// the menu slides in step by step
+		waitFor(() -> margin(home, R.id.menu_left) > hidden && margin(home, R.id.menu_left) < 0);
 		waitFor(() -> margin(home, R.id.menu_left) == 0);
 		back(home);
-		waitFor(() -> margin(home, R.id.menu_left) < 0);
+		waitFor(() -> margin(home, R.id.menu_left) == hidden);
+		int shown = ((ScrollFragment) home.getSupportFragmentManager().findFragmentById(R.id.menu_right)).getLeftEdge();
 		tap(home, rightButton);
-		waitFor(() -> margin(home, R.id.home_content) < 0);
+		waitFor(() -> margin(home, R.id.home_content) == shown);
 		back(home);
 		waitFor(() -> margin(home, R.id.home_content) == 0);
 		tap(home, rightButton);
-		waitFor(() -> margin(home, R.id.home_content) < 0);
+		waitFor(() -> margin(home, R.id.home_content) == shown);
 		tap(home, rightButton);
 		waitFor(() -> margin(home, R.id.home_content) == 0);
 		assertNull(latestToast());

@@ -186,6 +186,7 @@ public abstract class ScrollFragment extends Fragment {
 						break;
 					}
 					publishProgress(leftMargin);
+					sleep(20);
 				}
 				// The visibility flag is set from the direction of the scroll, not from the margin
 				// reached, so it holds even if the view was already at that edge.

@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -218,8 +219,8 @@ public class TuzuDetailActivity extends Activity {
         });
         
         // Captured once, before any font click, so every font step is measured from the starting
-        // size and the size never drifts. getTextSize() returns pixels while setTextSize(float)
-        // takes scaled units, so the starting size may differ from what is shown.
+        // size and the size never drifts. getTextSize() returns pixels, so the steps are set in
+        // pixels too.
         textSize = contentWebView.getTextSize();
         
         font.setOnClickListener(new View.OnClickListener() {
@@ -232,22 +233,22 @@ public class TuzuDetailActivity extends Activity {
                 opTextSize = (opTextSize+1)%6;
                 switch (opTextSize) {
                 case 0:
-                    contentWebView.setTextSize(textSize+1);
+                    contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize+1);
                     break;
                 case 1:
-                    contentWebView.setTextSize(textSize+2);
+                    contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize+2);
                     break;
                 case 2:
-                    contentWebView.setTextSize(textSize);
+                    contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     break;
                 case 3:
-                    contentWebView.setTextSize(textSize-1);
+                    contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize-1);
                     break;
                 case 4:
-                    contentWebView.setTextSize(textSize-2);
+                    contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize-2);
                     break;
                 default:
-                    contentWebView.setTextSize(textSize);
+                    contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     break;
                 }
             }
@@ -341,10 +342,13 @@ public class TuzuDetailActivity extends Activity {
             
             @Override
             public <T> void onSuccess(Parsing parsingType, T result) {
-                    // Assumes the result and its data are non-null and of type TuzuContent,
-                    // matching the TypeToken passed below. There is no null check here, unlike in
-                    // getPraiseCount.
+                    // The data is of type TuzuContent, matching the TypeToken passed below. An
+                    // answer without data is handled as a failed request.
                     TuzuContent content = (TuzuContent) ((Result)result).getData();
+                    if (content == null) {
+                        onFailed(parsingType, null);
+                        return;
+                    }
                     contentWebView.setText(Html.fromHtml(content.getContent()));
                     contentWebView.setTextColor(0xFFFFFFFF);
                     contentWebView.setMovementMethod(ScrollingMovementMethod.getInstance());

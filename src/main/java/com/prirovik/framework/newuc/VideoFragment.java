@@ -147,7 +147,9 @@ public class VideoFragment extends CommonContentFragment{
 				if (clearData) {
 					paikeItems.clear();
 				}
-				paikeItems.addAll(content);
+				if (content != null) {
+					paikeItems.addAll(content);
+				}
 				listView.refreshComplete();
 				// No-more is cleared even when the page comes back empty, so load-more stays
 				// enabled.
@@ -162,6 +164,7 @@ public class VideoFragment extends CommonContentFragment{
 				if (pageIndex > 0) {
 					pageIndex--;
 				}
+				mNetErrorLayout.setVisibility(View.VISIBLE);
 				listView.refreshComplete();
 			}
 		});

@@ -64,7 +64,7 @@ public class VideoPlayActivity extends Activity{
 			it = new Intent(Intent. ACTION_VIEW); 
 			it.putExtra( "oneshot", 0); 
 			it.putExtra( "configchange", 0); 
-			it.setDataAndType(Uri. parse(path), "audio/*"); 
+			it.setDataAndType(Uri. parse(path), "video/*"); 
 			startActivity(it);
 
 		}

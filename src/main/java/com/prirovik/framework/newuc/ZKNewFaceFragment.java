@@ -164,7 +164,7 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
     		// msg.obj is the path string sent by downLoadImage(). It is appended to the fixed
     		// server prefix.
     		String url_image = CommonUrlParams.SERVER_URL + "/xhcb/"+ (String)msg.obj;
-    		ImageLoader imageloader = ImageWorkerManager.getInstance(getActivity().getApplicationContext()).getImageLoader();
+    		ImageLoader imageloader = ImageWorkerManager.getInstance(iv_top.getContext().getApplicationContext()).getImageLoader();
     		imageloader.get(url_image, new ImageLoader.ImageListener() {
 			
 				@Override
