@@ -647,10 +647,9 @@ public class StubServer {
 		all.sort(Comparator.comparingInt((JsonObject d) -> num(d, "id")).reversed());
 		return ok(page(toArray(all), r.page(), d -> {
 			String img = str(d, "homeImg", "");
-			int semi = img.indexOf(';');
-			// the app prefixes the whole value and uses the part after ';' as is: make that part absolute
-			// a photo row shows one image (homeImg whole): send the first of the stored photos
-			img = semi < 0 ? img.split(",")[0] : img.substring(0, semi + 1) + xhcb(r, img.substring(semi + 1));
+			// a video row is "<cover>;<video>", both under /xhcb/; a photo row shows one image (homeImg
+			// whole): send the first of the stored photos
+			img = img.indexOf(';') < 0 ? img.split(",")[0] : img;
 			return jo("id", num(d, "id"), "type", num(d, "type"), "title", str(d, "title", ""), "content", str(d, "content", ""),
 					"homeImg", img, "createTime", str(d, "createTime", ""));
 		}));

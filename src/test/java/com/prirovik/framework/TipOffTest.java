@@ -143,9 +143,11 @@ public class TipOffTest extends AppTestBase {
 	@Test
 	public void listShowsServerTipOffsAndOpensThem() throws Exception {
 		useWifi();
+		// a type the list has no own layout for shows as text
+		db().getAsJsonArray("disclosures").add(com.google.gson.JsonParser.parseString("{\"id\":5004,\"type\":2,\"title\":\"噪音扰民\",\"content\":\"工地夜里施工。\"}"));
 		final HomeActivity home = openTipOffs();
 		List<String> shown = texts(home.findViewById(R.id.pullListView));
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("小区门口占道经营", "道路积水", "下雨后和畅五路积水严重。", "路灯不亮了")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("噪音扰民", "小区门口占道经营", "道路积水", "下雨后和畅五路积水严重。", "路灯不亮了")));
 		final ImageView photo = home.findViewById(R.id.phototext_type_leftImage);
 		waitFor(() -> photo.getDrawable() != null);
 

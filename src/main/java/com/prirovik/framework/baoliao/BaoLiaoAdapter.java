@@ -47,9 +47,8 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
 
     @Override
     public int getItemViewType(int position) {
-        // The returned type doubles as the switch key in getView and onClick; only 1, 3 and 4 get
-        // a layout, so any other value leaves convertView as passed in, which is null on first
-        // layout and fails at setOnClickListener.
+        // The returned type doubles as the switch key in getView and onClick; 3 and 4 get their
+        // own layout, and 1 or any other value the text layout.
         return  baoliaos.get(position).getType();
 
     }
@@ -79,6 +78,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
                 convertView=getVieos(position,convertView,parent);
                 break;
             default:
+                convertView=getTexts(position,convertView,parent);
                 break;
         }
 
@@ -198,7 +198,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
                 intent5.putExtra("oneshot", 0);
                 intent5.putExtra("configchange", 0);
                 // the video path of the clicked item, not of the last bound one
-                String path=(CommonUrlParams.BAOLIAO_URL + "/xhcb/"+bao_liao.getHomeImg()).split(";")[1];
+                String path=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+bao_liao.getHomeImg().split(";")[1];
                 intent5.setDataAndType(Uri.parse(path), "video/*");
                 context.startActivity(intent5);
                 break;
