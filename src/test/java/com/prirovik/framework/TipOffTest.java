@@ -83,13 +83,18 @@ public class TipOffTest extends AppTestBase {
 		home.findViewById(R.id.publishBtn).performClick();
 	}
 
-	/** Taps the grid's add cell, "从本地文件" in the chooser, and returns the album's pick of file as uri. */
-	private void pick(HomeActivity home, String uri, File file) {
+	/** Taps the grid's add cell and the chooser's item ("从本地文件", "拍照", "视频"). */
+	private void choose(HomeActivity home, int item) {
 		GridView grid = home.findViewById(R.id.publish_post_gridview);
 		int add = grid.getAdapter().getCount() - 1;
 		shadowOf(grid).populateItems();
 		grid.performItemClick(grid.getChildAt(add), add, add);
-		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_list)).performItemClick(0);
+		shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.select_list)).performItemClick(item);
+	}
+
+	/** Chooses "从本地文件" and returns the album's pick of file as uri. */
+	private void pick(HomeActivity home, String uri, File file) {
+		choose(home, 0);
 		ShadowActivity.IntentForResult album = shadowOf(home).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
 		Album.picked = file.getAbsolutePath();
@@ -178,6 +183,12 @@ public class TipOffTest extends AppTestBase {
 		Robolectric.setupContentProvider(Album.class, "media");
 		pick(home, "content://media/external/images/media/1", photo("1.png"));
 		pick(home, "content://media/external/images/media/2", photo("2.png"));
+		pick(home, "content://media/external/images/media/3", photo("1.png"));
+		// the second of three thumbnails opens its preview, whose delete drops it
+		GridView grid = home.findViewById(R.id.publish_post_gridview);
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_image).performClick();
+		assertEquals(3, grid.getAdapter().getCount());
 		publish(home, "井盖丢失", "荷景路口井盖不见了");
 		waitForToast("上传成功");
 
@@ -214,6 +225,20 @@ public class TipOffTest extends AppTestBase {
 		JsonObject stored = lastTipOff();
 		assertEquals(4, stored.get("type").getAsInt());
 		assertTrue(stored.get("homeImg").getAsString(), stored.get("homeImg").getAsString().matches("upload/\\d+_\\d+\\.jpg;upload/\\d+_clip\\d+\\.mp4"));
+	}
+
+	@Test
+	public void pickerWithoutStorageKeepsTheUploadScreen() throws Exception {
+		final HomeActivity home = openUpload();
+		choose(home, 1);
+		waitForToast("请先插入SD卡");
+		assertNull(shadowOf(home).getNextStartedActivityForResult());
+		// an album video whose thumbnail has no storage to go to
+		Robolectric.setupContentProvider(Album.class, "media");
+		pick(home, "content://media/external/video/media/7", photo("1.png"));
+		GridView grid = home.findViewById(R.id.publish_post_gridview);
+		shadowOf(grid).populateItems();
+		assertEquals(1, grid.getAdapter().getCount());
 	}
 
 	@Test

@@ -115,9 +115,9 @@ public class BaoLiaoUploadFragment extends Fragment {
 					if (mPhotoSelect.getPhotoFiles().size() == 1) {
 						mPhotoSelect.show();
 					}
-					// With two files and isBool set, the add button is replaced by the video limit
-					// toast rather than opening a preview.
-					if (mPhotoSelect.getPhotoFiles().size() == 2) {
+					// With two or more files it is a thumbnail; with isBool set, the video limit
+					// toast shows rather than a preview.
+					if (mPhotoSelect.getPhotoFiles().size() >= 2) {
 						if (!mPhotoSelect.isBool())
 							showBigImageDialog(position);
 						else

@@ -130,14 +130,13 @@ public class PhotoVideoSelect {
 	 * constants used when launching.
 	 */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if(resultCode != Activity.RESULT_OK) return;
 		String state = Environment.getExternalStorageState();
 		String externalStorageDirPath = Environment.getExternalStorageDirectory()
 		        .toString();// 获取存储盘的路径
 		
 		switch(requestCode) {
 		case REQUEST_CODE_LAUNCHALBUM:
-			// data is dereferenced without a check, so a cancelled album pick reaching here
-			// throws.
 			Uri uri = data.getData();
 			Cursor cursor = ((Activity) mContext).getContentResolver().query(uri,
 			        null, null, null, null);
@@ -211,9 +210,9 @@ public class PhotoVideoSelect {
 			}
 			break;
 		case REQUEST_CODE_LAUNCHCAMERA2:// 3为录制视频
+			if(data == null || data.getData() == null) break;
 			mVideoPath.clear();
 			bool = true;
-			// getData() must be non-null, or this throws before the null check below.
 			String selectPath = data.getData().getPath();
 			if(selectPath != null) {
 				File f = null;
@@ -292,8 +291,12 @@ public class PhotoVideoSelect {
 			String fileName = fileNameTime;
 			photoAbsoluteFile = new File(externalStorageDirPath, fileName);
 		}
+		if(photoAbsoluteFile == null) {
+			ToastManager.getInstance(mContext).makeToast("请先插入SD卡");
+			return;
+		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		// If storage was unmounted, photoAbsoluteFile may still be null here.
+		// If storage was unmounted, photoAbsoluteFile is the earlier photo's file.
 		Uri photosUri = Uri.fromFile(photoAbsoluteFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, photosUri);// 这句作用是如果没有在data字段拿到数据就存入到EXTRA_OUTPUT这个Uri中
 		intent.putExtra("android.intent.extra.screenOrientation",

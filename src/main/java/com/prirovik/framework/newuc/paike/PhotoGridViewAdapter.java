@@ -88,8 +88,8 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 		}
 		if(tag == 1){
 			// In tag 1 mode only the first cell shows an image; with an empty list position 0 is
-			// the add cell, and get(0) would throw.
-			if (position < 1 && !StringUtil.isNullOrEmpty(mFileItems.get(position))) {
+			// the add cell.
+			if (position < 1 && position < mFileItems.size() && !StringUtil.isNullOrEmpty(mFileItems.get(position))) {
 				String filePath = mFileItems.get(0);
 				if (!bitmapHash.containsKey(filePath)) {
 					Bitmap b = ImageUtil.getBitmap(filePath, LayoutUtil.GetPixelByDIP(mContext, 60),
