@@ -189,7 +189,7 @@ public class AccountTest extends AppTestBase {
 		login("zhangsan", "123456");
 		HomeActivity home = launchHome();
 		Intent started = tap(home, R.id.main_page_userico1);
-		Activity avatar = pickPicture(launch(started), 48, 48);
+		Activity avatar = pickPicture(launch(started), 48, 48, Environment.MEDIA_MOUNTED);
 		avatar.findViewById(R.id.publishBtn).performClick();
 		waitFor(avatar::isFinishing);
 		waitForToast("恭喜您，上传成功");
@@ -203,10 +203,18 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void avatarMustBeSquare() throws Exception {
 		login("zhangsan", "123456");
-		Activity avatar = pickPicture(launch(tap(launchHome(), R.id.main_page_userico1)), 60, 40);
+		Activity avatar = pickPicture(launch(tap(launchHome(), R.id.main_page_userico1)), 60, 40, Environment.MEDIA_MOUNTED);
 		avatar.findViewById(R.id.publishBtn).performClick();
 		waitForToast("请上传正方形头像！当前图片的宽高：60x40");
 		assertEquals("head/1.png", user("zhangsan").get("headImg").getAsString());
+	}
+
+	@Test
+	public void avatarCropWithoutStorageIsNotKept() throws Exception {
+		login("zhangsan", "123456");
+		Activity avatar = pickPicture(launch(tap(launchHome(), R.id.main_page_userico1)), 48, 48, Environment.MEDIA_UNMOUNTED);
+		waitForToast("请先插入SD卡");
+		assertEquals(1, ((GridView) avatar.findViewById(R.id.publish_post_gridview)).getAdapter().getCount());
 	}
 
 	@Test
@@ -242,8 +250,8 @@ public class AccountTest extends AppTestBase {
 	}
 
 	/** Picks a picture as PhotoSelect leads: its dialog, the album, then the 1:1 crop, which hands back a bitmap. */
-	private Activity pickPicture(Activity avatar, int width, int height) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // PhotoSelect saves the crop there
+	private Activity pickPicture(Activity avatar, int width, int height, String storage) throws Exception {
+		ShadowEnvironment.setExternalStorageState(storage); // PhotoSelect saves the crop there
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(Color.RED);
 		File file = new File(app().getCacheDir(), "picked.png");

@@ -168,11 +168,18 @@ public class DetailTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void paikeGalleryKeepsItsOwnTypes() throws Exception {
 		// Opened as the paike lists and favourites do: praise needs a login, comments are type 2,
-		// and its favourite (type 5) reopens the paike gallery.
+		// and its favourite (type 5) reopens the paike gallery. The font button steps in sp.
 		Activity paike = launch(TuzuDetailActivity.getStartIntent(app(), "311", "获奖作品：潼湖晨雾", "paike"));
 		assertTrue(paike instanceof PaikeInfoActivity);
+		TextView text = paike.findViewById(R.id.contentWebView);
+		float size = text.getTextSize();
+		paike.findViewById(R.id.font).performClick();
+		assertEquals(size + 2 * paike.getResources().getDisplayMetrics().scaledDensity, text.getTextSize(), 0.01f);
+		paike.findViewById(R.id.font).performClick();
+		assertEquals(size, text.getTextSize(), 0.01f);
 		TextView count = paike.findViewById(R.id.praise_count);
 		waitFor(() -> "3".equals(count.getText().toString()));
 		paike.findViewById(R.id.praise).performClick();

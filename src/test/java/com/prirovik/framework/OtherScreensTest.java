@@ -116,6 +116,11 @@ public class OtherScreensTest extends AppTestBase {
 		waitFor(() -> findText(pager, "随手拍：街角花开") != null);
 		findText(pager, "随手拍").performClick();
 		ShadowLooper.idleMainLooper();
+		clickRow(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照"));
+		waitForToast("请先插入SD卡"); // no storage for the photo
+		assertNull(shadowOf(home).getNextStartedActivity());
+		findText(pager, "随手拍").performClick();
+		ShadowLooper.idleMainLooper();
 		clickRow(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择"));
 
 		// The album answers with the picked image, whose file the media store knows.
@@ -184,12 +189,29 @@ public class OtherScreensTest extends AppTestBase {
 		assertTrue(address, address.endsWith("/" + made.get("videoUrl").getAsString()));
 		assertEquals("video/*", view.getType());
 
-		// The video menu opens one picker.
+		// The video menu opens one picker; an address no provider knows adds nothing, an mp4 file opens the upload.
 		home.findViewById(R.id.videoMenuBtn).performClick();
 		ShadowLooper.idleMainLooper();
 		clickRow(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从本地文件"));
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(home).getNextStartedActivity().getAction());
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertNull(shadowOf(home).getNextStartedActivity());
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gone/video/7")));
+		assertNull(shadowOf(home).getNextStartedActivity());
+		File clip = File.createTempFile("clip", ".mp4");
+		shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+		assertEquals(clip.getPath(), nextStarted(home).getStringExtra(VideoUploadActivity.KEY_FILE_PATH));
+	}
+
+	@Test
+	public void paikeUploadWithoutAPhotoSendsTheText() throws Exception {
+		login("zhangsan", "123456");
+		Activity upload = launch(PaikeUploadActivity.getLaunchIntent(app(), null));
+		((EditText) upload.findViewById(R.id.publish_post_title)).setText("只有文字");
+		((EditText) upload.findViewById(R.id.publish_post_message)).setText("今天没带相机");
+		upload.findViewById(R.id.publishBtn).performClick();
+		waitForToast("成功");
+		assertEquals("只有文字", last(db().getAsJsonArray("makings")).get("title").getAsString());
 	}
 
 	@Test

@@ -112,15 +112,16 @@ public class VideoSelect {
 			if (uri != null) {
 				// A file: URI that matches is used directly as a path. Any other URI is resolved
 				// through a MediaStore DATA column query.
-				String regex = "file:.*\\.[jpg|png|jpeg|gif]";
+				String regex = "file:.*\\.(jpg|png|jpeg|gif|mp4)";
 				String _uri = StringUtil.findString(regex, uri.toString(), true);
 				if (!TextUtils.isEmpty(_uri)) {//file://相册
 					mVideoPath.add(uri.getPath());
 				} else {
 					String[] proj = {MediaStore.Images.Media.DATA};
-					// The context must be an Activity for managedQuery. The first row is read
-					// without checking whether the cursor has one.
+					// The context must be an Activity for managedQuery. No cursor or no row adds
+					// nothing.
 					Cursor cursor = ((Activity)mContext).managedQuery(uri, proj, null, null, null);
+					if (cursor == null || !cursor.moveToFirst()) break;
 					int actual_image_colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String image_path = cursor.getString(actual_image_colum_index);

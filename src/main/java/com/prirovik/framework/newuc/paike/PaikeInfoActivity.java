@@ -184,7 +184,7 @@ public class PaikeInfoActivity extends Activity {
         });
 
         // 设置字号，每次点击在六档之间循环
-        textSize = contentWebView.getTextSize();
+        textSize = contentWebView.getTextSize() / getResources().getDisplayMetrics().scaledDensity;
         font.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -312,6 +312,7 @@ public class PaikeInfoActivity extends Activity {
                         // The data is cast to TuzuContent to match the TypeToken given for this
                         // request.
                         TuzuContent content = (TuzuContent) ((com.prirovik.framework.bean.Result) result).getData();
+                        if (content == null) return;
                         contentWebView.setText(Html.fromHtml(content.getContent()));
                         contentWebView.setTextColor(Color.WHITE);
                         contentWebView.setMovementMethod(ScrollingMovementMethod.getInstance());

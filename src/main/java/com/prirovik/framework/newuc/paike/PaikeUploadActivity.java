@@ -105,15 +105,14 @@ public class PaikeUploadActivity extends Activity {
         mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         String filePath = null; // 从上个页面传递过来的照片路径
-        // May be null when the intent carries no path; the null is still added to the list below,
-        // and the adapter draws a null entry as the placeholder cell.
+        // May be null when the intent carries no path; the list then starts empty.
         filePath = getIntent().getStringExtra(KEY_FILE_PATH);
 
         int screenHeight = LayoutUtil.getLCDDM(this).heightPixels;
         mPhotoSelect = new PhotoSelect(this, screenHeight);
         // Added before state restore, so a restored list replaces this initial entry instead of
         // being appended to it.
-        mPhotoSelect.getPhotoFiles().add(filePath);
+        if (filePath != null) mPhotoSelect.getPhotoFiles().add(filePath);
 
         // Photo list is only restored when a camera path was saved as well; see
         // onSaveInstanceState.
@@ -327,8 +326,7 @@ public class PaikeUploadActivity extends Activity {
     }
 
     private boolean checkBeforeBack() {
-        // Any photo entry counts as unsaved content, including a null entry from a missing intent
-        // path, so this can ask for confirmation on an apparently empty screen.
+        // Any photo entry counts as unsaved content.
         return !TextUtils.isEmpty(mTitleEditText.getText().toString())
                 || !TextUtils.isEmpty(mMessageEditText.getText().toString()) || mPhotoSelect.getPhotoFiles().size() > 0;
     }

@@ -119,6 +119,7 @@ public class PhotoSelect {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK) return;
 		if (mIsCropPhoto) {
 			switch (requestCode) {
 			case REQUEST_CODE_LAUNCHCAMERA:// 拍照完成
@@ -154,6 +155,10 @@ public class PhotoSelect {
 						// The file goes in the storage root, not in the directories created above.
 						photoAbsoluteFile = new File(dir, fileName);
 					}
+				}
+				if (null == photoAbsoluteFile) {
+					ToastManager.getInstance(mContext).makeToast("请先插入SD卡", false);
+					break;
 				}
 
 				ImageUtil.bitmap2File(photo, photoAbsoluteFile.getAbsolutePath());
@@ -205,6 +210,10 @@ public class PhotoSelect {
 			// The name is picked before launch because the camera writes to EXTRA_OUTPUT. The
 			// result intent does not carry this path.
 			photoAbsoluteFile = new File(dir, fileName);
+		}
+		if (photoAbsoluteFile == null) {
+			ToastManager.getInstance(mContext).makeToast("请先插入SD卡", false);
+			return;
 		}
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		Uri uri = Uri.fromFile(photoAbsoluteFile);
