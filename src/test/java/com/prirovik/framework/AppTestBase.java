@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +163,13 @@ public abstract class AppTestBase {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** The mobile network, on which images are not loaded. */
+	protected void useMobile() {
+		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
 	/** The texts of the shown views below root, in order. */
 	protected static List<String> texts(View root) {
 		List<String> out = new ArrayList<String>();
@@ -185,6 +195,49 @@ public abstract class AppTestBase {
 	protected static int shownWidth(View image) {
 		Drawable d = ((ImageView) image).getDrawable();
 		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getWidth() : -1;
+	}
+
+	/** The row (a direct child of a list or grid) that holds the view. */
+	protected static View rowOf(View view) {
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/**
+	 * Scrolling reuses the row of item a (shown off Wi-Fi, so no image yet) for item b, through the
+	 * screen's own adapter: neither a's image answering late nor a's image shown before stays on it.
+	 */
+	protected void assertReusedRowDropsOldImage(View rowA, View rowB, int imageId) throws Exception {
+		AdapterView<?> list = (AdapterView<?>) rowA.getParent();
+		Adapter adapter = list.getAdapter();
+		int a = list.getPositionForView(rowA), b = list.getPositionForView(rowB);
+		useWifi();
+		View fresh = adapter.getView(a, null, list);
+		adapter.getView(a, rowA, list);
+		useMobile();
+		adapter.getView(b, rowA, list);
+		waitFor(() -> shownWidth(fresh.findViewById(imageId)) > 64); // a's image has come
+		assertTrue(shownWidth(rowA.findViewById(imageId)) <= 64); // none, or the placeholder
+		useWifi();
+		adapter.getView(a, rowA, list);
+		assertTrue(shownWidth(rowA.findViewById(imageId)) > 64);
+		useMobile();
+		adapter.getView(b, rowA, list);
+		assertTrue(shownWidth(rowA.findViewById(imageId)) <= 64);
+	}
+
+	/** A news item of the stub's store. */
+	protected static JsonObject newsItem(int id, int menuId, int type, String title, String homeImg) {
+		JsonObject n = new JsonObject();
+		n.addProperty("id", id);
+		n.addProperty("menuId", menuId);
+		n.addProperty("type", type);
+		n.addProperty("title", title);
+		n.addProperty("homeImg", homeImg);
+		n.addProperty("abstractContent", title);
+		return n;
 	}
 
 	protected static List<String> texts(Activity activity) {

@@ -12,12 +12,14 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prirovik.framework.common.CommonUrlParams;
 import com.prirovik.framework.newuc.ActivityFragment;
 import com.prirovik.framework.newuc.CommonVoteActivity;
+import com.prirovik.framework.newuc.GOTO_ArtFragment;
 import com.prirovik.framework.newuc.HomeActivity;
 import com.prirovik.framework.newuc.List2GridViewActivity;
 import com.prirovik.framework.newuc.PaiKeFragment;
@@ -261,6 +263,34 @@ public class OtherScreensTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(qualifiers = "h3000dp")
+	public void reusedRowsShowOnlyTheirOwnImage() throws Exception {
+		db().getAsJsonArray("news").add(newsItem(1166, 19, 1, "活动：社区读书会", "news/2.png"));
+		db().getAsJsonArray("news").add(newsItem(1089, 239, 4, "文化仲恺：山歌视频", "news/4.png"));
+		Activity votes = launch(CommonVoteActivity.getStartIntent(app()));
+		waitFor(() -> findText(votes, "最美社区评选（已结束）") != null);
+		assertReusedRowDropsOldImage(rowOf(findText(votes, "仲恺十大新闻评选")),
+				rowOf(findText(votes, "最美社区评选（已结束）")), R.id.vote_img);
+		Activity grid = launch(List2GridViewActivity.getStartIntent(app(), "235", "组图"));
+		waitFor(() -> findText(grid, "组图：荔枝红了") != null);
+		assertReusedRowDropsOldImage(rowOf(findText(grid, "组图：潼湖湿地候鸟翩跹")), rowOf(findText(grid, "组图：荔枝红了")),
+				R.id.mutilphotos_type_image);
+		HomeActivity home = host(PaiKeFragment.class);
+		waitFor(() -> findText(home, "获奖作品：城市之光") != null);
+		assertReusedRowDropsOldImage(rowOf(findText(home, "获奖作品：潼湖晨雾")), rowOf(findText(home, "获奖作品：城市之光")),
+				R.id.photoImageview);
+		ListView events = host(ActivityFragment.class).findViewById(R.id.pullListView); // rows of images only
+		int first = events.getHeaderViewsCount();
+		waitFor(() -> events.getChildCount() > first + 1 && events.getChildAt(first + 1).getTag(R.id.key_tag) != null);
+		assertReusedRowDropsOldImage(events.getChildAt(first), events.getChildAt(first + 1), R.id.activity_image);
+		HomeActivity art = host(GOTO_ArtFragment.class);
+		waitFor(() -> findText(art, "文化仲恺：山歌视频") != null);
+		View video = rowOf(findText(art, "文化仲恺：山歌视频"));
+		assertReusedRowDropsOldImage(video, rowOf(findText(art, "文化仲恺：客家山歌传承")), R.id.photoImageview);
+		assertEquals(View.GONE, video.findViewById(R.id.videoImageview).getVisibility());
+	}
+
+	@Test
 	public void readingTabsListTheirBooks() throws Exception {
 		HomeActivity home = host(VoteFragment.class);
 		waitFor(() -> findText(home, "新书推荐：《东江往事》") != null);
@@ -354,14 +384,6 @@ public class OtherScreensTest extends AppTestBase {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	/** The row (a direct child of a list or grid) that holds the view. */
-	private static View rowOf(View view) {
-		while (!(view.getParent() instanceof AdapterView)) {
-			view = (View) view.getParent();
-		}
-		return view;
 	}
 
 	/** Clicks the list or grid item that holds the view, as a tap on it does. */

@@ -151,6 +151,19 @@ public class ReadingTest extends AppTestBase {
 	}
 
 	@Test
+	public void reusedChannelRowShowsOnlyItsOwnPictures() throws Exception {
+		db().getAsJsonArray("news").add(newsItem(1088, 239, 2, "文化仲恺：老照片", "news/p3.png"));
+		HomeActivity home = launchHome();
+		menu(home, 10);
+		waitFor(() -> home.findViewById(R.id.pager) != null);
+		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
+		waitFor(() -> findText(home, "文化仲恺：老照片") != null);
+		View two = rowOf(findText(home, "文化仲恺：非遗展示"));
+		assertReusedRowDropsOldImage(two, rowOf(findText(home, "文化仲恺：老照片")), R.id.photos_type_image1);
+		assertEquals(View.GONE, two.findViewById(R.id.photos_type_image2).getVisibility());
+	}
+
+	@Test
 	public void aServiceTileOpensItsPhoneListWhichCalls() throws Exception {
 		HomeActivity home = launchHome();
 		menu(home, 3);

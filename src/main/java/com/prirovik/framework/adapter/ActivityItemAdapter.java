@@ -77,8 +77,11 @@ public class ActivityItemAdapter extends BaseAdapter implements View.OnClickList
         }
         
         String[] imageUrl = currentNews.getHomeImg();
-		// Images load only on Wi-Fi and only the first URL is used; otherwise the recycled view
-		// keeps whatever bitmap it had.
+		// Images load only on Wi-Fi and only the first URL is used. The recycled view's old bitmap
+		// is cleared, and the view is tagged with its item so a late answer for an earlier item is
+		// dropped.
+		holder.imageView.setImageDrawable(null);
+		holder.imageView.setTag(currentNews);
 		if (imageUrl != null && (imageUrl.length >= 1) && NetWorkUtil.isNetWiFi(mContext)) {
 			imageloader.get(imageUrl[0], new ImageLoader.ImageListener() {
 
@@ -91,7 +94,7 @@ public class ActivityItemAdapter extends BaseAdapter implements View.OnClickList
 				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean result) {
 					// The callback can fire with a null bitmap first while the request is still
 					// pending, so only a real bitmap is set.
-					if(imageContainer!=null&&imageContainer.getBitmap()!=null)
+					if(imageContainer!=null&&imageContainer.getBitmap()!=null&&holder.imageView.getTag()==currentNews)
 						holder.imageView.setImageBitmap(imageContainer.getBitmap());
 				}
 			});

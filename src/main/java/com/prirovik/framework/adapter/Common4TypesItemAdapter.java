@@ -38,16 +38,17 @@ import java.util.List;
 public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListener {
     @Override
     public int getItemViewType(int position) {
-        // The list type is News.getType() as it stands. With getViewTypeCount() returning 5, the
-        // list expects values from 0 to 4.
+        // Items with no style, or BOOK, take News.getType() from 0 to 4. Every other style has a
+        // layout of its own whatever the type, so it gets its own list type above 4.
         News news = newsList.get(position);
-        return news.getType();
+        NewsShowStyle style = news.getNewsShowStyle();
+        return style.equals(NewsShowStyle.DEFAULT) || style.equals(NewsShowStyle.BOOK) ? news.getType() : 4 + style.value();
     }
 
 
     @Override
     public int getViewTypeCount() {
-        return 5;
+        return 12;
     }
 
     private Context mContext;
@@ -134,8 +135,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
     private View getTopImageTitleView(News currentNews, View convertView, ViewGroup parent) {
         PhotoTextTypeViewHolder viewHolder = null;
-        // Each layout method casts convertView's tag to its own holder class. A recycled view is
-        // assumed to have been built by the same method.
+        // Each layout method casts convertView's tag to its own holder class. getItemViewType gives
+        // each layout its own type, so a recycled view was built by the same method.
         if (convertView == null) {
             viewHolder = new PhotoTextTypeViewHolder();
             convertView = inflater.inflate(R.layout.common_listview_item_phototext_b, null);
@@ -153,9 +154,12 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         }
 
         String[] imageUrl = currentNews.getHomeImg();
+        // A recycled row's old bitmap is cleared, and the view is tagged with its item so a late
+        // answer for an earlier item is dropped.
+        viewHolder.leftImageView.setImageDrawable(null);
+        viewHolder.leftImageView.setTag(currentNews);
         if (imageUrl != null && imageUrl.length >= 1) {
-            // Images are requested only on Wi-Fi. Otherwise the image view keeps whatever bitmap
-            // it held before, which may come from a recycled row.
+            // Images are requested only on Wi-Fi.
             if (NetWorkUtil.isNetWiFi(mContext)) {
                 final PhotoTextTypeViewHolder holder = viewHolder;
                 imageloader.get(imageUrl[0], new ImageListener() {
@@ -169,7 +173,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
                         // Volley may call onResponse first with a null bitmap while the request is
                         // still pending. The view is updated only once a bitmap is present.
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.leftImageView.getTag() == currentNews) {
                             holder.leftImageView.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -191,6 +195,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             viewHolder = (ImgeViewHolder) convertView.getTag();
         }
         String[] imageUrl = currentNews.getHomeImg();
+        viewHolder.imageView.setImageDrawable(null);
+        viewHolder.imageView.setTag(currentNews);
         if (imageUrl != null && imageUrl.length >= 1) {
             if (NetWorkUtil.isNetWiFi(mContext)) {
                 final ImgeViewHolder holder = viewHolder;
@@ -202,7 +208,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView.getTag() == currentNews) {
                             holder.imageView.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -234,6 +240,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         }
         String[] imageUrl = currentNews.getHomeImg();
         viewHolder.rightTitleTextVIew.setText(currentNews.getTitle());
+        viewHolder.leftImageView.setImageDrawable(null);
+        viewHolder.leftImageView.setTag(currentNews);
         if (imageUrl != null && imageUrl.length >= 1) {
             if (NetWorkUtil.isNetWiFi(mContext)) {
                 final PhotoTextTypeViewHolder holder = viewHolder;
@@ -245,7 +253,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.leftImageView.getTag() == currentNews) {
                             holder.leftImageView.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -302,13 +310,19 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         viewHolder.titleTextView.setText(currentNews.getTitle());
         // getHomeImg() must not be null here, because its length is read directly.
         String[] imageUrls = currentNews.getHomeImg();
-        // The three checks split visibility between them. With 1 URL, image 1 is shown. With 2
-        // URLs, this block's else hides 2 and 3, then the next block shows 1 and 2. With 3 or
-        // more, the first else hides 2 and 3 and the second else hides 3, then the last block
-        // shows all three. With 0 URLs, images 2 and 3 are hidden and image 1 keeps its old
-        // visibility.
+        // The three checks split visibility between them. With 1 URL, image 1 is shown and 2 is
+        // hidden here, 3 by the second else. With 2 URLs, this block's else hides 2 and 3, then
+        // the next block shows 1 and 2. With 3 or more, the first else hides 2 and 3 and the
+        // second else hides 3, then the last block shows all three. With 0 URLs, images 2 and 3
+        // are hidden and image 1 keeps its old visibility. Old bitmaps are cleared, and image 1 is
+        // tagged with the item so a late answer for an earlier item is dropped.
+        viewHolder.imageView1.setImageDrawable(null);
+        viewHolder.imageView2.setImageDrawable(null);
+        viewHolder.imageView3.setImageDrawable(null);
+        viewHolder.imageView1.setTag(currentNews);
         if (imageUrls.length == 1) {
             viewHolder.imageView1.setVisibility(View.VISIBLE);
+            viewHolder.imageView2.setVisibility(View.GONE);
             if (NetWorkUtil.isNetWiFi(mContext)) {
                 final PhotosTypeViewHolder holder = viewHolder;
                 imageloader.get(imageUrls[0], new ImageListener() {
@@ -319,7 +333,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView1.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -343,7 +357,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView1.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -357,7 +371,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView2.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -383,7 +397,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView1.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -397,7 +411,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView2.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -411,7 +425,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     @Override
                     public void onResponse(ImageContainer imageContainer, boolean arg1) {
-                        if (imageContainer != null && imageContainer.getBitmap() != null) {
+                        if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView3.setImageBitmap(imageContainer
                                     .getBitmap());
                         }
@@ -458,6 +472,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             viewHolder = (PhotoTextTypeViewHolder) convertView.getTag();
         }
 
+        viewHolder.leftImageView.setImageDrawable(null);
+        viewHolder.leftImageView.setTag(currentNews);
         // 特殊处理每周时报
         if (GlobalConfig.MENUID_MEIZHOUSJB == currentNews.getMenuId()) {
             viewHolder.leftImageView.setImageDrawable(mContext.getResources()
@@ -476,6 +492,9 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                         public void onErrorResponse(VolleyError arg0) {
                             // On a failed load, the GDFB menu falls back to its own drawable and
                             // every other menu to the small placeholder.
+                            if (holder.leftImageView.getTag() != currentNews) {
+                                return;
+                            }
                             if (GlobalConfig.MENUID_GDFB == curMenuId) {
                                 holder.leftImageView.setImageDrawable(mContext
                                         .getResources().getDrawable(
@@ -491,7 +510,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                         public void onResponse(ImageContainer imageContainer,
                                                boolean arg1) {
                             if (imageContainer != null
-                                    && imageContainer.getBitmap() != null) {
+                                    && imageContainer.getBitmap() != null
+                                    && holder.leftImageView.getTag() == currentNews) {
                                 holder.leftImageView
                                         .setImageBitmap(imageContainer
                                                 .getBitmap());
@@ -569,12 +589,17 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         // The item must carry at least one home image. A null or empty array throws before any
         // download starts.
         String imageUrl = currentNews.getHomeImg()[0];
+        viewHolder.leftImageView.setImageDrawable(null);
+        viewHolder.leftImageView.setTag(currentNews);
         if (NetWorkUtil.isNetWiFi(mContext)) {
             final VideoTypeViewHolder holder = viewHolder;
             imageloader.get(imageUrl, new ImageListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
+                    if (holder.leftImageView.getTag() != currentNews) {
+                        return;
+                    }
                     holder.leftImageView.setImageDrawable(mContext
                             .getResources().getDrawable(
                                     R.drawable.img_bg_small));
@@ -583,7 +608,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 @Override
                 public void onResponse(ImageContainer imageContainer, boolean arg1) {
                     if (imageContainer != null
-                            && imageContainer.getBitmap() != null) {
+                            && imageContainer.getBitmap() != null
+                            && holder.leftImageView.getTag() == currentNews) {
                         holder.leftImageView.setImageBitmap(imageContainer
                                 .getBitmap());
                     }

@@ -117,9 +117,12 @@ public class CommonVoteAdapter extends BaseAdapter implements
 			viewHolder.progressView.setBackgroundColor(0xff8533ff);
 		}
 
-		// The image is requested only for a non-empty path on Wi-Fi; otherwise a recycled row
-		// keeps whatever bitmap it showed before.
+		// The image is requested only for a non-empty path on Wi-Fi. A recycled row shows the
+		// placeholder again, and its image view is tagged with the vote so a late answer for an
+		// earlier vote is dropped.
 		String imageUrl = currentVote.getHomeImg();
+		viewHolder.imgView.setImageResource(R.drawable.img_bg_small);
+		viewHolder.imgView.setTag(currentVote);
 		if (imageUrl != null && !imageUrl.equals("")
 				&& NetWorkUtil.isNetWiFi(mContext)) {
 			// A final copy lets the listener reach the holder after getTopImageTitleView returns.
@@ -132,7 +135,7 @@ public class CommonVoteAdapter extends BaseAdapter implements
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 					if (imageContainer != null) {
-						if (imageContainer.getBitmap() != null) {
+						if (imageContainer.getBitmap() != null && holder.imgView.getTag() == currentVote) {
 							holder.imgView.setImageBitmap(imageContainer.getBitmap());
 						}
 					}

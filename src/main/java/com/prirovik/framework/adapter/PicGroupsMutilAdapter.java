@@ -73,12 +73,14 @@ public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickLi
 		viewHolder.txtView.setText(currentNews.getTitle());
 		
 		String[] imgUrl = currentNews.getHomeImg();
-		// Unlike the three-image adapter, null or empty image arrays are tolerated here; the image
-		// view is then left as the recycled row had it.
+		// Unlike the three-image adapter, null or empty image arrays are tolerated here. The
+		// recycled row's old bitmap is cleared, and the view is tagged with its item so a late
+		// answer for an earlier item is dropped.
+		viewHolder.imgView.setImageDrawable(null);
+		viewHolder.imgView.setTag(currentNews);
 		if(imgUrl != null && imgUrl.length > 0){
 			viewHolder.imgView.setVisibility(View.VISIBLE);
-			// Loading happens only on Wi-Fi, so off Wi-Fi a reused row may still show an earlier
-			// image.
+			// Loading happens only on Wi-Fi.
 			if (NetWorkUtil.isNetWiFi(context)) {
 				final PhotosTypeViewHolder holder = viewHolder;
 				imageloader.get(imgUrl[0],
@@ -86,7 +88,7 @@ public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickLi
 			                   @Override
 			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
 			                       // Skips the interim callback that carries no bitmap yet.
-			                       if(imageContainer != null && imageContainer.getBitmap() != null){
+			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imgView.getTag() == currentNews){
 			                    	   holder.imgView.setImageBitmap(imageContainer.getBitmap());
 			                       }  
 			                   }

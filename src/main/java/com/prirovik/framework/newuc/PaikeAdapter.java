@@ -88,7 +88,10 @@ public class PaikeAdapter extends BaseAdapter {
         }
 
 
-        // Images load only on Wi-Fi. On other networks a recycled view keeps its earlier bitmap.
+        // Images load only on Wi-Fi. A recycled row shows the placeholder again, and its image view
+        // is tagged with the item so a late answer for an earlier item is dropped.
+        holder.photoImageView.setImageResource(R.drawable.img_bg_small);
+        holder.photoImageView.setTag(item);
         if (NetWorkUtil.isNetWiFi(context)) {
             imageLoader.get(item.getPicUrl(), new ImageLoader.ImageListener() {
 
@@ -98,9 +101,9 @@ public class PaikeAdapter extends BaseAdapter {
 
                 @Override
                 public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
-                    // The listener captures this row's holder. On a recycled view, a late response
-                    // may set a bitmap meant for an item no longer shown.
-                    if (arg0 != null && arg0.getBitmap() != null) {
+                    // The listener captures this row's holder, so the tag tells a late response for
+                    // an item no longer shown.
+                    if (arg0 != null && arg0.getBitmap() != null && holder.photoImageView.getTag() == item) {
                         holder.photoImageView.setImageBitmap(arg0.getBitmap());
 
                     }

@@ -1,6 +1,5 @@
 package com.prirovik.framework.newuc;
 
-import com.prirovik.framework.common.CommonUrlParams;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,22 +83,23 @@ public class XListViewAdapter extends BaseAdapter {
 			int h=w*3/5;
 			RelativeLayout.LayoutParams layoutParam=new RelativeLayout.LayoutParams(w, h);
 			holder.photoImageView.setLayoutParams(layoutParam);
-			if(item.getType()==4) {
-				holder.videoImageView.setVisibility(ImageView.VISIBLE);
-			}
 		}else{
 			holder=(ViewHolder) convertView.getTag(R.id.key_tag);
 		}
+		holder.videoImageView.setVisibility(item.getType()==4 ? ImageView.VISIBLE : ImageView.GONE);
 		convertView.setTag(item);
 		holder.titleTextView.setText(item.getTitle());
-		// Images are requested only on Wi-Fi. The URL uses the first entry of getHomeImg(), so
-		// that array must not be empty.
+		// A recycled row shows the placeholder again, and its image view is tagged with the item so
+		// a late answer for an earlier item is dropped.
+		holder.photoImageView.setImageResource(R.drawable.img_bg_small);
+		holder.photoImageView.setTag(item);
+		// Images are requested only on Wi-Fi. getHomeImg() gives full URLs, and the first is used.
 		if(NetWorkUtil.isNetWiFi(context)){
-			imageLoader.get(CommonUrlParams.SERVER_URL + "/xhcb/" + item.getHomeImg()[0], new ImageLoader.ImageListener() {
+			imageLoader.get(item.getHomeImg()[0], new ImageLoader.ImageListener() {
 				
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
-					if(imageContainer!=null&&imageContainer.getBitmap() != null){
+					if(imageContainer!=null&&imageContainer.getBitmap() != null&&holder.photoImageView.getTag()==item){
 						holder.photoImageView.setImageBitmap(imageContainer.getBitmap());		
 					}
 				}
