@@ -236,7 +236,6 @@ public abstract class AppTestBase {
 		n.addProperty("type", type);
 		n.addProperty("title", title);
 		n.addProperty("homeImg", homeImg);
-		n.addProperty("abstractContent", title);
 		return n;
 	}
 
