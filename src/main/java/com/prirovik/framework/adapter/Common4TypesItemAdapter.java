@@ -635,7 +635,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         } else if (news.getNewsShowStyle().equals(NewsShowStyle.SINGLEIMAGE)) { //单图类型
             Intent intent = RedirectWebViewActivity.getStartIntent(mContext, news.getTitle(), news.getAbstractContent(), "0");
             mContext.startActivity(intent);
-        } else if (news.getTopicId() > 0) { //包含专题类型
+        } else if (news.getTopicId() != null && news.getTopicId() > 0) { //包含专题类型
             Intent intent = List2SpecialList2Activity.getStartIntent(mContext, news.getTopicId() + "", "专题");
             mContext.startActivity(intent);
         } else {
