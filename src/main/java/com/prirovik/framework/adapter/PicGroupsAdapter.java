@@ -80,11 +80,16 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 		final String [] imageUrls = currentNews.getHomeImg();
 		// The three length checks run in sequence and each else hides views for the next case: one
 		// URL hides views 2 and 3, two URLs hide view 3. Zero URLs hides 2 and 3 but leaves view 1
-		// in whatever state a recycled row had.
+		// in whatever state a recycled row had. Old bitmaps are cleared, and view 1 is tagged with
+		// the item so a late answer for an earlier item is dropped.
+		viewHolder.imageView1.setImageDrawable(null);
+		viewHolder.imageView2.setImageDrawable(null);
+		viewHolder.imageView3.setImageDrawable(null);
+		viewHolder.imageView1.setTag(currentNews);
 		if(imageUrls.length == 1){
 			viewHolder.imageView1.setVisibility(View.VISIBLE);
-		       // Images are fetched only on Wi-Fi; otherwise the views keep whatever bitmap a
-		       // recycled row last showed.
+			viewHolder.imageView2.setVisibility(View.INVISIBLE);
+		       // Images are fetched only on Wi-Fi.
 		       if (NetWorkUtil.isNetWiFi(context)) {
 				// A final copy is needed for the anonymous listener to capture the holder.
 				final Common4TypesItemAdapter.PhotosTypeViewHolder holder = viewHolder;
@@ -94,7 +99,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
 			                       // Volley may first call back with a null bitmap while the
 			                       // request is in flight; only a real bitmap is applied.
-			                       if(imageContainer != null && imageContainer.getBitmap() != null){
+			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView1.setImageBitmap(imageContainer.getBitmap());
 			                       }  
 			                   }
@@ -119,7 +124,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 			               new ImageLoader.ImageListener() {
 			                   @Override
 			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-			                       if(imageContainer != null && imageContainer.getBitmap() != null){
+			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView1.setImageBitmap(imageContainer.getBitmap());
 			                       }  
 			                   }
@@ -134,7 +139,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 		               new ImageLoader.ImageListener() {
 		                   @Override
 		                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-		                       if(imageContainer != null && imageContainer.getBitmap() != null){
+		                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 		                    	   holder.imageView2.setImageBitmap(imageContainer.getBitmap());
 		                       }  
 		                   }
@@ -160,7 +165,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 			               new ImageLoader.ImageListener() {
 			                   @Override
 			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-			                       if(imageContainer != null && imageContainer.getBitmap() != null){
+			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView1.setImageBitmap(imageContainer.getBitmap());
 			                       }  
 			                   }
@@ -175,7 +180,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 		               new ImageLoader.ImageListener() {
 		                   @Override
 		                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-		                       if(imageContainer != null && imageContainer.getBitmap() != null){
+		                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 		                    	   holder.imageView2.setImageBitmap(imageContainer.getBitmap());
 		                       }  
 		                   }
@@ -190,7 +195,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 			               new ImageLoader.ImageListener() {
 			                   @Override
 			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
-			                       if(imageContainer != null && imageContainer.getBitmap() != null){
+			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView3.setImageBitmap(imageContainer.getBitmap());
 			                       }  
 			                   }
