@@ -158,16 +158,18 @@ public abstract class AppTestBase {
 
 	/** Images are loaded only on Wi-Fi. */
 	protected void useWifi() {
-		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		useNetwork(ConnectivityManager.TYPE_WIFI);
 	}
 
 	/** The mobile network, on which images are not loaded. */
 	protected void useMobile() {
+		useNetwork(ConnectivityManager.TYPE_MOBILE);
+	}
+
+	private void useNetwork(int type) {
 		ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+				type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** The texts of the shown views below root, in order. */
@@ -206,26 +208,29 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * Scrolling reuses the row of item a (shown off Wi-Fi, so no image yet) for item b, through the
-	 * screen's own adapter: neither a's image answering late nor a's image shown before stays on it.
+	 * Scrolling reuses a row of item a (made while a's image is still on its way) for item b, through
+	 * the screen's own adapter: neither a's image answering late nor a's image shown before stays on
+	 * it. The row is kept off the list, so that only these calls bind it, not the list's own layout;
+	 * it is returned, bound to b.
 	 */
-	protected void assertReusedRowDropsOldImage(View rowA, View rowB, int imageId) throws Exception {
+	protected View assertReusedRowDropsOldImage(View rowA, View rowB, int imageId) throws Exception {
 		AdapterView<?> list = (AdapterView<?>) rowA.getParent();
 		Adapter adapter = list.getAdapter();
 		int a = list.getPositionForView(rowA), b = list.getPositionForView(rowB);
 		useWifi();
 		View fresh = adapter.getView(a, null, list);
-		adapter.getView(a, rowA, list);
+		View row = adapter.getView(a, adapter.getView(a, null, list), list);
 		useMobile();
-		adapter.getView(b, rowA, list);
+		adapter.getView(b, row, list);
 		waitFor(() -> shownWidth(fresh.findViewById(imageId)) > 64); // a's image has come
-		assertTrue(shownWidth(rowA.findViewById(imageId)) <= 64); // none, or the placeholder
+		assertTrue(shownWidth(row.findViewById(imageId)) <= 64); // none, or the placeholder
 		useWifi();
-		adapter.getView(a, rowA, list);
-		assertTrue(shownWidth(rowA.findViewById(imageId)) > 64);
+		adapter.getView(a, row, list);
+		assertTrue(shownWidth(row.findViewById(imageId)) > 64);
 		useMobile();
-		adapter.getView(b, rowA, list);
-		assertTrue(shownWidth(rowA.findViewById(imageId)) <= 64);
+		adapter.getView(b, row, list);
+		assertTrue(shownWidth(row.findViewById(imageId)) <= 64);
+		return row;
 	}
 
 	/** A news item of the stub's store. */

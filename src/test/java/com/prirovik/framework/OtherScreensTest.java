@@ -33,8 +33,6 @@ import com.prirovik.framework.ui.activity.Init1Activity;
 import com.prirovik.framework.ui.activity.RedirectWebViewActivity;
 import com.prirovik.framework.ui.activity.UserLoginActivity;
 
-import stubserver.StubServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -285,8 +283,8 @@ public class OtherScreensTest extends AppTestBase {
 		assertReusedRowDropsOldImage(events.getChildAt(first), events.getChildAt(first + 1), R.id.activity_image);
 		HomeActivity art = host(GOTO_ArtFragment.class);
 		waitFor(() -> findText(art, "文化仲恺：山歌视频") != null);
-		View video = rowOf(findText(art, "文化仲恺：山歌视频"));
-		assertReusedRowDropsOldImage(video, rowOf(findText(art, "文化仲恺：客家山歌传承")), R.id.photoImageview);
+		View video = assertReusedRowDropsOldImage(rowOf(findText(art, "文化仲恺：山歌视频")),
+				rowOf(findText(art, "文化仲恺：客家山歌传承")), R.id.photoImageview);
 		assertEquals(View.GONE, video.findViewById(R.id.videoImageview).getVisibility());
 	}
 

@@ -158,15 +158,15 @@ public class ReadingTest extends AppTestBase {
 		waitFor(() -> home.findViewById(R.id.pager) != null);
 		((ViewPager) home.findViewById(R.id.pager)).setCurrentItem(1, false);
 		waitFor(() -> findText(home, "文化仲恺：老照片") != null);
-		View two = rowOf(findText(home, "文化仲恺：非遗展示"));
-		assertReusedRowDropsOldImage(two, rowOf(findText(home, "文化仲恺：老照片")), R.id.photos_type_image1);
+		View two = assertReusedRowDropsOldImage(rowOf(findText(home, "文化仲恺：非遗展示")), rowOf(findText(home, "文化仲恺：老照片")),
+				R.id.photos_type_image1);
 		assertEquals(View.GONE, two.findViewById(R.id.photos_type_image2).getVisibility());
 
 		db().getAsJsonArray("news").add(newsItem(1089, 235, 2, "组图：老街", "news/p3.png"));
 		menu(home, 9); // the picture channel's rows too
 		waitFor(() -> findText(home, "组图：老街") != null);
-		View three = rowOf(findText(home, "组图：荔枝红了"));
-		assertReusedRowDropsOldImage(three, rowOf(findText(home, "组图：老街")), R.id.photos_type_image1);
+		View three = assertReusedRowDropsOldImage(rowOf(findText(home, "组图：荔枝红了")), rowOf(findText(home, "组图：老街")),
+				R.id.photos_type_image1);
 		assertEquals(View.INVISIBLE, three.findViewById(R.id.photos_type_image2).getVisibility());
 	}
 
