@@ -40,7 +40,7 @@ public class UserReq {
 
 	public RegisterUser getLoginUserInfo() {
 		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(
-				XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO,
+				XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO,
 				RegisterUser.class);
 		if (curUser != null && curUser.getId() > 0) {
 			return curUser;
@@ -50,7 +50,7 @@ public class UserReq {
 
 	public Boolean isLogin() {
 		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(
-				XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO,
+				XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO,
 				RegisterUser.class);
 		if (curUser != null && curUser.getId() > 0) {
 			return true;
@@ -91,7 +91,7 @@ public class UserReq {
 							SharedPreferenceUtil
 									.saveObject(
 											XHCBApplicationBase.getInstance(),
-											GlobalConfig.KEY_USEINFO, data);
+											GlobalConfig.KEY_USERINFO, data);
 							return data;
 						}
 					}
@@ -114,7 +114,7 @@ public class UserReq {
 			try {
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("opID", "registerUser"));
-				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(user)));
+				params.add(new BasicNameValuePair("data", GsonTools.toJson(user)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 				String deviceId = SharedPreferenceUtil.getStringValueByKey(
 						XHCBApplicationBase.getInstance(), GlobalConfig.FILE_SYSTEM,
@@ -140,7 +140,7 @@ public class UserReq {
 			try {
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("opID", "editUser"));
-				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(user)));
+				params.add(new BasicNameValuePair("data", GsonTools.toJson(user)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 				Log.e("修改", str);
@@ -252,7 +252,7 @@ public class UserReq {
 			try {
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("opID", "addAppDevice"));
-				params.add(new BasicNameValuePair("data", GsonTools.getlistMap(appDevice)));
+				params.add(new BasicNameValuePair("data", GsonTools.toJson(appDevice)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
 				Log.e("保存APPDeviceInfo", str);

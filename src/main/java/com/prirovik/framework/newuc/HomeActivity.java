@@ -151,7 +151,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 				}else{
 					finish();
 					ImageWorkerManager.getInstance(getApplicationContext()).release();
-					SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USEINFO);
+					SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USERINFO);
 					System.exit(0);
 				}
 			}

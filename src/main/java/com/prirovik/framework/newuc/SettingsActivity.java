@@ -328,7 +328,7 @@ public class SettingsActivity extends BaseActivity {
 			protected Integer doInBackground(Integer... params) {
 				// Uses the application context, so clearing does not depend on this activity still
 				// being alive.
-				SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT,GlobalConfig.KEY_USEINFO);
+				SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT,GlobalConfig.KEY_USERINFO);
 				return GlobalConfig.SUCCESS;
 			}
 

@@ -23,10 +23,10 @@ public class ChangFragmentActivity extends FragmentActivity {
 	private TextView title;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tofragment);
-		String data = getIntent().getStringExtra("tofragment");
+		String fragmentKey = getIntent().getStringExtra("tofragment");
 		// The right button is hidden rather than removed, so the bar layout keeps its spacing.
 		findViewById(R.id.right_Btn).setVisibility(View.INVISIBLE);
 		findViewById(R.id.left_returnBtn).setOnClickListener(new View.OnClickListener() {
@@ -38,7 +38,7 @@ public class ChangFragmentActivity extends FragmentActivity {
 		title = (TextView)findViewById(R.id.center_titleTextView);
 		// The extra must be present: a null value throws here. An unmatched key leaves the
 		// container empty and the title unchanged.
-		if(data.equals("zwgk")){
+		if(fragmentKey.equals("zwgk")){
 			// Every launch, including a re-creation, adds a new fragment instance to the same
 			// container, since the saved state is not checked first.
 			getSupportFragmentManager()
@@ -47,35 +47,35 @@ public class ChangFragmentActivity extends FragmentActivity {
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_ZWGKFragment.class.getName())).commit();
 			title.setText("政务公开");
-		}else if(data.equals("zmhd")){
+		}else if(fragmentKey.equals("zmhd")){
 			getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_ZMHDNetFragment.class.getName())).commit();
 			title.setText("政民互动");
-		}else if(data.equals("wsbs")){
+		}else if(fragmentKey.equals("wsbs")){
 			getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_NetWorkFragment.class.getName())).commit();
 			title.setText("网上办事");
-		}else if(data.equals("tzsp")){
+		}else if(fragmentKey.equals("tzsp")){
 			getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_TZSPFragment.class.getName())).commit();
 			title.setText("投资审批");
-		}else if(data.equals("xnjc")){
+		}else if(fragmentKey.equals("xnjc")){
 			getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_XNJCFragment.class.getName())).commit();
 			title.setText("效能监察");
-		}else if(data.equals("ztc")){
+		}else if(fragmentKey.equals("ztc")){
 			getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,

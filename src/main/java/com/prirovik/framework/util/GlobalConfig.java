@@ -9,7 +9,7 @@ public class GlobalConfig {
 	public static String FILE_SYSTEM = "com.xhcb.system";
 	public static String KEY_HASINIT = "key_hasinit";
 	public static String KEY_3G = "key_3g";
-	public static String KEY_USEINFO = "key_userinfo";
+	public static String KEY_USERINFO = "key_userinfo";
     public static String KEY_INITIMAGE="key_initimage";
     public static String APP_DEVICE_ID="device_id_zk";
 	

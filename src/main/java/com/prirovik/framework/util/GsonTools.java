@@ -10,42 +10,42 @@ import java.util.Map;
 
 public class GsonTools {
 	public   static <T> ArrayList<T> getList(String data,Class<T> tClass){
-		ArrayList<T> arrays = new ArrayList<T>();
+		ArrayList<T> list = new ArrayList<T>();
 		try {
 			Gson gson = new Gson();
 			Type type = TypeToken.getParameterized(ArrayList.class, tClass).getType();
 			// If the parse fails, the empty list is kept. If the data is null or empty JSON,
 			// fromJson can return null instead.
-			arrays = gson.fromJson(data, type);
+			list = gson.fromJson(data, type);
 		} catch (Exception e) {
 		}
-		return arrays;
+		return list;
 	}
 	public   static List<String> getList(String data){
-		List<String> arrays = new ArrayList<String>();
+		List<String> list = new ArrayList<String>();
 		try {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<String>>() {
 			}.getType();
-			arrays = gson.fromJson(data, type);
+			list = gson.fromJson(data, type);
 		} catch (Exception e) {
 		}
-		return arrays;
+		return list;
 	}
 	/**
 	 * Returns null when the data cannot be parsed. All errors are swallowed.
 	 */
 	public  static <T> T  getObject(String data,Class<T> tClass){
-		T mT = null ;
+		T result = null ;
 		try {
 			Gson gson = new Gson();
-			mT =gson.fromJson(data, tClass);
+			result =gson.fromJson(data, tClass);
 		} catch (Exception e) {
 		}
-		return mT;
+		return result;
 	}
 
-    public static  List<Map<String,Object>> getlistMap(String str){
+    public static  List<Map<String,Object>> getListMap(String str){
         List<Map<String,Object> > listMap = new ArrayList<Map<String,Object>>();
         try {
             Gson gson = new Gson();
@@ -55,15 +55,14 @@ public class GsonTools {
     }
 
     /**
-     * Despite its name, this serializes to JSON. Null input or a failed conversion gives an empty
-     * string.
+     * Null input or a failed conversion gives an empty string.
      */
-    public static  String getlistMap(Object alarmdatas){
+    public static  String toJson(Object object){
         String str="";
-        if (alarmdatas!=null){
+        if (object!=null){
             try {
                 Gson gson = new Gson();
-                str=gson.toJson(alarmdatas);
+                str=gson.toJson(object);
             } catch (Exception e) {}
         }
         return str;

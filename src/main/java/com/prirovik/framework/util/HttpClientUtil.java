@@ -113,9 +113,9 @@ public class HttpClientUtil {
 			httpPost.setEntity(new UrlEncodedFormEntity(values, CHARSET));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.CONNECTION_TIMEOUT, 10000); // 连接超时
+					CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT_MIDDLE_IN_MS); // 连接超时
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.SO_TIMEOUT, 10000); // 请求超时
+					CoreConnectionPNames.SO_TIMEOUT, TIMEOUT_MIDDLE_IN_MS); // 请求超时
 			try {
 				HttpResponse resp = httpClient.execute(httpPost);
 				if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -197,13 +197,13 @@ public class HttpClientUtil {
 			parameters.append(URLEncoder.encode(nameValuePair.getValue()));
 		}
 
-		String p = parameters.toString();
+		String query = parameters.toString();
 
-		if (!p.equals("")) {
+		if (!query.equals("")) {
 
 			// Only the first "&" becomes "?". The URL is assumed to have no query string already.
-			p = p.replaceFirst(SPLIT_FLAG_AND, INTERROGATION);
-			httpUrl += p;
+			query = query.replaceFirst(SPLIT_FLAG_AND, INTERROGATION);
+			httpUrl += query;
 		}
 		return doGet(httpUrl);
 	}

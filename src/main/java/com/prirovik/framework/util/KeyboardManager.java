@@ -20,7 +20,7 @@ public class KeyboardManager {
 	/**
 	 * Lazy creation without locking, so callers are expected to be on one thread.
 	 */
-	public static KeyboardManager getStance(){
+	public static KeyboardManager getInstance(){
 		
 		if(softKeyboardManager == null){
 			softKeyboardManager = new KeyboardManager();
@@ -36,7 +36,7 @@ public class KeyboardManager {
 	 * @param iBinder
 	 *            获取焦点的组件Token
 	 */
-	public void hidenSoftKeyboard(Context context , IBinder iBinder) {
+	public void hideSoftKeyboard(Context context , IBinder iBinder) {
 		
 		if (inputMethodManager == null) {
 			

@@ -4,7 +4,7 @@ public class MessageException extends Exception {
 
 	private static final long serialVersionUID = 4521612743569217434L;
 
-	public String Data;
+	public String data;
 	/**
 	 * Data stays null with this constructor.
 	 */
@@ -13,6 +13,6 @@ public class MessageException extends Exception {
 	}
 	public MessageException(String detailMessage,String data){
 		super(detailMessage);
-		Data=data;
+		this.data=data;
 	}
 }

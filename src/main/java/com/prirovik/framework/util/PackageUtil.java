@@ -20,7 +20,7 @@ public class PackageUtil {
 
 	private static String ip;
 
-	private static final String DEVICE_ID = "Unknow";
+	private static final String UNKNOWN_TERMINAL = "Unknow";
 	/**
 	 * Runs at class load, so CONTEXT must already be set by the application's onCreate before any
 	 * use of this class.
@@ -67,22 +67,22 @@ public class PackageUtil {
 	 */
 	public static String getDeviceId() {
 
-		String android_id = null;
+		String deviceId = null;
 
-		TelephonyManager telphony = (TelephonyManager) XHCBApplicationBase.CONTEXT
+		TelephonyManager telephony = (TelephonyManager) XHCBApplicationBase.CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		if (telphony != null) {
+		if (telephony != null) {
 			// Falls back to ANDROID_ID below when this is null or empty.
-			android_id = telphony.getDeviceId();
+			deviceId = telephony.getDeviceId();
 		}
 
-		if (StringUtil.isNullOrEmpty(android_id)) {
-			android_id = Settings.Secure.getString(XHCBApplicationBase.CONTEXT
+		if (StringUtil.isNullOrEmpty(deviceId)) {
+			deviceId = Settings.Secure.getString(XHCBApplicationBase.CONTEXT
 					.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 
-		return android_id;
+		return deviceId;
 	}
 
 	/**
@@ -104,17 +104,17 @@ public class PackageUtil {
 		TelephonyManager tm = (TelephonyManager) XHCBApplicationBase.CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// Unlike getDeviceId, tm is not null-checked here.
-		String tvDevice = tm.getDeviceId();
+		String terminalSign = tm.getDeviceId();
 
 		// 如果为平板设备，将mac地址作为终端标记
-		if (tvDevice == null) {
-			tvDevice = PackageUtil.getLocalMacAddress();
+		if (terminalSign == null) {
+			terminalSign = PackageUtil.getLocalMacAddress();
 		}
 
-		if (tvDevice == null) {
-			tvDevice = DEVICE_ID;
+		if (terminalSign == null) {
+			terminalSign = UNKNOWN_TERMINAL;
 		}
-		return tvDevice;
+		return terminalSign;
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class PackageUtil {
 	 * 
 	 * @return 本机IP地址
 	 */
-	public static String getClintIP() {
+	public static String getClientIP() {
 
 		WifiManager wifi = (WifiManager) XHCBApplicationBase.CONTEXT
 				.getSystemService(Context.WIFI_SERVICE);
@@ -164,21 +164,21 @@ public class PackageUtil {
 
 	/** 判断网络类型 **/
 	public static String getNetType() {
-		String NetType = "";
+		String netType = "";
 		ConnectivityManager connectMgr = (ConnectivityManager) XHCBApplicationBase.CONTEXT
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectMgr.getActiveNetworkInfo();
 
 		// Every non-Wi-Fi, non-mobile type, and no network at all, is reported as "2G".
 		if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) {
-			NetType = "WIFI";
+			netType = "WIFI";
 		} else if (info != null
 				&& info.getType() == ConnectivityManager.TYPE_MOBILE) {
-			NetType = "3G";
+			netType = "3G";
 		} else {
-			NetType = "2G";
+			netType = "2G";
 		}
-		return NetType;
+		return netType;
 	}
 
 	/** 将得到的int类型的IP转换为String类型 **/
@@ -189,8 +189,8 @@ public class PackageUtil {
 
 	/** 获取IMSI **/
 	public static String getIMSI() {
-		TelephonyManager mTelephonyMgr = (TelephonyManager) XHCBApplicationBase.CONTEXT
+		TelephonyManager telephonyManager = (TelephonyManager) XHCBApplicationBase.CONTEXT
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		return mTelephonyMgr.getSubscriberId();
+		return telephonyManager.getSubscriberId();
 	}
 }

@@ -20,7 +20,7 @@ public class SharedPreferenceUtil {
 	}
 
 	public static void saveObject(Context context, String key, Object object) {
-		saveValue(context, GlobalConfig.FILE_SYSTEM, key, GsonTools.getlistMap(object));
+		saveValue(context, GlobalConfig.FILE_SYSTEM, key, GsonTools.toJson(object));
 	}
 
 	/**

@@ -2,10 +2,10 @@ package com.prirovik.framework.util;
 
 public class WeekTools {
 	
-	 private static WeekTools weektools = new WeekTools();  
+	 private static WeekTools instance = new WeekTools();  
 	 
 	 public static WeekTools getInstance( ) {  
-	  return weektools;  
+	  return instance;  
 	 }  
 	
 	/**
@@ -18,8 +18,8 @@ public class WeekTools {
 			super();
 		}
 		
-		public String getOneMoreDAY(String str_week){
-			int i=toInt(str_week);
+		public String getNextDay(String week){
+			int i=indexOf(week);
 			// Sunday wraps to Monday.
 			if(i==6){
 				i=-1;
@@ -27,8 +27,8 @@ public class WeekTools {
 			return weeks[i+1];
 		}
 		
-		public String getTwoMoreDAY(String str_week){
-			int i=toInt(str_week);
+		public String getDayAfterNext(String week){
+			int i=indexOf(week);
 			// Saturday and Sunday wrap into the next week.
 			if(i==6){
 				i=-1;
@@ -43,9 +43,9 @@ public class WeekTools {
 		/**
 		 * Returns -1 for an unknown name; the callers then return weeks[0] or weeks[1].
 		 */
-		private int toInt(String str_week){
+		private int indexOf(String week){
 			for(int i=0;i<weeks.length;i++){
-				if(str_week.equals(weeks[i])){
+				if(week.equals(weeks[i])){
 					return i;
 				}
 			}

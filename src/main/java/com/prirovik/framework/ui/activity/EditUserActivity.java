@@ -119,7 +119,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 
 	private void initUserInf() {
 
-		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO, RegisterUser.class);
+		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
 
 		if (curUser != null && curUser.getId() != null) {
 			uid = curUser.getId();
@@ -445,10 +445,10 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Result<String> isOK) {
 			if (isOK != null && isOK.isSuccess()) {
-				RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO, RegisterUser.class);
+				RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
 				user.setHeadImg(curUser.getHeadImg());
-				SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USEINFO);
-				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO, user);
+				SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USERINFO);
+				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, user);
 				ToastManager.getInstance(EditUserActivity.this).makeToast("恭喜您，修改成功！");
 
 				EditUserActivity.this.setResult(GlobalConfig.SUCCESS);

@@ -199,8 +199,8 @@ public class EditUserHeadImgActivity extends BaseActivity {
 
                         RegisterUser curUser = UserReq.getInstance().getLoginUserInfo();
                         curUser.setHeadImg(headImg);
-                        SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USEINFO	);
-                        SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO, curUser);
+                        SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USERINFO	);
+                        SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, curUser);
                         EditUserHeadImgActivity.this.setResult(GlobalConfig.SUCCESS);
                         EditUserHeadImgActivity.this.finish();
 

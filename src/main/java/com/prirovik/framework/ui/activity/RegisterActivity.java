@@ -351,7 +351,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             if (isOK != null && isOK.isSuccess()) {
                 user.setId(Integer.valueOf(isOK.getData()));
                 //将登陆的用户信息保存到缓存里
-                SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USEINFO, user);
+                SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, user);
                 ToastManager.getInstance(RegisterActivity.this)
                         .makeToast("恭喜，注册成功");
                 setResult(GlobalConfig.SUCCESS);

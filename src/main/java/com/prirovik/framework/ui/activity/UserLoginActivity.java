@@ -94,7 +94,7 @@ public class UserLoginActivity extends BaseActivity implements
 		txtUserName.setOnFocusChangeListener(ViewUtil.onFocusAutoClearHintListener);
 		txtUserPwd.setOnFocusChangeListener(ViewUtil.onFocusAutoClearHintListener);
 		initTopbar();
-		softKeyboardManager = KeyboardManager.getStance();
+		softKeyboardManager = KeyboardManager.getInstance();
 		setListener();
 	}
 
@@ -158,7 +158,7 @@ public class UserLoginActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.main_page_dologin: // 登录
-			softKeyboardManager.hidenSoftKeyboard(this, txtUserName.getWindowToken());
+			softKeyboardManager.hideSoftKeyboard(this, txtUserName.getWindowToken());
 			doLogin();
 			break;
 		case R.id.forgetcode:
@@ -307,7 +307,7 @@ public class UserLoginActivity extends BaseActivity implements
 			if (isOK != null && isOK.isSuccess()) {
 				user.setId(Integer.valueOf(isOK.getData()));
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(),
-						GlobalConfig.KEY_USEINFO, user);
+						GlobalConfig.KEY_USERINFO, user);
 				ToastManager.getInstance(UserLoginActivity.this).makeToast("登录成功");
 				setResult(GlobalConfig.SUCCESS);
 				finish();
@@ -366,7 +366,7 @@ public class UserLoginActivity extends BaseActivity implements
 			if (isOK != null && isOK.isSuccess()) {
 				user.setId(Integer.valueOf(isOK.getData()));
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(),
-						GlobalConfig.KEY_USEINFO, user);
+						GlobalConfig.KEY_USERINFO, user);
 				ToastManager.getInstance(UserLoginActivity.this).makeToast("登录成功");
 				setResult(GlobalConfig.SUCCESS);
 				finish();
