@@ -85,12 +85,12 @@ public class DBInstance {
 
 			final Dao<Collect, String> dao = getCollectDao();
 
-			for (final Collect r : collects) {
+			for (final Collect collect : collects) {
 				dao.callBatchTasks(new Callable<Collect>() {
 
 					@Override
 					public Collect call() throws Exception {
-						return dao.createIfNotExists(r);
+						return dao.createIfNotExists(collect);
 					}
 				});
 			}
@@ -122,8 +122,8 @@ public class DBInstance {
 		boolean result = true;
 		try {
 			Dao<Collect, String> dao = getCollectDao();
-			int delete = dao.deleteById(collect.getId());
-			if (delete != 1) {
+			int deleted = dao.deleteById(collect.getId());
+			if (deleted != 1) {
 				result = false;
 			}
 		} catch (Exception e) {

@@ -56,7 +56,7 @@ public class ImageWorkerManager {
 			}
 
 			@Override
-			public void onResponse(ImageLoader.ImageContainer response, boolean arg1) {
+			public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
 				RelativeLayout.LayoutParams params = null;
 				if (response.getBitmap() != null) {
 					imageView.setImageBitmap(response.getBitmap());

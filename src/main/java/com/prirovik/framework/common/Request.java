@@ -20,7 +20,7 @@ public class Request<T> extends RequestPro<T> {
 	private final String TAG = "Request";
 	private Map<String, String> params;
 	private TypeToken typeToken;
-	private String cacheDate;
+	private String cacheData;
 	private long mServerDate;
 
 	private boolean mIsForceSync = false;
@@ -73,11 +73,11 @@ public class Request<T> extends RequestPro<T> {
 		    Log.e("response", "result:  " + result);
 		    Log.e("response", "====================================================");
 			if (!TextUtils.isEmpty(result)) {
-				cacheDate = result;
+				cacheData = result;
 			}
 			LogUtils.e("Request", result);
 			return Response.success((T) (typeToken.getRawType().equals(String.class) ? result
-					: JsonHelper.getResult(cacheDate, typeToken)), HttpHeaderParser.parseCacheHeaders(response));
+					: JsonHelper.getResult(cacheData, typeToken)), HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			return Response.error(new ParseError(e));
 		} catch (JsonSyntaxException e) {
@@ -85,12 +85,12 @@ public class Request<T> extends RequestPro<T> {
 		}
 	}
 
-	public long getmServerDate() {
+	public long getServerDate() {
 		return mServerDate;
 	}
 
-	public void setForceSync(boolean forceConnect) {
-		this.mIsForceSync = forceConnect;
+	public void setForceSync(boolean forceSync) {
+		this.mIsForceSync = forceSync;
 	}
 
 	public boolean isForceSync() {

@@ -20,7 +20,7 @@ public class UserInfoManager {
 
 	private UserInfoManager(Context context) {
 		mContext = context.getApplicationContext();
-		mPrefs = mContext.getSharedPreferences("user", 0);
+		mPrefs = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized UserInfoManager getInstance(Context context) {
@@ -57,11 +57,11 @@ public class UserInfoManager {
 	}
 
 	public boolean isShowImage() {
-		return mContext.getSharedPreferences("show_image", 0).getBoolean("is_show_image", false);
+		return mContext.getSharedPreferences("show_image", Context.MODE_PRIVATE).getBoolean("is_show_image", false);
 	}
 
 	public void setShowImage(boolean isAllow) {
-		mContext.getSharedPreferences("show_image", 0).edit().putBoolean("is_show_image", isAllow).commit();
+		mContext.getSharedPreferences("show_image", Context.MODE_PRIVATE).edit().putBoolean("is_show_image", isAllow).commit();
 	}
 
 	/** 保存贴子的草稿标题 */
@@ -95,8 +95,8 @@ public class UserInfoManager {
 		return mPrefs.getString("token", "");
 	}
 
-	public void setToken(String mToken) {
-		mPrefs.edit().putString("token", mToken).commit();
+	public void setToken(String token) {
+		mPrefs.edit().putString("token", token).commit();
 	}
 
 	public void setLoginType(String loginType) {
@@ -115,16 +115,16 @@ public class UserInfoManager {
 		return mLoginPassword;
 	}
 
-	public void setLoginPassword(String LoginPassword) {
-		mLoginPassword = LoginPassword;
+	public void setLoginPassword(String loginPassword) {
+		mLoginPassword = loginPassword;
 	}
 
 	public String getLoginPhone() {
 		return mPrefs.getString("login_phone", "");
 	}
 
-	public void setLoginPhone(String LoginPhone) {
-		mPrefs.edit().putString("login_phone", LoginPhone).commit();
+	public void setLoginPhone(String loginPhone) {
+		mPrefs.edit().putString("login_phone", loginPhone).commit();
 	}
 
 	public void clearLoginInfo() {
