@@ -78,7 +78,7 @@ public class HomeAdapter extends BaseAdapter {
 		// Boxed so the switch can unbox it and addSpecialFocus can take it as an Integer.
 		Integer type = getItemViewType(position);
 
-		News currentNews = mData.get(position).getaNew();
+		News currentNews = mData.get(position).getNews();
 		// String.valueOf never returns an empty string, so this check always passes, even when the
 		// id is null.
 		if (!TextUtils.isEmpty(String.valueOf(currentNews.getId()))) {

@@ -11,7 +11,7 @@ import java.util.List;
 public class HomeDataContent {
 	
 	/**
-	 * This list has no comment. Like the others it is null when the key is absent from the JSON.
+	 * Null when the key is absent from the JSON, like the other lists.
 	 */
 	@Expose
 	@SerializedName("imgList")

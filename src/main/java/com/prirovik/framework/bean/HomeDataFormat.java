@@ -8,7 +8,7 @@ public class HomeDataFormat {
 	 * Pairs one News with the slot type it is shown in on the home page.
 	 */
 	private Integer positionType;
-	private News aNew;
+	private News news;
 
 	
 	public Integer getPositionType() {
@@ -19,12 +19,12 @@ public class HomeDataFormat {
 		this.positionType = positionType;
 	}
 
-	public News getaNew() {
-		return aNew;
+	public News getNews() {
+		return news;
 	}
 
-	public void setaNew(News aNew) {
-		this.aNew = aNew;
+	public void setNews(News news) {
+		this.news = news;
 	}
 
 }

@@ -247,8 +247,8 @@ public class HomeFragment extends CommonContentFragment{
 					return;
 				}
 				HomeDataFormat newFormat = mNews.get(pos);
-				if(newFormat!=null&&newFormat.getaNew()!=null){
-					News curNews = newFormat.getaNew();
+				if(newFormat!=null&&newFormat.getNews()!=null){
+					News curNews = newFormat.getNews();
 					// Compares the news id here, while showDetail compares the topic id against
 					// the same constant.
 					if(GlobalConfig.SPECIAL_REDIRECT==curNews.getId()&&curNews.getNewsShowStyle().equals(NewsShowStyle.SPECIAL)){
@@ -362,56 +362,56 @@ public class HomeFragment extends CommonContentFragment{
     			// The position type tells HomeAdapter which row layout to use for each section
     			// item.
     			hdf=new HomeDataFormat();
-				hdf.setaNew(content.getHotFocusNews());
+				hdf.setNews(content.getHotFocusNews());
 				hdf.setPositionType(2);
 				mNews.add(hdf);
 			}
     		if (content.getHotHeadNews()!=null) {
     			for (News aNew : content.getHotHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setaNew(aNew);
+    				hdf.setNews(aNew);
     				hdf.setPositionType(5);
     				mNews.add(hdf);
 				}
 			}
     		if (content.getVideoFocusNews()!=null) {
     			hdf=new HomeDataFormat();
-				hdf.setaNew(content.getVideoFocusNews());
+				hdf.setNews(content.getVideoFocusNews());
 				hdf.setPositionType(4);
 				mNews.add(hdf);
 			}
     		if (content.getVideoHeadNews()!=null) {
     			for (News aNew : content.getVideoHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setaNew(aNew);
+    				hdf.setNews(aNew);
     				hdf.setPositionType(7);
     				mNews.add(hdf);
 				}
 			}
     		if (content.getCommonFocusNews()!=null) {
     			hdf=new HomeDataFormat();
-    			hdf.setaNew(content.getCommonFocusNews());
+    			hdf.setNews(content.getCommonFocusNews());
     			hdf.setPositionType(6);
     			mNews.add(hdf);
 			}
     		if (content.getCommonHeadNews()!=null) {
     			for (News aNew : content.getCommonHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setaNew(aNew);
+    				hdf.setNews(aNew);
     				hdf.setPositionType(5);
     				mNews.add(hdf);
 				}
 			}
     		if (content.getBottomFocusNews()!=null) {
     			hdf=new HomeDataFormat();
-				hdf.setaNew(content.getBottomFocusNews());
+				hdf.setNews(content.getBottomFocusNews());
 				hdf.setPositionType(8);
 				mNews.add(hdf);
 			}
     		if (content.getBottomHeadNews()!=null) {
     			for (News aNew : content.getBottomHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setaNew(aNew);
+    				hdf.setNews(aNew);
     				hdf.setPositionType(9);
     				mNews.add(hdf);
 				}
