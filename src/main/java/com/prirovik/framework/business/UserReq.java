@@ -39,7 +39,7 @@ public class UserReq {
 	}
 
 	public RegisterUser getLoginUserInfo() {
-		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(
+		RegisterUser curUser = SharedPreferenceUtil.getObject(
 				XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO,
 				RegisterUser.class);
 		if (curUser != null && curUser.getId() > 0) {
@@ -49,7 +49,7 @@ public class UserReq {
 	}
 
 	public Boolean isLogin() {
-		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(
+		RegisterUser curUser = SharedPreferenceUtil.getObject(
 				XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO,
 				RegisterUser.class);
 		if (curUser != null && curUser.getId() > 0) {
@@ -197,15 +197,15 @@ public class UserReq {
 	}
 	/**
 	 * 记录Token
-	 * @param ClientID
+	 * @param clientId
 	 */
-	public void recordToken(String ClientID){
+	public void recordToken(String clientId){
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("opID", "addAppToken"));
 		params.add(new BasicNameValuePair("deviceId", PackageUtil.getDeviceId()));
 		params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 		params.add(new BasicNameValuePair("deviceType", "2"));
-		params.add(new BasicNameValuePair("token", ClientID));
+		params.add(new BasicNameValuePair("token", clientId));
 		httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
 	}
 	/**

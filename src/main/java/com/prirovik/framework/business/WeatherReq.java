@@ -59,9 +59,9 @@ public class WeatherReq {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static WeatherForecast getWeatherForecast() throws InvalidKeyException, UnsupportedEncodingException {
-		String urlNo = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=forecast_v");
-		if (!TextUtils.isEmpty(urlNo)) {
-			String resultJson = httpClientUtil.doGet(urlNo);
+		String weatherUrl = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=forecast_v");
+		if (!TextUtils.isEmpty(weatherUrl)) {
+			String resultJson = httpClientUtil.doGet(weatherUrl);
 	        if (!TextUtils.isEmpty(resultJson)) {
 	        	WeatherForecast weatherForecast= GsonTools.getObject(resultJson, WeatherForecast.class);
 	        	if (weatherForecast != null) {
@@ -78,9 +78,9 @@ public class WeatherReq {
 	 * @throws UnsupportedEncodingException
 	 */
 	public static WeatherIndex getWeatherIndex() throws InvalidKeyException, UnsupportedEncodingException {
-		String urlNo = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=index_v");
-		if (!TextUtils.isEmpty(urlNo)) {
-			String resultJson = httpClientUtil.doGet(urlNo);
+		String weatherUrl = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action?opID=getWeatherUrl&areaId=101280301&type=index_v");
+		if (!TextUtils.isEmpty(weatherUrl)) {
+			String resultJson = httpClientUtil.doGet(weatherUrl);
 	        if (!TextUtils.isEmpty(resultJson)) {
 	        	WeatherIndex weatherIndex= GsonTools.getObject(resultJson, WeatherIndex.class);
 	        	if (weatherIndex != null) {
@@ -93,16 +93,16 @@ public class WeatherReq {
 	public static String getWeatherUrl(String type,String areaid) throws InvalidKeyException, UnsupportedEncodingException{
 		SecretKeySpec signingKey = new SecretKeySpec("YOUR_WEATHER_API_SECRET".getBytes(), "HmacSHA1");
 		Mac mac;
-		String appid = "YOUR_WEATHER_APP_ID", appid1 = "YOUR_WEATHER_APP_ID_SHORT", key ="", date;
+		String appid = "YOUR_WEATHER_APP_ID", shortAppid = "YOUR_WEATHER_APP_ID_SHORT", key ="", date;
 		String url = "";
 		try {
 			mac = Mac.getInstance("HmacSHA1");
 			mac.init(signingKey);
 			date = getDate(new Date(), "yyyyMMddHHmm");
-			String tempStrRaw = "http://open.weather.com.cn/data/?areaid=" + areaid + "&type=" + type + "&date=" + date + "&appid=" + appid;
-			byte[] arrayOfByte = mac.doFinal(tempStrRaw.getBytes());
-			key = URLEncoder.encode(Base64.encode(arrayOfByte, arrayOfByte.length).toString(), "utf-8");
-			url = "http://open.weather.com.cn/data/?areaid=" + areaid + "&type=" + type + "&date=" + date + "&appid=" + appid1+ "&key="+key;
+			String unsignedUrl = "http://open.weather.com.cn/data/?areaid=" + areaid + "&type=" + type + "&date=" + date + "&appid=" + appid;
+			byte[] signature = mac.doFinal(unsignedUrl.getBytes());
+			key = URLEncoder.encode(Base64.encode(signature, signature.length).toString(), "utf-8");
+			url = "http://open.weather.com.cn/data/?areaid=" + areaid + "&type=" + type + "&date=" + date + "&appid=" + shortAppid+ "&key="+key;
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
