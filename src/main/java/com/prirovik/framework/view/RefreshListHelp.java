@@ -11,7 +11,7 @@ import com.prirovik.framework.R;
 
 public class RefreshListHelp {
     /**上次更新时间*/
-    public static String LASH_REFRESH_TIME = "LastRefreshTime";
+    public static String LAST_REFRESH_TIME = "LastRefreshTime";
 
     static class RefreshMore extends RefreshListView.RefreshMore {
 
@@ -130,7 +130,7 @@ public class RefreshListHelp {
     }
 
     public static void setLastRefreshTime(Context context, String key, long time){
-        SharedPreferences settings = context.getSharedPreferences(LASH_REFRESH_TIME,
+        SharedPreferences settings = context.getSharedPreferences(LAST_REFRESH_TIME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(key, time / 1000);

@@ -125,8 +125,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             moreRefresh();
         } else if (!moreInit && firstVisibleItem + visibleItemCount == totalItemCount) {
             //非加载更多
-            int preIndex = visibleItemCount - 1;
-            View v = view.getChildAt(preIndex);
+            int lastIndex = visibleItemCount - 1;
+            View v = view.getChildAt(lastIndex);
             if (v != null) {
                 Rect rect = new Rect();
                 v.getLocalVisibleRect(rect);
@@ -383,8 +383,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
 
         private void pullRefresh(int startY, MotionEvent ev) {
-            int mOffset = (int) ev.getY();
-            int moveY = mOffset - startY;
+            int currentY = (int) ev.getY();
+            int moveY = currentY - startY;
             // State machine: DONE -> PULL_To_REFRESH once dragging down; past checkHeight ->
             // PULL_RELEASE_To_REFRESH; dragging back to the start -> DONE.
             if (this.state == PULL_RELEASE_To_REFRESH) {
@@ -491,7 +491,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
 
         private final class SmoothChangeHeightRunnable implements Runnable {
-            static final int ANIMATION_FPS = 1000 / 60;
+            static final int ANIMATION_FRAME_MS = 1000 / 60;
             static final int ANIMATION_DURATION_MS = 400;
 
             private final int srcHeight;
@@ -527,7 +527,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 // The first run only records the start time; frames then repeat about every 16 ms
                 // until the target height is reached or stop() is called.
                 if (continueRunning && desHeight != currentHeight) {
-                    handler.postDelayed(this, ANIMATION_FPS);
+                    handler.postDelayed(this, ANIMATION_FRAME_MS);
                 } else {
                     stop();
                 }
@@ -578,8 +578,8 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         refreshMore.loadMore(noMore);
     }
 
-    public void setNoMore(boolean mNoMore) {
-        noMore = mNoMore;
+    public void setNoMore(boolean value) {
+        noMore = value;
     }
 
     public interface OnPullRefreshListener {
