@@ -86,12 +86,12 @@ public class ActivityItemAdapter extends BaseAdapter implements View.OnClickList
 			imageloader.get(imageUrl[0], new ImageLoader.ImageListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 
 				}
 
 				@Override
-				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean result) {
+				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 					// The callback can fire with a null bitmap first while the request is still
 					// pending, so only a real bitmap is set.
 					if(imageContainer!=null&&imageContainer.getBitmap()!=null&&holder.imageView.getTag()==currentNews)
@@ -122,8 +122,8 @@ public class ActivityItemAdapter extends BaseAdapter implements View.OnClickList
 					mContext.startActivity(intent);
 					break;
 				case 2:
-					Intent super_intent = TuzuDetailActivity.getStartIntent(mContext, news.getId() + "", news.getTitle());
-					mContext.startActivity(super_intent);
+					Intent detailIntent = TuzuDetailActivity.getStartIntent(mContext, news.getId() + "", news.getTitle());
+					mContext.startActivity(detailIntent);
 					break;
 			}
 		}

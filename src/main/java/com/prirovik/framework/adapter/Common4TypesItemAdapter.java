@@ -103,7 +103,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         } else if (news.getNewsShowStyle().equals(NewsShowStyle.ONLYTEXT)) {
             view = getTextTypeView(news, convertView, parent);
         } else if (news.getNewsShowStyle().equals(NewsShowStyle.PHONELIST)) {
-            view = gePhoneListTypeView(news, convertView, parent);
+            view = getPhoneListTypeView(news, convertView, parent);
         } else {
             // Types 1 and 3 share the photo-text layout, 2 uses the photo-set layout and 4 the
             // video layout. Any other value also gets the photo-text layout, so it still renders.
@@ -141,7 +141,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             viewHolder = new PhotoTextTypeViewHolder();
             convertView = inflater.inflate(R.layout.common_listview_item_phototext_b, null);
             viewHolder.leftImageView = (ImageView) convertView.findViewById(R.id.phototext_type_topImage);
-            viewHolder.rightTitleTextVIew = (TextView) convertView.findViewById(R.id.phototext_type_downText);
+            viewHolder.rightTitleTextView = (TextView) convertView.findViewById(R.id.phototext_type_downText);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (PhotoTextTypeViewHolder) convertView.getTag();
@@ -149,8 +149,8 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         // The title is set only when it is non-empty. An empty title leaves the text from a
         // recycled row in place.
         if (!TextUtils.isEmpty(currentNews.getTitle())) {
-            viewHolder.rightTitleTextVIew.setText(currentNews.getTitle());
-            viewHolder.rightTitleTextVIew.setVisibility(View.VISIBLE);
+            viewHolder.rightTitleTextView.setText(currentNews.getTitle());
+            viewHolder.rightTitleTextView.setVisibility(View.VISIBLE);
         }
 
         String[] imageUrl = currentNews.getHomeImg();
@@ -166,11 +166,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                     // Load errors are ignored here, so the image view stays unchanged.
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         // Volley may call onResponse first with a null bitmap while the request is
                         // still pending. The view is updated only once a bitmap is present.
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.leftImageView.getTag() == currentNews) {
@@ -185,29 +185,29 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
     }
 
     private View getSingleImageView(News currentNews, View convertView, ViewGroup parent) {
-        ImgeViewHolder viewHolder = null;
+        ImageViewHolder viewHolder = null;
         if (convertView == null) {
-            viewHolder = new ImgeViewHolder();
+            viewHolder = new ImageViewHolder();
             convertView = inflater.inflate(R.layout.item_gdv_specialimage, null);
             viewHolder.imageView = (ImageView) convertView.findViewById(R.id.item_specialimage);
             convertView.setTag(viewHolder);
         } else {
-            viewHolder = (ImgeViewHolder) convertView.getTag();
+            viewHolder = (ImageViewHolder) convertView.getTag();
         }
         String[] imageUrl = currentNews.getHomeImg();
         viewHolder.imageView.setImageDrawable(null);
         viewHolder.imageView.setTag(currentNews);
         if (imageUrl != null && imageUrl.length >= 1) {
             if (NetWorkUtil.isNetWiFi(mContext)) {
-                final ImgeViewHolder holder = viewHolder;
+                final ImageViewHolder holder = viewHolder;
                 imageloader.get(imageUrl[0], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView.getTag() == currentNews) {
                             holder.imageView.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -233,13 +233,13 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             viewHolder = new PhotoTextTypeViewHolder();
             convertView = inflater.inflate(R.layout.common_listview_item_special_type, null);
             viewHolder.leftImageView = (ImageView) convertView.findViewById(R.id.phototext_type_leftImage);
-            viewHolder.rightTitleTextVIew = (TextView) convertView.findViewById(R.id.phototext_type_title);
+            viewHolder.rightTitleTextView = (TextView) convertView.findViewById(R.id.phototext_type_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (PhotoTextTypeViewHolder) convertView.getTag();
         }
         String[] imageUrl = currentNews.getHomeImg();
-        viewHolder.rightTitleTextVIew.setText(currentNews.getTitle());
+        viewHolder.rightTitleTextView.setText(currentNews.getTitle());
         viewHolder.leftImageView.setImageDrawable(null);
         viewHolder.leftImageView.setTag(currentNews);
         if (imageUrl != null && imageUrl.length >= 1) {
@@ -248,11 +248,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrl[0], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.leftImageView.getTag() == currentNews) {
                             holder.leftImageView.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -328,11 +328,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrls[0], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView1.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -352,11 +352,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrls[0], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView1.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -366,11 +366,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrls[1], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView2.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -392,11 +392,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrls[0], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView1.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -406,11 +406,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrls[1], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView2.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -420,11 +420,11 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 imageloader.get(imageUrls[2], new ImageListener() {
 
                     @Override
-                    public void onErrorResponse(VolleyError arg0) {
+                    public void onErrorResponse(VolleyError error) {
                     }
 
                     @Override
-                    public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                    public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                         if (imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews) {
                             holder.imageView3.setImageBitmap(imageContainer
                                     .getBitmap());
@@ -461,7 +461,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                                 R.layout.common_listview_item_bookphotoetxt_type,
                                 null);
             }
-            viewHolder.rightTitleTextVIew = (TextView) convertView
+            viewHolder.rightTitleTextView = (TextView) convertView
                     .findViewById(R.id.phototext_type_right_title_text);
             viewHolder.rightContentTextView = (TextView) convertView
                     .findViewById(R.id.phototext_type_right_Content_text);
@@ -489,7 +489,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                     imageloader.get(imageUrl[0], new ImageListener() {
 
                         @Override
-                        public void onErrorResponse(VolleyError arg0) {
+                        public void onErrorResponse(VolleyError error) {
                             // On a failed load, the GDFB menu falls back to its own drawable and
                             // every other menu to the small placeholder.
                             if (holder.leftImageView.getTag() != currentNews) {
@@ -508,7 +508,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
 
                         @Override
                         public void onResponse(ImageContainer imageContainer,
-                                               boolean arg1) {
+                                               boolean isImmediate) {
                             if (imageContainer != null
                                     && imageContainer.getBitmap() != null
                                     && holder.leftImageView.getTag() == currentNews) {
@@ -525,7 +525,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             }
         }
 
-        viewHolder.rightTitleTextVIew.setText(currentNews.getTitle());
+        viewHolder.rightTitleTextView.setText(currentNews.getTitle());
         viewHolder.rightContentTextView.setText(currentNews
                 .getAbstractContent());
         return convertView;
@@ -539,7 +539,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
      * @param parent
      * @return
      */
-    private View gePhoneListTypeView(News currentNews, View convertView,
+    private View getPhoneListTypeView(News currentNews, View convertView,
                                      ViewGroup parent) {
         PhoneTypeViewHolder viewHolder = null;
         if (convertView == null) {
@@ -573,7 +573,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             viewHolder = new VideoTypeViewHolder();
             convertView = inflater.inflate(
                     R.layout.common_listview_item_video_type, null);
-            viewHolder.rightTitleTextVIew = (TextView) convertView
+            viewHolder.rightTitleTextView = (TextView) convertView
                     .findViewById(R.id.video_type_right_title_text);
             viewHolder.rightContentTextView = (TextView) convertView
                     .findViewById(R.id.video_type_right_Content_text);
@@ -585,7 +585,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         }
         viewHolder.rightContentTextView.setText(currentNews
                 .getAbstractContent());
-        viewHolder.rightTitleTextVIew.setText(currentNews.getTitle());
+        viewHolder.rightTitleTextView.setText(currentNews.getTitle());
         // The item must carry at least one home image. A null or empty array throws before any
         // download starts.
         String imageUrl = currentNews.getHomeImg()[0];
@@ -596,7 +596,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
             imageloader.get(imageUrl, new ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                     if (holder.leftImageView.getTag() != currentNews) {
                         return;
                     }
@@ -606,7 +606,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
                 }
 
                 @Override
-                public void onResponse(ImageContainer imageContainer, boolean arg1) {
+                public void onResponse(ImageContainer imageContainer, boolean isImmediate) {
                     if (imageContainer != null
                             && imageContainer.getBitmap() != null
                             && holder.leftImageView.getTag() == currentNews) {
@@ -670,7 +670,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         /**
          * 右边上面的文字
          */
-        public TextView rightTitleTextVIew;
+        public TextView rightTitleTextView;
         /**
          * 右边下面的文字
          */
@@ -706,7 +706,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
         /**
          * 右边上面的文字
          */
-        public TextView rightTitleTextVIew;
+        public TextView rightTitleTextView;
         /**
          * 右边下面的文字
          */
@@ -730,7 +730,7 @@ public class Common4TypesItemAdapter extends BaseAdapter implements OnClickListe
     /**
      * 单1图片显示定义
      */
-    static class ImgeViewHolder {
+    static class ImageViewHolder {
         public ImageView imageView;
     }
 

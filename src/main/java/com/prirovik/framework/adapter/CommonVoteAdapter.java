@@ -34,13 +34,13 @@ public class CommonVoteAdapter extends BaseAdapter implements
 
 	private Context mContext;
 
-	private List<Vote> noteList;
+	private List<Vote> voteList;
 	private ImageLoader imageloader;
 	private LayoutInflater inflater;
 
-	public CommonVoteAdapter(Context context, List<Vote> t) {
+	public CommonVoteAdapter(Context context, List<Vote> votes) {
 		this.mContext = context;
-		noteList = t;
+		voteList = votes;
 		inflater = LayoutInflater.from(context);
 		imageloader = ImageWorkerManager.getInstance(context).getImageLoader();
 	}
@@ -55,7 +55,7 @@ public class CommonVoteAdapter extends BaseAdapter implements
 
 	@Override
 	public int getCount() {
-		return noteList.size();
+		return voteList.size();
 	}
 
 	@Override
@@ -71,45 +71,45 @@ public class CommonVoteAdapter extends BaseAdapter implements
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		// Throws if position is outside noteList; getCount keeps callers within range.
-		Vote singleVote = noteList.get(position);
+		// Throws if position is outside voteList; getCount keeps callers within range.
+		Vote singleVote = voteList.get(position);
 
-		View noteView = getTopImageTitleView(singleVote, convertView, parent);
+		View voteView = getVoteView(singleVote, convertView, parent);
 		// The vote is stored under R.id.key_tag so onClick can read it back from the clicked row.
-		noteView.setTag(R.id.key_tag, noteList.get(position));
-		noteView.setOnClickListener(this);
-		return noteView;
+		voteView.setTag(R.id.key_tag, voteList.get(position));
+		voteView.setOnClickListener(this);
+		return voteView;
 	}
 
 	/**
 	 * Builds or reuses one vote row. A recycled view keeps its ViewHolder in the plain tag,
 	 * separate from the key_tag slot set in getView.
 	 */
-	private View getTopImageTitleView(Vote currentVote, View convertView,
+	private View getVoteView(Vote currentVote, View convertView,
 			ViewGroup parent) {
-		PhotoTextTypeViewHolder viewHolder = null;
+		VoteViewHolder viewHolder = null;
 		if (convertView == null) {
-			viewHolder = new PhotoTextTypeViewHolder();
+			viewHolder = new VoteViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.common_vote_listview_item, null);
 			viewHolder.imgView = (ImageView) convertView
 					.findViewById(R.id.vote_img);
-			viewHolder.titleVIew = (TextView) convertView
+			viewHolder.titleView = (TextView) convertView
 					.findViewById(R.id.vote_title);
 			viewHolder.progressView = (TextView) convertView
 					.findViewById(R.id.vote_progress);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (PhotoTextTypeViewHolder) convertView.getTag();
+			viewHolder = (VoteViewHolder) convertView.getTag();
 		}
-		viewHolder.titleVIew.setText(currentVote.getTitle());
+		viewHolder.titleView.setText(currentVote.getTitle());
 		// 1 means in progress, 0 means ended, and -1 means not started or that the dates could not
 		// be parsed.
-		int i = compare_date(currentVote.getStartTime(), currentVote.getEndTime());
-		if (i == 1) {
+		int status = compareDate(currentVote.getStartTime(), currentVote.getEndTime());
+		if (status == 1) {
 			viewHolder.progressView.setText("进行中");
 			viewHolder.progressView.setBackgroundColor(0xffff224e);
-		} else if (i == 0) {
+		} else if (status == 0) {
 			viewHolder.progressView.setText("已结束");
 			viewHolder.progressView.setBackgroundColor(0xff76bd65);
 		} else {
@@ -125,9 +125,9 @@ public class CommonVoteAdapter extends BaseAdapter implements
 		viewHolder.imgView.setTag(currentVote);
 		if (imageUrl != null && !imageUrl.equals("")
 				&& NetWorkUtil.isNetWiFi(mContext)) {
-			// A final copy lets the listener reach the holder after getTopImageTitleView returns.
-			final PhotoTextTypeViewHolder holder = viewHolder;
-			ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+			// A final copy lets the listener reach the holder after getVoteView returns.
+			final VoteViewHolder holder = viewHolder;
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 				}
@@ -144,23 +144,23 @@ public class CommonVoteAdapter extends BaseAdapter implements
 			// The image path from the vote is relative and is appended to this fixed server
 			// prefix.
 			imageloader.get(CommonUrlParams.SERVER_URL + "/app/" + imageUrl,
-					listerner);
+					listener);
 		}
 		return convertView;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Reads the vote stored in getView; a view without that tag would make selectedNote null
+		// Reads the vote stored in getView; a view without that tag would make selectedVote null
 		// here.
-		Vote selectedNote = (Vote) v.getTag(R.id.key_tag);
+		Vote selectedVote = (Vote) v.getTag(R.id.key_tag);
 		Intent intent = RedirectWebViewActivity.getStartIntent(mContext,
-				selectedNote.getTitle(), selectedNote.getUrl(), "0");
+				selectedVote.getTitle(), selectedVote.getUrl(), "0");
 		// The intent is built first, but it is started only when the vote is in progress.
-		int i = compare_date(selectedNote.getStartTime(), selectedNote.getEndTime());
-		if (i == 1) {
+		int status = compareDate(selectedVote.getStartTime(), selectedVote.getEndTime());
+		if (status == 1) {
 			mContext.startActivity(intent);
-		} else if (i == 0) {
+		} else if (status == 0) {
 			ToastManager.getInstance(mContext).makeToast("此投票已结束！");
 		} else {
 			ToastManager.getInstance(mContext).makeToast("此投票未开始！");
@@ -168,9 +168,9 @@ public class CommonVoteAdapter extends BaseAdapter implements
 		
 	}
 
-	static class PhotoTextTypeViewHolder {
+	static class VoteViewHolder {
 		public ImageView imgView;
-		public TextView titleVIew;
+		public TextView titleView;
 		public TextView progressView;
 	}
 	
@@ -179,22 +179,22 @@ public class CommonVoteAdapter extends BaseAdapter implements
 	 * 2000-01-01 00:00:00 and end 2000-01-02 00:00:00 give 0 once the end time is past. A null or
 	 * badly formatted date is caught and returns -1.
 	 */
-	public static int compare_date(String DATE1, String DATE2) {
+	public static int compareDate(String startTime, String endTime) {
 		  
         // A new format is created on each call because SimpleDateFormat is not thread-safe.
         DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
         try {  
-            Date dt1 = df.parse(DATE1);  
-            Date dt2 = df.parse(DATE2); 
-            Date dt3 = new Date(); //当前时间
+            Date start = df.parse(startTime);  
+            Date end = df.parse(endTime); 
+            Date now = new Date(); //当前时间
             
             // Both bounds are strict, so a moment exactly equal to the start or end time falls
             // through to -1.
-            if (dt1.getTime() < dt3.getTime() && dt2.getTime() > dt3.getTime()) {  
+            if (start.getTime() < now.getTime() && end.getTime() > now.getTime()) {  
             	return 1;  
-            } else if (dt2.getTime() < dt3.getTime()) {  
+            } else if (end.getTime() < now.getTime()) {  
             	return 0;  
-            } else if (dt1.getTime() > dt3.getTime()){
+            } else if (start.getTime() > now.getTime()){
             	return -1;
             }else{  
             	return -1;

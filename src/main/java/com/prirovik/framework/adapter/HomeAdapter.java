@@ -132,7 +132,7 @@ public class HomeAdapter extends BaseAdapter {
 	 * Changes visibility only when the view exists; a holder field that was never looked up stays
 	 * null and is skipped.
 	 */
-	private void setImageGone(int visibility, ImageView image) {
+	private void setImageVisibility(int visibility, ImageView image) {
 		if (image != null) {
 			image.setVisibility(visibility);
 		}
@@ -154,10 +154,9 @@ public class HomeAdapter extends BaseAdapter {
 		// getHomeImg() must not return null, or reading its length throws.
 		String[] imageUrls = currentNews.getHomeImg();
 		if (imageUrls.length == 1) {
-			// The value 0 is View.VISIBLE.
-			viewBanner.imgBanner.setVisibility(0);
+			viewBanner.imgBanner.setVisibility(View.VISIBLE);
 			if (NetWorkUtil.isNetWiFi(mContext)) {
-				ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -172,7 +171,7 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				imageloader.get(imageUrls[0], listerner);
+				imageloader.get(imageUrls[0], listener);
 			}
 		}
 		return banner;
@@ -182,7 +181,7 @@ public class HomeAdapter extends BaseAdapter {
 	 * add 焦点图 摄影 专题
 	 */
 	public View addSpecialFocus(News currentNews, View convertView,
-			ViewGroup parent, Integer i) {
+			ViewGroup parent, Integer type) {
 		final ViewHolder viewHolder = new ViewHolder();
 		viewHolder.id = currentNews.getId();
 		View photoTextView;
@@ -193,14 +192,14 @@ public class HomeAdapter extends BaseAdapter {
 			photoTextView = inflater.inflate(R.layout.common_home_singleimage,
 					null);
 		}
-		LinearLayout common_simage = (LinearLayout) photoTextView
+		LinearLayout imageLayout = (LinearLayout) photoTextView
 				.findViewById(R.id.common_home_simage);
 		// The inner layout is replaced each time with fill-parent bounds and a 30 px top margin.
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
 		layoutParams.setMargins(0, 30, 0, 0);
-		common_simage.setLayoutParams(layoutParams);
+		imageLayout.setLayoutParams(layoutParams);
 
 		viewHolder.title = (TextView) photoTextView
 				.findViewById(R.id.main_page_toptitle);
@@ -212,9 +211,9 @@ public class HomeAdapter extends BaseAdapter {
 		viewHolder.title.setText(currentNews.getTitle());
 		String[] imageUrls = currentNews.getHomeImg();
 		if (imageUrls.length >= 1) {
-			viewHolder.imageView1.setVisibility(0);
+			viewHolder.imageView1.setVisibility(View.VISIBLE);
 			if (NetWorkUtil.isNetWiFi(mContext)) {
-				ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -229,12 +228,12 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				imageloader.get(imageUrls[0], listerner);
+				imageloader.get(imageUrls[0], listener);
 			}
 
 		} else {
-			setImageGone(View.GONE, viewHolder.imageView2);
-			setImageGone(View.GONE, viewHolder.imageView3);
+			setImageVisibility(View.GONE, viewHolder.imageView2);
+			setImageVisibility(View.GONE, viewHolder.imageView3);
 		}
 		return photoTextView;
 	}
@@ -262,9 +261,9 @@ public class HomeAdapter extends BaseAdapter {
 		viewHolder.title.setText(currentNews.getTitle());
 		String[] imageUrls = currentNews.getHomeImg();
 		if (imageUrls.length == 1) {
-			viewHolder.imageView1.setVisibility(0);
+			viewHolder.imageView1.setVisibility(View.VISIBLE);
 			if (NetWorkUtil.isNetWiFi(mContext)) {
-				ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -279,19 +278,19 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				imageloader.get(imageUrls[0], listerner);
+				imageloader.get(imageUrls[0], listener);
 			}
 
 		} else {
-			setImageGone(View.GONE, viewHolder.imageView2);
-			setImageGone(View.GONE, viewHolder.imageView3);
+			setImageVisibility(View.GONE, viewHolder.imageView2);
+			setImageVisibility(View.GONE, viewHolder.imageView3);
 		}
 
 		if (imageUrls.length == 2) {
-			setImageGone(View.VISIBLE, viewHolder.imageView1);
-			setImageGone(View.VISIBLE, viewHolder.imageView2);
+			setImageVisibility(View.VISIBLE, viewHolder.imageView1);
+			setImageVisibility(View.VISIBLE, viewHolder.imageView2);
 			if (NetWorkUtil.isNetWiFi(mContext)) {
-				ImageLoader.ImageListener listerner_image1 = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listenerImage1 = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -306,7 +305,7 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				ImageLoader.ImageListener listerner_image2 = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listenerImage2 = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -321,21 +320,21 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				imageloader.get(imageUrls[0], listerner_image1);
-				imageloader.get(imageUrls[1], listerner_image2);
+				imageloader.get(imageUrls[0], listenerImage1);
+				imageloader.get(imageUrls[1], listenerImage2);
 			}
 
 		} else {
-			setImageGone(View.GONE, viewHolder.imageView3);
+			setImageVisibility(View.GONE, viewHolder.imageView3);
 		}
 
 		// Any URLs after the third are ignored.
 		if (imageUrls.length >= 3) {
-			setImageGone(View.VISIBLE, viewHolder.imageView1);
-			setImageGone(View.VISIBLE, viewHolder.imageView2);
-			setImageGone(View.VISIBLE, viewHolder.imageView3);
+			setImageVisibility(View.VISIBLE, viewHolder.imageView1);
+			setImageVisibility(View.VISIBLE, viewHolder.imageView2);
+			setImageVisibility(View.VISIBLE, viewHolder.imageView3);
 			if (NetWorkUtil.isNetWiFi(mContext)) {
-				ImageLoader.ImageListener listerner_image1 = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listenerImage1 = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -350,7 +349,7 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				ImageLoader.ImageListener listerner_image2 = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listenerImage2 = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -365,7 +364,7 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				ImageLoader.ImageListener listerner_image3 = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listenerImage3 = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -380,9 +379,9 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				imageloader.get(imageUrls[0], listerner_image1);
-				imageloader.get(imageUrls[1], listerner_image2);
-				imageloader.get(imageUrls[2], listerner_image3);
+				imageloader.get(imageUrls[0], listenerImage1);
+				imageloader.get(imageUrls[1], listenerImage2);
+				imageloader.get(imageUrls[2], listenerImage3);
 			}
 		}
 
@@ -408,7 +407,7 @@ public class HomeAdapter extends BaseAdapter {
 		String imageUrl = currentNews.getHomeImg()[0];
 		if (!TextUtils.isEmpty(imageUrl)) {
 			if (NetWorkUtil.isNetWiFi(mContext)) {
-				ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+				ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 					}
@@ -423,7 +422,7 @@ public class HomeAdapter extends BaseAdapter {
 						}
 					}
 				};
-				imageloader.get(imageUrl, listerner);
+				imageloader.get(imageUrl, listener);
 			}
 		}
 		viewHolder.title.setText(currentNews.getTitle());
@@ -439,8 +438,8 @@ public class HomeAdapter extends BaseAdapter {
 
 		// These run before the views are looked up, while both fields are still null, so they do
 		// nothing.
-		setImageGone(View.GONE, viewHolder.imageView2);
-		setImageGone(View.GONE, viewHolder.imageView3);
+		setImageVisibility(View.GONE, viewHolder.imageView2);
+		setImageVisibility(View.GONE, viewHolder.imageView3);
 
 		View videoView = inflater.inflate(R.layout.common_home_videoitem, null);
 		viewHolder.title = (TextView) videoView
@@ -451,7 +450,7 @@ public class HomeAdapter extends BaseAdapter {
 		// Unlike addHotHead, the URL is not checked for emptiness before the request.
 		String imageUrl = currentNews.getHomeImg()[0];
 		if (NetWorkUtil.isNetWiFi(mContext)) {
-			ImageLoader.ImageListener listerner = new ImageLoader.ImageListener() {
+			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 				}
@@ -466,7 +465,7 @@ public class HomeAdapter extends BaseAdapter {
 					}
 				}
 			};
-			imageloader.get(imageUrl, listerner);
+			imageloader.get(imageUrl, listener);
 		}
 		viewHolder.title.setText(currentNews.getTitle());
 		return videoView;

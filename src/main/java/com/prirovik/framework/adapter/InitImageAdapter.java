@@ -47,22 +47,22 @@ public class InitImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A fresh row is a TextView showing the item's description, kept in a CacheView.
-		CacheView cache;
+		// A fresh row is a TextView showing the item's description, kept in a ViewHolder.
+		ViewHolder holder;
 		if (convertView == null) {
-			cache = new CacheView();
-			cache.init_image_txtview = new TextView(mContext);
-			convertView = cache.init_image_txtview;
-			convertView.setTag(cache);
+			holder = new ViewHolder();
+			holder.textView = new TextView(mContext);
+			convertView = holder.textView;
+			convertView.setTag(holder);
 		} else {
-			cache = (CacheView) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
-		cache.init_image_txtview.setText(list.get(position).getDes());
+		holder.textView.setText(list.get(position).getDes());
 		return convertView;
 	}
 
-	private static class CacheView {
-		TextView init_image_txtview;
+	private static class ViewHolder {
+		TextView textView;
 	}
 
 }

@@ -26,14 +26,14 @@ import java.util.List;
  */
 public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListener{
 
-	private List<News> news;
+	private List<News> newsList;
 	private Context context;
 	private LayoutInflater inflater;
 	private ImageLoader imageloader;
 	
-	public PicGroupsAdapter(Context mContext,List<News> news){
+	public PicGroupsAdapter(Context mContext,List<News> newsList){
 		this.context = mContext;
-		this.news = news;
+		this.newsList = newsList;
 		inflater = LayoutInflater.from(mContext);
 		imageloader = ImageWorkerManager.getInstance(mContext).getImageLoader();
 	}
@@ -41,7 +41,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public int getCount() {
 		// A null list yields an empty list view rather than a failure.
-		return news == null ? 0 : news.size();
+		return newsList == null ? 0 : newsList.size();
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// getHomeImg() must be non-null here: its length is read below without a null check.
-		News currentNews = news.get(position);
+		News currentNews = newsList.get(position);
 		Common4TypesItemAdapter.PhotosTypeViewHolder viewHolder = null;
 		if(convertView == null){
 			// Reuses the holder type declared in Common4TypesItemAdapter, so the layout ids must
@@ -96,7 +96,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 				imageloader.get(imageUrls[0],
 			               new ImageLoader.ImageListener() {
 			                   @Override
-			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			                       // Volley may first call back with a null bitmap while the
 			                       // request is in flight; only a real bitmap is applied.
 			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
@@ -123,7 +123,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 				imageloader.get(imageUrls[0],
 			               new ImageLoader.ImageListener() {
 			                   @Override
-			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView1.setImageBitmap(imageContainer.getBitmap());
 			                       }  
@@ -138,7 +138,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 				imageloader.get(imageUrls[1],
 		               new ImageLoader.ImageListener() {
 		                   @Override
-		                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+		                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 		                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 		                    	   holder.imageView2.setImageBitmap(imageContainer.getBitmap());
 		                       }  
@@ -164,7 +164,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 				imageloader.get(imageUrls[0],
 			               new ImageLoader.ImageListener() {
 			                   @Override
-			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView1.setImageBitmap(imageContainer.getBitmap());
 			                       }  
@@ -179,7 +179,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 				imageloader.get(imageUrls[1],
 		               new ImageLoader.ImageListener() {
 		                   @Override
-		                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+		                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 		                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 		                    	   holder.imageView2.setImageBitmap(imageContainer.getBitmap());
 		                       }  
@@ -194,7 +194,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 				imageloader.get(imageUrls[2],
 			               new ImageLoader.ImageListener() {
 			                   @Override
-			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imageView1.getTag() == currentNews){
 			                    	   holder.imageView3.setImageBitmap(imageContainer.getBitmap());
 			                       }  
@@ -210,7 +210,7 @@ public class PicGroupsAdapter extends BaseAdapter implements View.OnClickListene
 		
 		// Stored under a separate key so the holder tag set above is not overwritten; onClick
 		// reads it back.
-		convertView.setTag(R.id.key_tag, news.get(position));
+		convertView.setTag(R.id.key_tag, newsList.get(position));
 		convertView.setOnClickListener(this);
 		return convertView;
 	}

@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickListener{
 	
-	private List<News> news;
+	private List<News> newsList;
 	private Context context;
 	private LayoutInflater inflater;
 	private ImageLoader imageloader;
 	
-	public PicGroupsMutilAdapter(Context mContext,List<News> news){
+	public PicGroupsMutilAdapter(Context mContext,List<News> newsList){
 		this.context = mContext;
-		this.news = news;
+		this.newsList = newsList;
 		inflater = LayoutInflater.from(mContext);
 		imageloader = ImageWorkerManager.getInstance(mContext).getImageLoader();
 	}
@@ -40,7 +40,7 @@ public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickLi
 	@Override
 	public int getCount() {
 		// A null list is treated as empty.
-		return news == null ? 0 : news.size();
+		return newsList == null ? 0 : newsList.size();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickLi
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		News currentNews = news.get(position);
+		News currentNews = newsList.get(position);
 		PhotosTypeViewHolder viewHolder = null;
 		if(convertView == null){
 			viewHolder = new PhotosTypeViewHolder();
@@ -86,7 +86,7 @@ public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickLi
 				imageloader.get(imgUrl[0],
 			               new ImageLoader.ImageListener() {
 			                   @Override
-			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean b) {
+			                   public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			                       // Skips the interim callback that carries no bitmap yet.
 			                       if(imageContainer != null && imageContainer.getBitmap() != null && holder.imgView.getTag() == currentNews){
 			                    	   holder.imgView.setImageBitmap(imageContainer.getBitmap());
@@ -102,7 +102,7 @@ public class PicGroupsMutilAdapter extends BaseAdapter implements View.OnClickLi
 		}
 		
 		// Kept under its own key so the holder tag stays intact for recycling.
-		convertView.setTag(R.id.key_tag, news.get(position));
+		convertView.setTag(R.id.key_tag, newsList.get(position));
 		convertView.setOnClickListener(this);
 		return convertView;
 	}

@@ -68,7 +68,7 @@ public class ViewImagePagerAdapter extends PagerAdapter {
                     }
 
                     @Override
-                    public void onResponse(ImageLoader.ImageContainer response, boolean b) {
+                    public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                         RelativeLayout.LayoutParams params;
                         // Volley can deliver a response without a bitmap before the real one
                         // arrives; the view stays transparent and wrap-sized until a bitmap fills
@@ -94,8 +94,8 @@ public class ViewImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 
@@ -153,12 +153,12 @@ public class ViewImagePagerAdapter extends PagerAdapter {
         // Each set plays the in and out animations together and repeats once.
         Animation in = AnimationUtils.loadAnimation(mContext, R.anim.imageswitch_left_in);
         Animation out = AnimationUtils.loadAnimation(mContext, R.anim.imageswitch_left_out);
-        AnimationSet aSet = new AnimationSet(false);
-        aSet.addAnimation(in);
-        aSet.addAnimation(out);
-        aSet.setRepeatCount(1);
-        imageView.setAnimation(aSet);
-        aSet.setAnimationListener(new Animation.AnimationListener() {
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(in);
+        animationSet.addAnimation(out);
+        animationSet.setRepeatCount(1);
+        imageView.setAnimation(animationSet);
+        animationSet.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
                 // Starting one animation schedules the next index right away, so this recurses
