@@ -75,7 +75,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
                 convertView=getPhotos(position,convertView,parent);
                 break;
             case 4:
-                convertView=getVieos(position,convertView,parent);
+                convertView=getVideos(position,convertView,parent);
                 break;
             default:
                 convertView=getTexts(position,convertView,parent);
@@ -91,7 +91,7 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
         return convertView;
     }
 
-    private View getVieos(int position, View convertView, ViewGroup parent) {
+    private View getVideos(int position, View convertView, ViewGroup parent) {
         final ViewHolder holder;
         holder = new ViewHolder();
         // A fresh row is inflated on every call and convertView is never reused, so each scroll
@@ -102,25 +102,25 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
         holder.tv_content= (TextView) convertView.findViewById(R.id.video_type_right_Content_text);
         convertView.setTag(holder);
         // homeImg holds the cover image and the video path, separated by ';'
-       String BitmapUrl=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoliaos.get(position).getHomeImg();
+       String bitmapUrl=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoliaos.get(position).getHomeImg();
         // A homeImg without ';' gives a one-element array and index 1 throws; both parts also
         // carry the base address prefix because the split runs after concatenation.
-        String homeImg=BitmapUrl.split(";")[0];
-        String videoUrl=BitmapUrl.split(";")[1];
+        String homeImg=bitmapUrl.split(";")[0];
+        String videoUrl=bitmapUrl.split(";")[1];
         // Images load only on Wi-Fi; otherwise the row keeps whatever the layout shows by default
         // and only the text is set.
         if (NetWorkUtil.isNetWiFi(context)) {
             imageloader.get(homeImg, new ImageLoader.ImageListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                 }
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0,
-                                       boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer imageContainer,
+                                       boolean isImmediate) {
                     // The listener may first fire with a null bitmap before the image arrives, so
                     // only a real bitmap is applied.
-                    if (arg0 != null && arg0.getBitmap()!=null) {
-                            holder.imageView.setImageBitmap(arg0.getBitmap());
+                    if (imageContainer != null && imageContainer.getBitmap()!=null) {
+                            holder.imageView.setImageBitmap(imageContainer.getBitmap());
 
                     }
 
@@ -142,17 +142,17 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
         convertView.setTag(holder);
         // Here homeImg is used whole as the image path, unlike the video row where it is split on
         // ';'.
-        String BitmapUrl=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoliaos.get(position).getHomeImg();
+        String bitmapUrl=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoliaos.get(position).getHomeImg();
         if (NetWorkUtil.isNetWiFi(context)) {
-            imageloader.get(BitmapUrl, new ImageLoader.ImageListener() {
+            imageloader.get(bitmapUrl, new ImageLoader.ImageListener() {
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                 }
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0,
-                                       boolean arg1) {
-                    if (arg0 != null && arg0.getBitmap()!=null) {
-                            holder.imageView.setImageBitmap(arg0.getBitmap());
+                public void onResponse(ImageLoader.ImageContainer imageContainer,
+                                       boolean isImmediate) {
+                    if (imageContainer != null && imageContainer.getBitmap()!=null) {
+                            holder.imageView.setImageBitmap(imageContainer.getBitmap());
 
                     }
 
@@ -180,27 +180,27 @@ public class BaoLiaoAdapter extends BaseAdapter implements View.OnClickListener 
     public void onClick(View v) {
         Intent intent;
         // Relies on getView having set this tag; a view without it gives null and getType throws.
-        BaoLiaos bao_liao = (BaoLiaos) v.getTag(R.id.key_tag);
-        switch (bao_liao.getType())
+        BaoLiaos baoLiao = (BaoLiaos) v.getTag(R.id.key_tag);
+        switch (baoLiao.getType())
         {
             case 1:
-                intent = CommonInformationActivity.getStartIntent(context,bao_liao.getId()+"",bao_liao.getTitle(),"baoliao");
+                intent = CommonInformationActivity.getStartIntent(context,baoLiao.getId()+"",baoLiao.getTitle(),"baoliao");
                 context.startActivity(intent);
             break;
             case 3:
-                Intent intent_photos = CommonInformationActivity.getStartIntent( context,bao_liao.getId()+"",bao_liao.getTitle(),"baoliao");
-                context.startActivity(intent_photos);
+                Intent photosIntent = CommonInformationActivity.getStartIntent( context,baoLiao.getId()+"",baoLiao.getTitle(),"baoliao");
+                context.startActivity(photosIntent);
                 break;
             case 4:
-                Intent intent5 = new Intent("android.intent.action.VIEW");
+                Intent videoIntent = new Intent("android.intent.action.VIEW");
                 // These extras carry no meaning for ACTION_VIEW itself; only a receiving player
                 // that reads them would act on them.
-                intent5.putExtra("oneshot", 0);
-                intent5.putExtra("configchange", 0);
+                videoIntent.putExtra("oneshot", 0);
+                videoIntent.putExtra("configchange", 0);
                 // the video path of the clicked item, not of the last bound one
-                String path=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+bao_liao.getHomeImg().split(";")[1];
-                intent5.setDataAndType(Uri.parse(path), "video/*");
-                context.startActivity(intent5);
+                String path=CommonUrlParams.BAOLIAO_URL + "/xhcb/"+baoLiao.getHomeImg().split(";")[1];
+                videoIntent.setDataAndType(Uri.parse(path), "video/*");
+                context.startActivity(videoIntent);
                 break;
             default:
                 break;

@@ -61,7 +61,7 @@ public class BaoLiaoUploadFragment extends Fragment {
 	private GridView mPhotoGridView;
 	private PhotoGridViewAdapter mPhotoGridViewAdapter;
 	private CanInnerScrollScrollView mScrollView;
-	private ProgressDialog proDia;
+	private ProgressDialog progressDialog;
 
 	// original image fullscreen dialog
 	private Dialog mBigImageDialog;
@@ -115,10 +115,10 @@ public class BaoLiaoUploadFragment extends Fragment {
 					if (mPhotoSelect.getPhotoFiles().size() == 1) {
 						mPhotoSelect.show();
 					}
-					// With two or more files it is a thumbnail; with isBool set, the video limit
+					// With two or more files it is a thumbnail; with isVideoSelected set, the video limit
 					// toast shows rather than a preview.
 					if (mPhotoSelect.getPhotoFiles().size() >= 2) {
-						if (!mPhotoSelect.isBool())
+						if (!mPhotoSelect.isVideoSelected())
 							showBigImageDialog(position);
 						else
 							ToastManager.getInstance(getActivity())
@@ -165,9 +165,9 @@ public class BaoLiaoUploadFragment extends Fragment {
 		// Cancelled or failed picks leave the selection and the grid unchanged.
 		if (resultCode == getActivity().RESULT_OK) {
 			mPhotoSelect.onActivityResult(requestCode, resultCode, data);
-			// isBool switches the adapter to tag 1. Every path that clears the files resets it to
+			// isVideoSelected switches the adapter to tag 1. Every path that clears the files resets it to
 			// 0.
-			if (mPhotoSelect.isBool()) {
+			if (mPhotoSelect.isVideoSelected()) {
 				mPhotoGridViewAdapter.setTag(1);
 			}
 			mPhotoGridViewAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class BaoLiaoUploadFragment extends Fragment {
 						userId = UserReq.getInstance().getLoginUserInfo()
 								.getId()
 								+ "";
-						uploadFile2();
+						uploadFiles();
 					} else {
 						startLoginActivity();
 					}
@@ -244,8 +244,8 @@ public class BaoLiaoUploadFragment extends Fragment {
 		mDeleteBtn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isBool means all selected files are removed at once, not just the tapped one.
-				if (mPhotoSelect.isBool()) {
+				// isVideoSelected means all selected files are removed at once, not just the tapped one.
+				if (mPhotoSelect.isVideoSelected()) {
 					mPhotoGridViewAdapter.setTag(0);
 					mPhotoSelect.getPhotoFiles().clear();
 				} else {
@@ -298,8 +298,8 @@ public class BaoLiaoUploadFragment extends Fragment {
 	 * upload image
 	 */
 
-	protected void uploadFile2() {
-		proDia = new ProgressDialog(getActivity());
+	protected void uploadFiles() {
+		progressDialog = new ProgressDialog(getActivity());
 		ArrayList<String> fileNames = mPhotoSelect.getPhotoFiles();
 		String path = CommonUrlParams.BAOLIAO_URL + "/xhcb/appComAction.action?opID=addDisclosure&deviceId="
 				+ SharedPreferenceUtil.getStringValueByKey(getActivity(),
@@ -336,7 +336,7 @@ public class BaoLiaoUploadFragment extends Fragment {
 			client.post(path, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-					proDia.dismiss();
+					progressDialog.dismiss();
 					ToastManager.getInstance(getActivity()).makeToast("上传成功");
 					mTitleEditText.setText("");
 					mMessageEditText.setText("");
@@ -349,7 +349,7 @@ public class BaoLiaoUploadFragment extends Fragment {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 						Throwable error) {
-					proDia.dismiss();
+					progressDialog.dismiss();
 					ToastManager.getInstance(getActivity()).makeToast("上传失败");
 					mPhotoSelect.getPhotoFiles().clear();
 					mPhotoGridViewAdapter.setTag(0);
@@ -363,22 +363,22 @@ public class BaoLiaoUploadFragment extends Fragment {
 					// The dialog is configured and shown from the first progress callback, so
 					// nothing is displayed until bytes begin to move.
 					super.onProgress(bytesWritten, totalSize);
-					proDia.setMessage("上传中，请稍候...");
-					proDia.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+					progressDialog.setMessage("上传中，请稍候...");
+					progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 					// Above 1 MiB the numbers are shown in whole MB, otherwise in KB. For example,
 					// 3,500,000 bytes shows a max of 3 M, and 500,000 bytes shows 488 kb. Integer
 					// division rounds down, so a payload under 1 KB has a max of 0.
 					if (totalSize > 1024 * 1024) {
-						proDia.setMax(totalSize / 1024 / 1024);
-						proDia.setProgress(bytesWritten / 1024 / 1024);
-						proDia.setProgressNumberFormat("%1d M/%2d M");
+						progressDialog.setMax(totalSize / 1024 / 1024);
+						progressDialog.setProgress(bytesWritten / 1024 / 1024);
+						progressDialog.setProgressNumberFormat("%1d M/%2d M");
 					} else {
-						proDia.setMax(totalSize / 1024);
-						proDia.setProgress(bytesWritten / 1024);
-						proDia.setProgressNumberFormat("%1d kb/%2d kb");
+						progressDialog.setMax(totalSize / 1024);
+						progressDialog.setProgress(bytesWritten / 1024);
+						progressDialog.setProgressNumberFormat("%1d kb/%2d kb");
 					}
-					proDia.setCanceledOnTouchOutside(false);
-					proDia.show();
+					progressDialog.setCanceledOnTouchOutside(false);
+					progressDialog.show();
 				}
 			});
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class PhotoVideoSelect {
 	public final static int REQUEST_CODE_LAUNCHALBUM = 1;
 	public final static int REQUEST_CODE_LAUNCHCAMERA = 2;
-	public final static int REQUEST_CODE_LAUNCHCAMERA2 = 3;
+	public final static int REQUEST_CODE_VIDEOCAPTURE = 3;
 	private final String[] IMAGE_SELECT_ITEM = {"从本地文件", "拍照", "视频", "取消"};
 	private SelectDialog mSelectImageDialog;
 	private Context mContext;
@@ -37,18 +37,18 @@ public class PhotoVideoSelect {
 	 * Holds either any number of image paths, or exactly a thumbnail path followed by a video
 	 * path. Choosing a video clears the list first, so the two kinds never mix.
 	 */
-	private ArrayList<String> mVideoPath = new ArrayList<String>();// 图片(视频文件)存储
+	private ArrayList<String> mPhotoFiles = new ArrayList<String>();// 图片(视频文件)存储
 	private int screenHeight;
 	private File photoAbsoluteFile;
 	private Fragment fragment = null;
 	/**
 	 * True once the list holds a video pair, false after an image is picked from the album.
 	 */
-	private boolean bool;
+	private boolean videoSelected;
 
-	public PhotoVideoSelect(Context ctx, int screentHeight) {
+	public PhotoVideoSelect(Context ctx, int height) {
 		mContext = ctx;
-		screenHeight = screentHeight;
+		screenHeight = height;
 		initSelectDialog();
 	}
 
@@ -60,10 +60,10 @@ public class PhotoVideoSelect {
 		initSelectDialog();
 	}
 
-	public PhotoVideoSelect(Context ctx, int screentHeight, boolean bool) {
-		this.bool = bool;
+	public PhotoVideoSelect(Context ctx, int height, boolean videoSelected) {
+		this.videoSelected = videoSelected;
 		mContext = ctx;
-		screenHeight = screentHeight;
+		screenHeight = height;
 		initSelectDialog();
 	}
 
@@ -76,20 +76,20 @@ public class PhotoVideoSelect {
 		initSelectDialog();
 	}
 
-	public PhotoVideoSelect(Fragment fragment, int screenHeight, boolean bool) {
+	public PhotoVideoSelect(Fragment fragment, int screenHeight, boolean videoSelected) {
 		this.fragment = fragment;
 		mContext = this.fragment.getActivity();
-		this.bool = bool;
+		this.videoSelected = videoSelected;
 		this.screenHeight = screenHeight;
 		initSelectDialog();
 	}
 
-	public boolean isBool() {
-		return bool;
+	public boolean isVideoSelected() {
+		return videoSelected;
 	}
 
-	public void setBool(boolean bool) {
-		this.bool = bool;
+	public void setVideoSelected(boolean videoSelected) {
+		this.videoSelected = videoSelected;
 	}
 
 	private void initSelectDialog() {
@@ -113,7 +113,7 @@ public class PhotoVideoSelect {
 					launchCamera();
 					break;
 				case 2:
-					launchCamera2();
+					launchVideoCapture();
 					break;
 				}
 			}
@@ -143,16 +143,16 @@ public class PhotoVideoSelect {
 			if(cursor != null && cursor.moveToNext()) {
 				// Treats the item as a video only when the content URI path contains "video".
 				if(uri.getPath().indexOf("video") == -1) {
-					bool = false;
+					videoSelected = false;
 					// set photo
 					ToastManager.getInstance(mContext).makeToast("不为视频文件");
 					String photopath = cursor.getString(cursor
 							.getColumnIndex(MediaStore.MediaColumns.DATA));
-					mVideoPath.add(photopath);
+					mPhotoFiles.add(photopath);
 				} else {
 					// set video
-					mVideoPath.clear();
-					bool = true;
+					mPhotoFiles.clear();
+					videoSelected = true;
 					String videopath = cursor.getString(cursor
 					        .getColumnIndex(MediaStore.MediaColumns.DATA));
 					int videoId = cursor.getInt(cursor
@@ -166,9 +166,9 @@ public class PhotoVideoSelect {
 					try {
 						
 						if(state.equals(Environment.MEDIA_MOUNTED)) {
-							File ImageDir = new File(externalStorageDirPath + ("/xhcb"));
-							if(!ImageDir.exists()) {
-								ImageDir.mkdir();
+							File imageDir = new File(externalStorageDirPath + ("/xhcb"));
+							if(!imageDir.exists()) {
+								imageDir.mkdir();
 							}
 							File cache = new File(externalStorageDirPath + ("/xhcb")
 							        + ("/cache"));
@@ -189,8 +189,8 @@ public class PhotoVideoSelect {
 							fos.close();
 							// The thumbnail goes in first and the video second, and readers depend
 							// on that order.
-							mVideoPath.add(file.getAbsolutePath());
-							mVideoPath.add(videopath);
+							mPhotoFiles.add(file.getAbsolutePath());
+							mPhotoFiles.add(videopath);
 						}
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -206,21 +206,21 @@ public class PhotoVideoSelect {
 		case REQUEST_CODE_LAUNCHCAMERA:
 			// photoAbsoluteFile is only set when storage was mounted at launch time.
 			if(photoAbsoluteFile != null) {
-				mVideoPath.add(photoAbsoluteFile.getAbsolutePath());
+				mPhotoFiles.add(photoAbsoluteFile.getAbsolutePath());
 			}
 			break;
-		case REQUEST_CODE_LAUNCHCAMERA2:// 3为录制视频
+		case REQUEST_CODE_VIDEOCAPTURE:// 3为录制视频
 			if(data == null || data.getData() == null) break;
-			mVideoPath.clear();
-			bool = true;
+			mPhotoFiles.clear();
+			videoSelected = true;
 			String selectPath = data.getData().getPath();
 			if(selectPath != null) {
 				File f = null;
 				String fileNameTime = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + ".jpg";
 				try {
-					File ImageDir = new File(externalStorageDirPath + ("/xhcb"));
-					if(!ImageDir.exists()) {
-						ImageDir.mkdir();
+					File imageDir = new File(externalStorageDirPath + ("/xhcb"));
+					if(!imageDir.exists()) {
+						imageDir.mkdir();
 					}
 					File cache = new File(externalStorageDirPath + ("/xhcb")
 					        + ("/cache"));
@@ -236,13 +236,13 @@ public class PhotoVideoSelect {
 					Bitmap bitmapVideo = ThumbnailUtils.createVideoThumbnail(
 					        new File(selectPath).getAbsolutePath(), 1);
 					
-					BufferedOutputStream vvfos = new BufferedOutputStream(
+					BufferedOutputStream thumbFos = new BufferedOutputStream(
 					        new java.io.FileOutputStream(f));
-					bitmapVideo.compress(Bitmap.CompressFormat.JPEG, 50, vvfos);
-					vvfos.flush();
-					vvfos.close();
-					mVideoPath.add(f.getAbsolutePath());
-					mVideoPath.add(selectPath);
+					bitmapVideo.compress(Bitmap.CompressFormat.JPEG, 50, thumbFos);
+					thumbFos.flush();
+					thumbFos.close();
+					mPhotoFiles.add(f.getAbsolutePath());
+					mPhotoFiles.add(selectPath);
 				} catch(Exception e) {
 					e.printStackTrace();
 				}
@@ -255,9 +255,9 @@ public class PhotoVideoSelect {
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		// Once anything is selected, the picker is limited to images so a video cannot join
 		// existing images.
-		if(mVideoPath.size() < 1) {
+		if(mPhotoFiles.size() < 1) {
 			intent.setType("image/*,video/*");
-		} else if(mVideoPath.size() >= 1) {
+		} else if(mPhotoFiles.size() >= 1) {
 			ToastManager.getInstance(mContext).makeToast("视频文件不能和图片类一起上传");
 			intent.setType("image/*");
 		}
@@ -277,9 +277,9 @@ public class PhotoVideoSelect {
 		        .toString();// 获取存储盘的路径
 		String fileNameTime = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + ".jpg";
 		if(state.equals(Environment.MEDIA_MOUNTED)) {
-			File ImageDir = new File(externalStorageDirPath + ("/xhcb"));
-			if(!ImageDir.exists()) {
-				ImageDir.mkdir();
+			File imageDir = new File(externalStorageDirPath + ("/xhcb"));
+			if(!imageDir.exists()) {
+				imageDir.mkdir();
 			}
 			File cache = new File(externalStorageDirPath + ("/xhcb")
 			        + ("/cache"));
@@ -308,9 +308,9 @@ public class PhotoVideoSelect {
 			        REQUEST_CODE_LAUNCHCAMERA);
 	}
 
-	protected void launchCamera2() {
+	protected void launchVideoCapture() {
 		// Recording is refused while any item is already selected.
-		if(mVideoPath.size() >= 1) {
+		if(mPhotoFiles.size() >= 1) {
 			ToastManager.getInstance(mContext).makeToast("视频文件不能和图片类一起上传");
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
@@ -322,10 +322,10 @@ public class PhotoVideoSelect {
 			        .fromFile(new File(Environment.getExternalStorageDirectory(),
 			                fileNameVideo)));
 			if(fragment != null)
-				fragment.startActivityForResult(intent, REQUEST_CODE_LAUNCHCAMERA2);
+				fragment.startActivityForResult(intent, REQUEST_CODE_VIDEOCAPTURE);
 			else
 				((Activity) mContext).startActivityForResult(intent,
-				        REQUEST_CODE_LAUNCHCAMERA2);
+				        REQUEST_CODE_VIDEOCAPTURE);
 		}
 	}
 
@@ -340,11 +340,11 @@ public class PhotoVideoSelect {
 	public void setPhotoFiles(ArrayList<String> photoFiles) {
 		// Replaces the list by reference, so the caller's list and this object share later
 		// changes.
-		mVideoPath = photoFiles;
+		mPhotoFiles = photoFiles;
 	}
 
 	public ArrayList<String> getPhotoFiles() {
-		return mVideoPath;
+		return mPhotoFiles;
 	}
 
 }
