@@ -97,7 +97,7 @@ public class PaikeInfoActivity extends Activity {
     @ViewMapping(id = R.id.recommend)
     private View recommend;
     @ViewMapping(id = R.id.praise_count)
-    private TextView praise_count;
+    private TextView praiseCount;
 
     /**
      * 启动该图组页面
@@ -170,11 +170,11 @@ public class PaikeInfoActivity extends Activity {
                         }
 
                         @Override
-                        protected void onPostExecute(Boolean aBoolean) {
-                            super.onPostExecute(aBoolean);
+                        protected void onPostExecute(Boolean added) {
+                            super.onPostExecute(added);
                             // Only a true result gives a toast. A false result from addCollect
                             // shows nothing.
-                            if (aBoolean) {
+                            if (added) {
                                 ToastManager.getInstance(getApplicationContext()).makeToast("收藏成功");
                             }
                         }
@@ -239,8 +239,8 @@ public class PaikeInfoActivity extends Activity {
                         // The count only becomes visible after a successful reply. On failure it
                         // stays in its earlier state.
                         if (result != null && ((com.prirovik.framework.bean.Result) result).isSuccess()) {
-                            praise_count.setVisibility(View.VISIBLE);
-                            praise_count.setText("" + ((com.prirovik.framework.bean.Result) result).getData());
+                            praiseCount.setVisibility(View.VISIBLE);
+                            praiseCount.setText("" + ((com.prirovik.framework.bean.Result) result).getData());
                         }
                     }
 
@@ -292,7 +292,7 @@ public class PaikeInfoActivity extends Activity {
         mViewPagerAdapter = new TuzuPagerAdapter(this, mImages,
                 new com.prirovik.framework.newuc.TuzuPagerAdapter.OnClickListener() {
                     @Override
-                    public void onImageClick(final TuzuContent.TuzuItem news) {
+                    public void onImageClick(final TuzuContent.TuzuItem item) {
                         // The clicked item is not used. The detail view always gets the whole
                         // image list.
                         showDetail();
@@ -339,10 +339,10 @@ public class PaikeInfoActivity extends Activity {
         // 显示图片详情
         Intent intent = new Intent(this, ViewPagerActivity.class);
         ArrayList<String> photos = new ArrayList<String>();
-        for (TuzuContent.TuzuItem news : mImages) {
+        for (TuzuContent.TuzuItem item : mImages) {
             // Only the first URL of each item is sent, in pager order, so the photo positions
             // match the pager pages.
-            photos.add(news.getUrl()[0]);
+            photos.add(item.getUrl()[0]);
         }
         intent.putStringArrayListExtra("photos", photos);
         startActivity(intent);

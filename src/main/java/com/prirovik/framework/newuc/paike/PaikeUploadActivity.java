@@ -156,8 +156,7 @@ public class PaikeUploadActivity extends Activity {
                 finish();
             }
         });
-        // 4 is View.INVISIBLE: the right button keeps its space in the title bar but is hidden.
-        rightImageView.setVisibility(4);
+        rightImageView.setVisibility(View.INVISIBLE);
     }
 
 
@@ -260,7 +259,7 @@ public class PaikeUploadActivity extends Activity {
      * Asynchronous multipart upload; callbacks run on the thread that created the client, here the
      * UI thread.
      */
-    protected void uploadFile2() {
+    protected void uploadFileAsync() {
         ArrayList<String> fileNames = mPhotoSelect.getPhotoFiles();
         String path = CommonUrlParams.UPLOAD_URL + "/xhcb/zhzk.action?opID=doUploadFile";
         AsyncHttpClient client = new AsyncHttpClient();
@@ -356,8 +355,8 @@ public class PaikeUploadActivity extends Activity {
 
         try {
             // Byte length in GBK, so mixed text counts ASCII as 1 and Chinese as 2.
-            int messageConent = message.getBytes("GBK").length;
-            if (messageConent > MESSAGE_MAX) {
+            int messageBytes = message.getBytes("GBK").length;
+            if (messageBytes > MESSAGE_MAX) {
                 ToastManager.getInstance(this).makeToast(String.format("上传内容描述不能多于%d个字符！", MESSAGE_MAX), false);
                 return false;
             }

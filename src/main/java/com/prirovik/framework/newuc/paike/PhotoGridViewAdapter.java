@@ -92,10 +92,10 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 			if (position < 1 && position < mFileItems.size() && !StringUtil.isNullOrEmpty(mFileItems.get(position))) {
 				String filePath = mFileItems.get(0);
 				if (!bitmapHash.containsKey(filePath)) {
-					Bitmap b = ImageUtil.getBitmap(filePath, LayoutUtil.GetPixelByDIP(mContext, 60),
+					Bitmap bitmap = ImageUtil.getBitmap(filePath, LayoutUtil.GetPixelByDIP(mContext, 60),
 							LayoutUtil.GetPixelByDIP(mContext, 60));
-					holder.imageView.setImageBitmap(b);
-					bitmapHash.put(filePath, b);
+					holder.imageView.setImageBitmap(bitmap);
+					bitmapHash.put(filePath, bitmap);
 				} else {
 					holder.imageView.setImageBitmap(bitmapHash.get(filePath));
 				}
@@ -108,10 +108,10 @@ public class PhotoGridViewAdapter extends BaseAdapter {
 			if (position < mFileItems.size() && !StringUtil.isNullOrEmpty(mFileItems.get(position))) {
 				String filePath = mFileItems.get(position);
 				if (!bitmapHash.containsKey(filePath)) {
-					Bitmap b = ImageUtil.getBitmap(filePath, LayoutUtil.GetPixelByDIP(mContext, 60),
+					Bitmap bitmap = ImageUtil.getBitmap(filePath, LayoutUtil.GetPixelByDIP(mContext, 60),
 							LayoutUtil.GetPixelByDIP(mContext, 60));
-					holder.imageView.setImageBitmap(b);
-					bitmapHash.put(filePath, b);
+					holder.imageView.setImageBitmap(bitmap);
+					bitmapHash.put(filePath, bitmap);
 				} else {
 					holder.imageView.setImageBitmap(bitmapHash.get(filePath));
 				}

@@ -53,9 +53,9 @@ public class PhotoSelect {
 	private int screenHeight;
 	private ArrayList<String> mPhotoFiles = new ArrayList<String>();
 
-	public PhotoSelect(Context context, int srceenHight) {
+	public PhotoSelect(Context context, int height) {
 		mContext = context;
-		screenHeight = srceenHight;
+		screenHeight = height;
 		mIsCropPhoto = false;
 		initSelectDialog();
 	}
@@ -63,14 +63,14 @@ public class PhotoSelect {
 	/**
 	 * Crop mode. ratioX and ratioY become the crop frame's aspect ratio.
 	 */
-	public PhotoSelect(Context context, int srceenHight, int cropX, int cropY, int ratioX, int ratioY) {
+	public PhotoSelect(Context context, int height, int cropX, int cropY, int ratioX, int ratioY) {
 		mContext = context;
 		mIsCropPhoto = true;
 		mCropX = cropX;
 		mCropY = cropY;
 		aspectX = ratioX;
 		aspectY = ratioY;
-		screenHeight = srceenHight;
+		screenHeight = height;
 		initSelectDialog();
 	}
 
@@ -78,10 +78,10 @@ public class PhotoSelect {
 	 * Camera and album results go to this fragment's onActivityResult. The crop activity is always
 	 * started from the Activity, so the Activity must forward REQUEST_CODE_PHOTOPICKED.
 	 */
-	public PhotoSelect(Fragment f, int srceentHight) {
+	public PhotoSelect(Fragment f, int height) {
 		fragment = f;
 		mContext = fragment.getActivity();
-		screenHeight = srceentHight;
+		screenHeight = height;
 		mIsCropPhoto = false;
 		initSelectDialog();
 	}
@@ -138,10 +138,10 @@ public class PhotoSelect {
 				if (null == photoAbsoluteFile) {
 					String state = Environment.getExternalStorageState();
 					String dir = Environment.getExternalStorageDirectory().toString();
-					String suf = ".jpg";
+					String suffix = ".jpg";
 					// Names use whole seconds, e.g. 1700000000.jpg, so two captures within the
 					// same second get the same name.
-					String fileName = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + suf;
+					String fileName = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + suffix;
 					if (state.equals(Environment.MEDIA_MOUNTED)) {
 						File xhcb = new File(dir + "/xhcb");
 						if (!xhcb.exists()) {
@@ -176,8 +176,8 @@ public class PhotoSelect {
 				break;
 			case REQUEST_CODE_LAUNCHALBUM:// 从相册中选择完毕
 				Uri uri = data.getData();
-				ContentResolver cr = ((Activity) mContext).getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);
+				ContentResolver resolver = ((Activity) mContext).getContentResolver();
+				Cursor cursor = resolver.query(uri, null, null, null, null);
 				// Only the first row's "_data" column is read as the file path.
 				if (cursor != null && cursor.moveToNext()) {
 					String path = cursor.getString(cursor.getColumnIndex("_data"));
@@ -195,8 +195,8 @@ public class PhotoSelect {
 	public void launchCamera() {
 		String state = Environment.getExternalStorageState();
 		String dir = Environment.getExternalStorageDirectory().toString();
-		String suf = ".jpg";
-		String fileName = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + suf;
+		String suffix = ".jpg";
+		String fileName = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + suffix;
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			File xhcb = new File(dir + "/xhcb");
 			if (!xhcb.exists()) {

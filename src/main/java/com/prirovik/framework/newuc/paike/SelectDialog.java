@@ -51,8 +51,8 @@ public class SelectDialog extends Dialog {
 	public SelectDialog(Context context, String[] textList) {
 		super(context, R.style.Dialog);
 		mContext = context;
-		for (String t : textList) {
-			mTextList.add(t);
+		for (String text : textList) {
+			mTextList.add(text);
 		}
 		initView();
 	}
@@ -68,7 +68,7 @@ public class SelectDialog extends Dialog {
 		selectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				// Stored before the callback, so getSelectedItemPosition is already current inside
 				// it.
 				mSelectItemPositionIndex = position;
@@ -83,17 +83,17 @@ public class SelectDialog extends Dialog {
 	@Override
 	public void show() {
 		Window window = getWindow();
-		WindowManager.LayoutParams p = window.getAttributes();
-		p.gravity = Gravity.CENTER;
+		WindowManager.LayoutParams params = window.getAttributes();
+		params.gravity = Gravity.CENTER;
 		DisplayMetrics outMetrics = mContext.getResources().getDisplayMetrics();
 		// The width is 80% of the shorter screen side, so it fits in either orientation. E.g.
 		// 1080x1920 → 864.
 		int width = outMetrics.widthPixels < outMetrics.heightPixels ? outMetrics.widthPixels : outMetrics.heightPixels;
-		p.width = (int) (width * 0.8);
-		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		params.width = (int) (width * 0.8);
+		params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// Attributes are applied here on every show, overriding any width set earlier through
 		// onWindowAttributesChanged.
-		window.setAttributes(p);
+		window.setAttributes(params);
 		super.show();
 	}
 
