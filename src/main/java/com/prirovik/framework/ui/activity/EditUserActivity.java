@@ -81,7 +81,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	private ImageView returnBtn;
 
 	@ViewMapping(id = R.id.right_Btn)
-	private ImageView zanBtn;
+	private ImageView rightBtn;
 
 	RegisterUser user;
 
@@ -113,13 +113,13 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener01);
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mLocationListener);
 		super.onDestroy();
 	}
 
 	private void initUserInf() {
 
-		RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
+		RegisterUser curUser = SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
 
 		if (curUser != null && curUser.getId() != null) {
 			uid = curUser.getId();
@@ -142,7 +142,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void initTopbar() {
-		this.zanBtn.setVisibility(View.INVISIBLE);
+		this.rightBtn.setVisibility(View.INVISIBLE);
 		this.returnBtn.setImageResource(R.drawable.btn_back);
 		this.returnBtn.setOnClickListener(this);
 		titleTextview.setText("用户修改");
@@ -156,7 +156,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 			try {
 				if (checkInput()) {
 					user = new RegisterUser();
-					new registerAsyncTask().execute(user);
+					new EditUserAsyncTask().execute(user);
 
 				}
 			} catch (Exception e) {
@@ -173,19 +173,19 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private Boolean checkInput() {
-		Boolean b;
+		Boolean isValid;
 		if (TextUtils.isEmpty(String.valueOf(reg_pwd_old.getText()))) {
 			ToastManager.getInstance(EditUserActivity.this).makeToast("请输入登录密码");
-			b = false;
+			isValid = false;
 		} else if (TextUtils.isEmpty(String.valueOf(reg_name.getText()))) {
 			ToastManager.getInstance(EditUserActivity.this).makeToast("姓名不能为空");
-			b = false;
+			isValid = false;
 		} else if (TextUtils.isEmpty(String.valueOf(reg_email.getText()))) {
 			ToastManager.getInstance(EditUserActivity.this).makeToast("邮箱地址不能为空");
-			b = false;
+			isValid = false;
 		} else if (TextUtils.isEmpty(String.valueOf(reg_mobile.getText()))) {
 			ToastManager.getInstance(EditUserActivity.this).makeToast("手机号不能为空");
-			b = false;
+			isValid = false;
 		} else {
 
 			String pwdString = String.valueOf(reg_pwd.getText());
@@ -200,22 +200,22 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 
 			if (!TextUtils.isEmpty(pwdString) && TextUtils.isEmpty(repwdString)) {
 				ToastManager.getInstance(EditUserActivity.this).makeToast("请输入确认密码");
-				b = false;
+				isValid = false;
 			} else if (!TextUtils.isEmpty(pwdString) && !pwdString.equals(repwdString)) {
 				ToastManager.getInstance(EditUserActivity.this).makeToast("两次输入的密码不一致");
-				b = false;
-			} else if (TextUtils.isEmpty(String.valueOf(String.valueOf(reg_findpwd_question.getText())))) {
+				isValid = false;
+			} else if (TextUtils.isEmpty(String.valueOf(reg_findpwd_question.getText()))) {
 				ToastManager.getInstance(EditUserActivity.this).makeToast("请输入找回密码问题");
-				b = false;
-			} else if (TextUtils.isEmpty(String.valueOf(String.valueOf(reg_findpwd_answer.getText())))) {
+				isValid = false;
+			} else if (TextUtils.isEmpty(String.valueOf(reg_findpwd_answer.getText()))) {
 				ToastManager.getInstance(EditUserActivity.this).makeToast("请输入找回密码答案");
-				b = false;
+				isValid = false;
 			} else {
-				b = true;
+				isValid = true;
 			}
 		}
 
-		return b;
+		return isValid;
 	}
 
 	private RegisterUser buildUserInfo() throws Exception {
@@ -290,11 +290,11 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String getResolution() {
 		Display mDisplay = getWindowManager().getDefaultDisplay();
-		int W = mDisplay.getWidth();
-		int H = mDisplay.getHeight();
-		Log.i("Main", "Width = " + W);
-		Log.i("Main", "Height = " + H);
-		return W + "x" + H;
+		int width = mDisplay.getWidth();
+		int height = mDisplay.getHeight();
+		Log.i("Main", "Width = " + width);
+		Log.i("Main", "Height = " + height);
+		return width + "x" + height;
 
 	}
 
@@ -303,8 +303,8 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String getAppVersion() throws Exception {
 		String version = "";
-		PackageInfo pi = getPackageManager().getPackageInfo("com.prirovik.framework", 0);
-		version = pi.versionName;// 应用的版本名称
+		PackageInfo packageInfo = getPackageManager().getPackageInfo("com.prirovik.framework", 0);
+		version = packageInfo.versionName;// 应用的版本名称
 		return version;
 	}
 
@@ -350,10 +350,10 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	 */
 	private Location getLocation() {
 		// 获取地理位置管理器
-		LocationManager loctionManager;
+		LocationManager locationManager;
 		String contextService = Context.LOCATION_SERVICE;
 		// 通过地理位置管理器获取
-		loctionManager = (LocationManager) getSystemService(contextService);
+		locationManager = (LocationManager) getSystemService(contextService);
 
 		String provider = LocationManager.GPS_PROVIDER;
 		Criteria criteria = new Criteria();
@@ -364,14 +364,14 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);// 低功耗
 
 		// 注册定位事件,3秒更新一次
-		loctionManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, mLocationListener01);
-		loctionManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, mLocationListener01);
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, mLocationListener);
+		locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, mLocationListener);
 
-		Location location = loctionManager.getLastKnownLocation(provider);
+		Location location = locationManager.getLastKnownLocation(provider);
 		return location;
 	}
 
-	public final LocationListener mLocationListener01 = new LocationListener() {
+	public final LocationListener mLocationListener = new LocationListener() {
 		// 位置发生改变后调用
 		public void onLocationChanged(Location location) {
 			updateToNewLocation(location);
@@ -394,19 +394,19 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	private Location updateToNewLocation(Location location) {
 		System.out.println("--------zhixing--2--------");
 		String latLongString;
-		double tude = 0;
+		double latitude = 0;
 
 		if (location != null) {
 			double lat = location.getLatitude();
 			double lng = location.getLongitude();
-			tude = lat;
+			latitude = lat;
 			latLongString = "纬度:" + lat + "\n经度:" + lng;
 			System.out.println("经度：" + lng + "纬度：" + lat);
 		} else {
 			latLongString = "无法获取地理信息，请稍后...";
 		}
-		if (tude != 0)
-			System.out.println("--------反馈信息----------" + String.valueOf(tude));
+		if (latitude != 0)
+			System.out.println("--------反馈信息----------" + String.valueOf(latitude));
 
 		Toast.makeText(getApplicationContext(), latLongString, Toast.LENGTH_SHORT).show();
 
@@ -420,7 +420,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	 * 
 	 */
 
-	public class registerAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
+	public class EditUserAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
 
 		@Override
 		protected Result<String> doInBackground(RegisterUser... params) {
@@ -443,9 +443,9 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		protected void onPostExecute(Result<String> isOK) {
-			if (isOK != null && isOK.isSuccess()) {
-				RegisterUser curUser = (RegisterUser) SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
+		protected void onPostExecute(Result<String> result) {
+			if (result != null && result.isSuccess()) {
+				RegisterUser curUser = SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
 				user.setHeadImg(curUser.getHeadImg());
 				SharedPreferenceUtil.clearObject(XHCBApplicationBase.CONTEXT, GlobalConfig.KEY_USERINFO);
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, user);
@@ -453,8 +453,8 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 
 				EditUserActivity.this.setResult(GlobalConfig.SUCCESS);
 				EditUserActivity.this.finish();
-			} else if (isOK != null && !isOK.isSuccess() && !TextUtils.isEmpty(isOK.getData()))
-				ToastManager.getInstance(EditUserActivity.this).makeToast(isOK.getData());
+			} else if (result != null && !result.isSuccess() && !TextUtils.isEmpty(result.getData()))
+				ToastManager.getInstance(EditUserActivity.this).makeToast(result.getData());
 			else
 				ToastManager.getInstance(EditUserActivity.this).makeToast("修改失败");
 		}

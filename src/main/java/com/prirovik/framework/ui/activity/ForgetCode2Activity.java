@@ -52,7 +52,7 @@ public class ForgetCode2Activity extends Activity {
 		returnBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				finish();
 			}
@@ -61,19 +61,19 @@ public class ForgetCode2Activity extends Activity {
 		bt_newcode.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
-				String str_code=et_code1.getText().toString();
-				String str_code2=et_code2.getText().toString();
-				if(str_code.equals("")||str_code2.equals("")){
+			public void onClick(View v) {
+				String password=et_code1.getText().toString();
+				String confirmPassword=et_code2.getText().toString();
+				if(password.equals("")||confirmPassword.equals("")){
 					ToastManager.getInstance(ForgetCode2Activity.this).makeToast("密码不能为空！");
 				}else{
-					if(str_code.length()<6){
+					if(password.length()<6){
 						ToastManager.getInstance(ForgetCode2Activity.this).makeToast("密码请保证6位以上！");
 					}else{
-						if(str_code.length()>=6&&str_code.equals(str_code2)) {
-							toLogin(str_code);
+						if(password.length()>=6&&password.equals(confirmPassword)) {
+							resetPassword(password);
 						}
-						if(!str_code.equals(str_code2)) {					
+						if(!password.equals(confirmPassword)) {					
 							ToastManager.getInstance(ForgetCode2Activity.this).makeToast("两次输入的密码不一致！");
 						}
 					}
@@ -83,26 +83,26 @@ public class ForgetCode2Activity extends Activity {
 		});
 		
 	}
-	protected void toLogin(String str) {
-		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=setNewPassword&newPassword="+FileManager.MD5(str)+"&uid="+getIntent().getStringExtra("uid");
+	protected void resetPassword(String password) {
+		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=setNewPassword&newPassword="+FileManager.MD5(password)+"&uid="+getIntent().getStringExtra("uid");
 		new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				String str_code=HttpClientUtil.getInstance().doGet(url);
+				String response=HttpClientUtil.getInstance().doGet(url);
 				Message msg=new Message();
-				msg.obj=str_code;
-				hand.sendMessage(msg);
+				msg.obj=response;
+				handler.sendMessage(msg);
 			}
 		}).start();
 	}
-	private Handler hand=new Handler(){
+	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String str_code=(String) msg.obj;
+			String response=(String) msg.obj;
 			try {
-				JsonResult result=new JsonResult(str_code);
+				JsonResult result=new JsonResult(response);
 				if(result.isOK()){
 					ToastManager.getInstance(ForgetCode2Activity.this).makeToast("密码重置成功！");
 					finish();

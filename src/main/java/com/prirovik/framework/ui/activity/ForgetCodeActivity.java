@@ -34,7 +34,7 @@ public class ForgetCodeActivity extends Activity {
 		findViewById(R.id.left_returnBtn).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -47,7 +47,7 @@ public class ForgetCodeActivity extends Activity {
 		bt_next=(Button) findViewById(R.id.bt_next);
 		bt_next.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				str_answer=et_answer.getText().toString();
 				showNext();
 			}
@@ -60,10 +60,10 @@ public class ForgetCodeActivity extends Activity {
 				
 				@Override
 				public void run() {
-					String str_code=HttpClientUtil.getInstance().doGet(url);
+					String response=HttpClientUtil.getInstance().doGet(url);
 					Message msg=new Message();
-					msg.obj=str_code;
-					hand.sendMessage(msg);
+					msg.obj=response;
+					handler.sendMessage(msg);
 				}
 			}).start();
 		}else{
@@ -71,14 +71,14 @@ public class ForgetCodeActivity extends Activity {
 		}
 		
 	}
-	private Handler hand=new Handler(){
+	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			String str_code=(String) msg.obj;
+			String response=(String) msg.obj;
 			JsonResult result;
 			try {
-				result = new JsonResult(str_code);
+				result = new JsonResult(response);
 				if(result.isOK()){
 					String uid=result.getData();
 					Intent i=new Intent(getApplicationContext(), ForgetCode2Activity.class);

@@ -44,7 +44,7 @@ public class InitActivity_1 extends Activity implements View.OnClickListener, Vi
 					
 					@Override
 					public void onClick(View v) {
-						GoToMainActivity();
+						goToMainActivity();
 					}
 				});
                 views.add(lastView);
@@ -60,7 +60,7 @@ public class InitActivity_1 extends Activity implements View.OnClickListener, Vi
 		
 	}
 	/*调转主界面*/
-	void GoToMainActivity()
+	void goToMainActivity()
 	{
 		Intent i = new Intent(this, HomeActivity.class);
 		this.startActivity(i);

@@ -39,7 +39,7 @@ public class RedirectWebViewActivity extends BaseActivity implements View.OnClic
     private TextView titleTextview;
 
     @ViewMapping(id = R.id.right_Btn)
-    private ImageView zanBtn;
+    private ImageView rightBtn;
 
     @ViewMapping(id = R.id.redirect_webview)
     private WebView contentWebView;
@@ -54,7 +54,7 @@ public class RedirectWebViewActivity extends BaseActivity implements View.OnClic
         url = getIntent().getStringExtra(KEY_URL);
         title = getIntent().getStringExtra(KEY_TITLE);
         menuId = getIntent().getStringExtra(KEY_MENUID);
-        zanBtn.setVisibility(View.INVISIBLE);
+        rightBtn.setVisibility(View.INVISIBLE);
         initTopbar();
         showLoading();
         if (!TextUtils.isEmpty(title)) {
@@ -135,10 +135,10 @@ public class RedirectWebViewActivity extends BaseActivity implements View.OnClic
                 Request<Result> request = Downloader.getInstance(RedirectWebViewActivity.this).getRequest(
                         CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params, new TypeToken<Result<String>>() {
                         }, new OnNetResponseListener() {
-                            public <T> void onSuccess(Parsing parsingType, T arg0) {
-                                if (null != arg0 && ((Result) arg0).isSuccess()) {
-                                    String str_url = (String) ((Result) arg0).getData();
-                                    showWeb(str_url);
+                            public <T> void onSuccess(Parsing parsingType, T result) {
+                                if (null != result && ((Result) result).isSuccess()) {
+                                    String redirectUrl = (String) ((Result) result).getData();
+                                    showWeb(redirectUrl);
                                 }
                             }
 

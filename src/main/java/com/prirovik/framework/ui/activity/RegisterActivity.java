@@ -45,7 +45,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView titleTextview;
 
     @ViewMapping(id = R.id.right_Btn)
-    private ImageView zanBtn;
+    private ImageView rightBtn;
 
     @ViewMapping(id = R.id.radioGroupButton0)
     private RadioButton radioGroupButton0;
@@ -97,7 +97,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initTopbar() {
-        zanBtn.setVisibility(View.INVISIBLE);
+        rightBtn.setVisibility(View.INVISIBLE);
         returnBtn.setImageResource(R.drawable.btn_back);
         returnBtn.setOnClickListener(this);
 
@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     if (checkInput()) {
                         user = new RegisterUser();
-                        new registerAsyncTask().execute(user);
+                        new RegisterAsyncTask().execute(user);
                     }
                 } catch (Exception e) {
                     ToastManager.getInstance(RegisterActivity.this).makeToast("注册失败");
@@ -143,39 +143,39 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 校验注册输入
      */
     private Boolean checkInput() {
-        Boolean b = true;
+        Boolean isValid = true;
         if (TextUtils.isEmpty(String.valueOf(reg_username.getText()))) {
             ToastManager.getInstance(RegisterActivity.this).makeToast("登录名不能为空");
-            b = false;
+            isValid = false;
         } else if (TextUtils.isEmpty(String.valueOf(reg_name.getText()))) {
             ToastManager.getInstance(RegisterActivity.this).makeToast("姓名不能为空");
-            b = false;
+            isValid = false;
         } else if (TextUtils.isEmpty(String.valueOf(reg_email.getText()))) {
             ToastManager.getInstance(RegisterActivity.this).makeToast("邮箱地址不能为空");
-            b = false;
+            isValid = false;
         } else if (TextUtils.isEmpty(String.valueOf(reg_mobile.getText()))) {
             ToastManager.getInstance(RegisterActivity.this).makeToast("手机号不能为空");
-            b = false;
+            isValid = false;
         } else {
             String pwdString = String.valueOf(reg_pwd.getText());
             if (TextUtils.isEmpty(pwdString) || pwdString.length() < 6 || pwdString.length() > 18) {
                 ToastManager.getInstance(RegisterActivity.this).makeToast("密码只能是6-18位字符");
-                b = false;
+                isValid = false;
             } else {
                 String repwdString = String.valueOf(reg_repwd.getText());
                 if (!pwdString.equals(repwdString)) {
                     ToastManager.getInstance(RegisterActivity.this).makeToast("两次密码输入不一致");
-                    b = false;
-                } else if (TextUtils.isEmpty(String.valueOf(String.valueOf(reg_findpwd_question.getText())))) {
+                    isValid = false;
+                } else if (TextUtils.isEmpty(String.valueOf(reg_findpwd_question.getText()))) {
                     ToastManager.getInstance(RegisterActivity.this).makeToast("请输入找回密码问题");
-                    b = false;
-                } else if (TextUtils.isEmpty(String.valueOf(String.valueOf(reg_findpwd_answer.getText())))) {
+                    isValid = false;
+                } else if (TextUtils.isEmpty(String.valueOf(reg_findpwd_answer.getText()))) {
                     ToastManager.getInstance(RegisterActivity.this).makeToast("请输入找回密码答案");
-                    b = false;
+                    isValid = false;
                 }
             }
         }
-        return b;
+        return isValid;
     }
 
     private RegisterUser buildUserInfo() throws Exception {
@@ -196,11 +196,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         user.setDeviceResolution(PackageUtil.getDeviceType());
         user.setQuestion(String.valueOf(reg_findpwd_question.getText()));
         user.setMobile(getPhoneNum());
-        user.setLongitude(location == null ? "" : new StringBuilder(String.valueOf(location.getLongitude())).toString());
-        user.setLatitude(location == null ? "" : new StringBuilder(String.valueOf(location.getLatitude())).toString());
+        user.setLongitude(location == null ? "" : String.valueOf(location.getLongitude()));
+        user.setLatitude(location == null ? "" : String.valueOf(location.getLatitude()));
         user.setAppId("YOUR_APP_ID");
         user.setBundleId("com.xhcb.framework");
-        user.setUserSex(new StringBuilder(String.valueOf(userSex)).toString());
+        user.setUserSex(String.valueOf(userSex));
         user.setMobileOS("02");
         user.setAppStoreId("012");
         user.setAppVersion(getAppVersion());
@@ -223,8 +223,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         user.setDeviceOs(PackageUtil.getSysVersion());
         user.setDeviceModel(PackageUtil.getDeviceType());
         user.setDeviceResolution(PackageUtil.getDeviceType());
-        user.setLongitude(location == null ? "" : new StringBuilder(String.valueOf(location.getLongitude())).toString());
-        user.setLatitude(location == null ? "" : new StringBuilder(String.valueOf(location.getLatitude())).toString());
+        user.setLongitude(location == null ? "" : String.valueOf(location.getLongitude()));
+        user.setLatitude(location == null ? "" : String.valueOf(location.getLatitude()));
         user.setAppId("YOUR_APP_ID");
         user.setBundleId("com.xhcb.framework");
         user.setMobileOS("02");
@@ -248,11 +248,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @SuppressWarnings("deprecation")
     private String getResolution() {
         Display mDisplay = getWindowManager().getDefaultDisplay();
-        int W = mDisplay.getWidth();
-        int H = mDisplay.getHeight();
-        Log.i("Main", "Width = " + W);
-        Log.i("Main", "Height = " + H);
-        return new StringBuilder(String.valueOf(H)).append("x").append(W).toString();
+        int width = mDisplay.getWidth();
+        int height = mDisplay.getHeight();
+        Log.i("Main", "Width = " + width);
+        Log.i("Main", "Height = " + height);
+        return new StringBuilder(String.valueOf(height)).append("x").append(width).toString();
     }
 
     private String getAppVersion() throws Exception {
@@ -288,7 +288,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         return mTelephonyMgr.getLine1Number();
     }
 
-    public final LocationListener mLocationListener01 = new LocationListener() {
+    public final LocationListener mLocationListener = new LocationListener() {
 
         @Override
         public void onLocationChanged(Location location) {
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    public class registerAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
+    public class RegisterAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
         @Override
         protected Result<String> doInBackground(RegisterUser... params) {
             Result<String> result;
@@ -347,18 +347,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Result<String> isOK) {
-            if (isOK != null && isOK.isSuccess()) {
-                user.setId(Integer.valueOf(isOK.getData()));
+        protected void onPostExecute(Result<String> result) {
+            if (result != null && result.isSuccess()) {
+                user.setId(Integer.valueOf(result.getData()));
                 //将登陆的用户信息保存到缓存里
                 SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, user);
                 ToastManager.getInstance(RegisterActivity.this)
                         .makeToast("恭喜，注册成功");
                 setResult(GlobalConfig.SUCCESS);
                 finish();
-            } else if (isOK != null && !isOK.isSuccess() && !TextUtils.isEmpty(isOK.getData())) {
+            } else if (result != null && !result.isSuccess() && !TextUtils.isEmpty(result.getData())) {
                 ToastManager.getInstance(RegisterActivity.this)
-                        .makeToast(isOK.getData());
+                        .makeToast(result.getData());
             } else {
                 ToastManager.getInstance(RegisterActivity.this)
                         .makeToast("注册失败");

@@ -46,7 +46,7 @@ public class SearchActivity extends BaseActivity {
 
     private List<News> mNews_head = new ArrayList<News>();
 
-    private String searcVal="";
+    private String searchValue="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity {
                     ToastManager.getInstance(SearchActivity.this).makeToast("请输入查询内容");
                     return;
                 }
-                searcVal = searchTitle.getText().toString();
+                searchValue = searchTitle.getText().toString();
                 currentPage = 0;
                 getNewsList();
             }
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("opID", "getSearchNewsList");
         params.put("appKey", "YOUR_APP_KEY");
-        params.put("searchKey", searcVal);
+        params.put("searchKey", searchValue);
         params.put("pageIndex", currentPage + "");
         params.put("deviceId", SharedPreferenceUtil.getStringValueByKey(SearchActivity.this, GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID));
         Request<Result> request = Downloader.getInstance(SearchActivity.this).getRequest(

@@ -22,7 +22,7 @@ public class TrafficTravelActivity extends Activity implements View.OnClickListe
     @ViewMapping(id = R.id.center_titleTextView)
     private TextView titleTextview;
     @ViewMapping(id = R.id.right_Btn)
-    private ImageView zanBtn;
+    private ImageView rightBtn;
     @ViewMapping(id = R.id.traffic_flight)
     private ImageView trafficFlight;
     @ViewMapping(id = R.id.traffic_train)
@@ -34,7 +34,7 @@ public class TrafficTravelActivity extends Activity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         ViewMappingUtil.mapView(this, this);
         titleTextview.setText("交通出行");
-        zanBtn.setVisibility(View.INVISIBLE);
+        rightBtn.setVisibility(View.INVISIBLE);
 
         returnBtn.setClickable(true);
         trafficFlight.setClickable(true);

@@ -57,7 +57,7 @@ public class UserLoginActivity extends BaseActivity implements
 	@ViewMapping(id = R.id.center_titleTextView)
 	private TextView titleTextview;
 	@ViewMapping(id = R.id.right_Btn)
-	private ImageView zanBtn;
+	private ImageView rightBtn;
 	@ViewMapping(id = R.id.user_loginname)
 	private EditText txtUserName;
 	@ViewMapping(id = R.id.user_loginpwd)
@@ -109,7 +109,7 @@ public class UserLoginActivity extends BaseActivity implements
 		returnBtn.setOnClickListener(this);
 
 		titleTextview.setText("用户登录");
-		zanBtn.setVisibility(View.INVISIBLE);
+		rightBtn.setVisibility(View.INVISIBLE);
 
 	}
 
@@ -126,14 +126,14 @@ public class UserLoginActivity extends BaseActivity implements
 	}
 
 
-    private Handler hand = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String str_ques = (String) msg.obj;
-            if (str_ques != null) {
+            String response = (String) msg.obj;
+            if (response != null) {
                 try {
-                    JsonResult result = new JsonResult(str_ques);
+                    JsonResult result = new JsonResult(response);
                     if (result.isOK()) {
                         Intent intent  = new Intent(UserLoginActivity.this,ForgetCodeActivity.class);
                         intent.putExtra("question",result.getData());
@@ -169,11 +169,11 @@ public class UserLoginActivity extends BaseActivity implements
 
                 @Override
                 public void run() {
-                   String str_ques = HttpClientUtil.getInstance()
+                   String response = HttpClientUtil.getInstance()
                             .doGet(url);
                     Message msg = new Message();
-                    msg.obj = str_ques;
-                    hand.sendMessage(msg);
+                    msg.obj = response;
+                    handler.sendMessage(msg);
                 }
             }).start();
             }else
@@ -219,12 +219,12 @@ public class UserLoginActivity extends BaseActivity implements
 	 * @return 设备分辨率 */
 	private String getResolution() {
 		Display mDisplay = getWindowManager().getDefaultDisplay();
-		int W = mDisplay.getWidth();
-		int H = mDisplay.getHeight();
+		int width = mDisplay.getWidth();
+		int height = mDisplay.getHeight();
 
-		Log.i("Main", "Width = " + W);
-		Log.i("Main", "Height = " + H);
-		return new StringBuilder().append(H).append("x").append(W).toString();
+		Log.i("Main", "Width = " + width);
+		Log.i("Main", "Height = " + height);
+		return new StringBuilder().append(height).append("x").append(width).toString();
 	}
 
 	private String getAppVersion() throws Exception {
@@ -262,7 +262,7 @@ public class UserLoginActivity extends BaseActivity implements
 		return mTelephonyMgr.getLine1Number();
 	}
 
-	private RegisterUser getUserInfor() throws Exception {
+	private RegisterUser getUserInfo() throws Exception {
 		user = new RegisterActivity().loginByOthers();
 		user.setUserSex("1");
 		user.setAppVersion(getAppVersion());
@@ -303,16 +303,16 @@ public class UserLoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(com.prirovik.framework.bean.Result<String> isOK) {
-			if (isOK != null && isOK.isSuccess()) {
-				user.setId(Integer.valueOf(isOK.getData()));
+		protected void onPostExecute(com.prirovik.framework.bean.Result<String> result) {
+			if (result != null && result.isSuccess()) {
+				user.setId(Integer.valueOf(result.getData()));
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(),
 						GlobalConfig.KEY_USERINFO, user);
 				ToastManager.getInstance(UserLoginActivity.this).makeToast("登录成功");
 				setResult(GlobalConfig.SUCCESS);
 				finish();
-			} else if (isOK != null && !isOK.isSuccess() && !TextUtils.isEmpty(isOK.getData())) {
-				ToastManager.getInstance(UserLoginActivity.this).makeToast(isOK.getData());
+			} else if (result != null && !result.isSuccess() && !TextUtils.isEmpty(result.getData())) {
+				ToastManager.getInstance(UserLoginActivity.this).makeToast(result.getData());
 			} else {
 				ToastManager.getInstance(UserLoginActivity.this).makeToast("登录失败");
 			}
@@ -325,15 +325,15 @@ public class UserLoginActivity extends BaseActivity implements
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		@Override
 		protected com.prirovik.framework.bean.Result doInBackground(String... params) {
-			com.prirovik.framework.bean.Result<String> isOK =
+			com.prirovik.framework.bean.Result<String> result =
 					UserReq.getInstance().loginOnThirdIsValid(user);
-			return isOK;
+			return result;
 		}
 
 		@Override
-		protected void onPostExecute(com.prirovik.framework.bean.Result<String> isOK) {
-			super.onPostExecute(isOK);
-			if (isOK != null && isOK.isSuccess()) {
+		protected void onPostExecute(com.prirovik.framework.bean.Result<String> result) {
+			super.onPostExecute(result);
+			if (result != null && result.isSuccess()) {
 				new AsyncLoginOnThird().execute(user);
 			} else {
 				new AsyncLoginThirdRegister().execute(user);
@@ -362,9 +362,9 @@ public class UserLoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(com.prirovik.framework.bean.Result<String> isOK) {
-			if (isOK != null && isOK.isSuccess()) {
-				user.setId(Integer.valueOf(isOK.getData()));
+		protected void onPostExecute(com.prirovik.framework.bean.Result<String> result) {
+			if (result != null && result.isSuccess()) {
+				user.setId(Integer.valueOf(result.getData()));
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(),
 						GlobalConfig.KEY_USERINFO, user);
 				ToastManager.getInstance(UserLoginActivity.this).makeToast("登录成功");

@@ -63,7 +63,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 		text_weather_center = this.getIntent().getStringExtra("weather");
 		initView();
 		initViewData();
-		new weatherAnsync().execute();
+		new WeatherAsyncTask().execute();
 		
 	}
 
@@ -128,24 +128,24 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 	 * Loads the forecast and index off the UI thread. The results are kept in fields so that
 	 * onPostExecute can read both, although only the forecast is passed as the task result.
 	 */
-	private class weatherAnsync extends AsyncTask<Void, Integer, WeatherForecast> {
-		private WeatherForecast wf ;
-		private WeatherIndex wi ;
+	private class WeatherAsyncTask extends AsyncTask<Void, Integer, WeatherForecast> {
+		private WeatherForecast forecast ;
+		private WeatherIndex weatherIndex ;
 		@Override
 		protected WeatherForecast doInBackground(Void... params) {
 
 			// Both requests share one try block, so if the forecast call throws, the index call is
 			// skipped and both fields stay null. onPostExecute then leaves that data out.
 			try {
-				wf = WeatherReq.getWeatherForecast();
-				wi = WeatherReq.getWeatherIndex();
+				forecast = WeatherReq.getWeatherForecast();
+				weatherIndex = WeatherReq.getWeatherIndex();
 		
 			} catch (InvalidKeyException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			return wf;
+			return forecast;
 		}
 
 		@Override
@@ -153,7 +153,7 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 			 // The forecast widgets are filled only when a forecast list holds all three days;
 			 // otherwise they keep their layout text. Entries 0, 1 and 2 are shown as today,
 			 // tomorrow and the day after.
-			 if(wf != null && wf.getF()!= null && wf.getF().getF1()!=null && wf.getF().getF1().size()>2){
+			 if(forecast != null && forecast.getF()!= null && forecast.getF().getF1()!=null && forecast.getF().getF1().size()>2){
 				 
 				 tv_11.setText("今天");
 				 tv_21.setText("明天");
@@ -161,74 +161,74 @@ public class WeatherActivity extends Activity implements View.OnClickListener{
 				 
 				 // Each range line reads "Fc ~ Fd℃", built from the entry's Fc and Fd values in
 				 // that order.
-				 tv_13.setText(wf.getF().getF1().get(0).getFc()+" ~ "+wf.getF().getF1().get(0).getFd()+"℃");
-				 tv_23.setText(wf.getF().getF1().get(1).getFc()+" ~ "+wf.getF().getF1().get(1).getFd()+"℃");
-				 tv_33.setText(wf.getF().getF1().get(2).getFc()+" ~ "+wf.getF().getF1().get(2).getFd()+"℃");
+				 tv_13.setText(forecast.getF().getF1().get(0).getFc()+" ~ "+forecast.getF().getF1().get(0).getFd()+"℃");
+				 tv_23.setText(forecast.getF().getF1().get(1).getFc()+" ~ "+forecast.getF().getF1().get(1).getFd()+"℃");
+				 tv_33.setText(forecast.getF().getF1().get(2).getFc()+" ~ "+forecast.getF().getF1().get(2).getFd()+"℃");
 				 
 				 // When the two codes of a day match, one weather name is shown. Otherwise the two
 				 // names are joined with "转", e.g. codes 01 and 02 give "name01转name02".
-				 if(wf.getF().getF1().get(0).getFa().equals(wf.getF().getF1().get(0).getFb())){
+				 if(forecast.getF().getF1().get(0).getFa().equals(forecast.getF().getF1().get(0).getFb())){
 					 
-					tv_12.setText(WeatherReq.getWeatherName(wf.getF().getF1().get(0).getFa()));
+					tv_12.setText(WeatherReq.getWeatherName(forecast.getF().getF1().get(0).getFa()));
 				
 				}else{
-					tv_12.setText(WeatherReq.getWeatherName(wf.getF().getF1().get(0).getFa()) +"转" + WeatherReq.getWeatherName(wf.getF().getF1().get(0).getFb()) );
+					tv_12.setText(WeatherReq.getWeatherName(forecast.getF().getF1().get(0).getFa()) +"转" + WeatherReq.getWeatherName(forecast.getF().getF1().get(0).getFb()) );
 				}
 				 
-				if(wf.getF().getF1().get(1).getFa().equals(wf.getF().getF1().get(1).getFb())){
+				if(forecast.getF().getF1().get(1).getFa().equals(forecast.getF().getF1().get(1).getFb())){
 					 
-					tv_22.setText(WeatherReq.getWeatherName(wf.getF().getF1().get(1).getFa()));
+					tv_22.setText(WeatherReq.getWeatherName(forecast.getF().getF1().get(1).getFa()));
 				
 				}else{
-					tv_22.setText(WeatherReq.getWeatherName(wf.getF().getF1().get(1).getFa()) +"转" + WeatherReq.getWeatherName(wf.getF().getF1().get(1).getFb()) );
+					tv_22.setText(WeatherReq.getWeatherName(forecast.getF().getF1().get(1).getFa()) +"转" + WeatherReq.getWeatherName(forecast.getF().getF1().get(1).getFb()) );
 				}
 
-				if(wf.getF().getF1().get(2).getFa().equals(wf.getF().getF1().get(2).getFb())){
+				if(forecast.getF().getF1().get(2).getFa().equals(forecast.getF().getF1().get(2).getFb())){
 					 
-					tv_32.setText(WeatherReq.getWeatherName(wf.getF().getF1().get(2).getFa()));
+					tv_32.setText(WeatherReq.getWeatherName(forecast.getF().getF1().get(2).getFa()));
 				
 				}else{
-					tv_32.setText(WeatherReq.getWeatherName(wf.getF().getF1().get(2).getFa()) +"转" + WeatherReq.getWeatherName(wf.getF().getF1().get(2).getFb()) );
+					tv_32.setText(WeatherReq.getWeatherName(forecast.getF().getF1().get(2).getFa()) +"转" + WeatherReq.getWeatherName(forecast.getF().getF1().get(2).getFb()) );
 				}
 				
 				// Icons are looked up by name at runtime. The Fa code with a "d" prefix picks the
 				// day image, and the Fb code with an "n" prefix picks the night image. A name with
 				// no matching drawable resolves to id 0.
 				iv1.setImageResource(getResources().getIdentifier(
-						"d" + wf.getF().getF1().get(0).getFa(), "drawable",
+						"d" + forecast.getF().getF1().get(0).getFa(), "drawable",
 						"com.prirovik.framework"));
 			
 			((ImageView)findViewById(R.id.iv11)).setImageResource(getResources().getIdentifier(
-						"n" + wf.getF().getF1().get(0).getFb(), "drawable",
+						"n" + forecast.getF().getF1().get(0).getFb(), "drawable",
 						"com.prirovik.framework"));
 			
 			iv2.setImageResource(getResources().getIdentifier(
-					"d" + wf.getF().getF1().get(1).getFa(), "drawable",
+					"d" + forecast.getF().getF1().get(1).getFa(), "drawable",
 					"com.prirovik.framework"));
 		
 		((ImageView)findViewById(R.id.iv22)).setImageResource(getResources().getIdentifier(
-					"n" + wf.getF().getF1().get(1).getFb(), "drawable",
+					"n" + forecast.getF().getF1().get(1).getFb(), "drawable",
 					"com.prirovik.framework"));
 		
 		iv3.setImageResource(getResources().getIdentifier(
-				"d" + wf.getF().getF1().get(2).getFa(), "drawable",
+				"d" + forecast.getF().getF1().get(2).getFa(), "drawable",
 				"com.prirovik.framework"));
 	
 	((ImageView)findViewById(R.id.iv33)).setImageResource(getResources().getIdentifier(
-				"n" + wf.getF().getF1().get(2).getFb(), "drawable",
+				"n" + forecast.getF().getF1().get(2).getFb(), "drawable",
 				"com.prirovik.framework"));
 			 }
 			 // Scans every index entry. The entry whose I1 is "ct" fills the clothing index, and
 			 // the one whose I1 is "co" fills the comfort index. If a key repeats, the later
 			 // entry's text wins.
-			 if(wi != null && wi.getI().size()>0){
-				 for(int i =0 ;i<wi.getI().size();i++){
-					 if(wi.getI().get(i).getI1().equals("ct")){
-						 ((TextView)findViewById(R.id.tv_chuanyi_index)).setText(wi.getI().get(i).getI4());
-						 tv_chuanyi.setText(wi.getI().get(i).getI5());
-					 }else if(wi.getI().get(i).getI1().equals("co")){
-						 ((TextView)findViewById(R.id.tv_shushidu_index)).setText(wi.getI().get(i).getI4());
-						 tv_shushidu.setText(wi.getI().get(i).getI5());
+			 if(weatherIndex != null && weatherIndex.getI().size()>0){
+				 for(int i =0 ;i<weatherIndex.getI().size();i++){
+					 if(weatherIndex.getI().get(i).getI1().equals("ct")){
+						 ((TextView)findViewById(R.id.tv_chuanyi_index)).setText(weatherIndex.getI().get(i).getI4());
+						 tv_chuanyi.setText(weatherIndex.getI().get(i).getI5());
+					 }else if(weatherIndex.getI().get(i).getI1().equals("co")){
+						 ((TextView)findViewById(R.id.tv_shushidu_index)).setText(weatherIndex.getI().get(i).getI4());
+						 tv_shushidu.setText(weatherIndex.getI().get(i).getI5());
 					 }
 				 }
 			 }

@@ -44,7 +44,7 @@ import java.util.TimerTask;
 public class WelcomeActivity extends Activity {
 	
 	private ImageView welcomeBg;
-	private String yetImageString;
+	private String storedImageName;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +52,7 @@ public class WelcomeActivity extends Activity {
 		
 		// Holds the stored file name of the splash image currently on disk. It is compared later
 		// to decide whether a newly fetched image replaces it.
-		yetImageString = SharedPreferenceUtil.getStringValueByKey(this, GlobalConfig.FILE_SYSTEM, GlobalConfig.KEY_INITIMAGE);
+		storedImageName = SharedPreferenceUtil.getStringValueByKey(this, GlobalConfig.FILE_SYSTEM, GlobalConfig.KEY_INITIMAGE);
 		setContentView(R.layout.welcome);
 		
 		PushManager.getInstance().initialize(this.getApplicationContext());
@@ -61,7 +61,7 @@ public class WelcomeActivity extends Activity {
 		
 		// Shows the previously saved splash image, if any. A fresh one is only fetched in the
 		// background and takes effect on a later launch.
-		Bitmap bitmap = FileManager.get(this, yetImageString);
+		Bitmap bitmap = FileManager.get(this, storedImageName);
 		if (bitmap != null) {
 			welcomeBg.setImageBitmap(bitmap);
 		}
@@ -73,7 +73,7 @@ public class WelcomeActivity extends Activity {
 			e.printStackTrace();
 		}
 		new SaveAppDeviceAsyncTask().execute(appDevice);
-		new sysancLoadImage().execute();
+		new LoadImageAsyncTask().execute();
 		// Goto must run last. It starts a 2-second timer whose task finishes this activity, so the
 		// tasks above are already started by then.
 		XHCBApplicationBase.getInstance().setFlag(2);
@@ -104,13 +104,13 @@ public class WelcomeActivity extends Activity {
 									// name. The same name therefore maps to the same file, and an
 									// unchanged image is neither deleted nor saved again.
 									String storageFileName = FileManager.MD5(imageFileString);
-									if (!TextUtils.equals(storageFileName, yetImageString)) {
-										if (!TextUtils.equals(storageFileName, yetImageString)) {
+									if (!TextUtils.equals(storageFileName, storedImageName)) {
+										if (!TextUtils.equals(storageFileName, storedImageName)) {
 											// The old file is deleted before the new one is saved
 											// under its own name. The preference is then updated
 											// so the next launch loads the new file.
 											FileManager.delete(WelcomeActivity.this,
-													yetImageString);
+													storedImageName);
 										}
 										FileManager.save(
 												WelcomeActivity.this,
@@ -130,9 +130,9 @@ public class WelcomeActivity extends Activity {
 
 	private void Goto() {
 
-		Timer t = new Timer();
+		Timer timer = new Timer();
 
-		TimerTask tt = new TimerTask() {
+		TimerTask timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -149,7 +149,7 @@ public class WelcomeActivity extends Activity {
 
 		};
 		// Delay in milliseconds. The splash stays up for 2 seconds before navigating.
-		t.schedule(tt, 2000);
+		timer.schedule(timerTask, 2000);
 	}
 
 	private void gotoMain() {
@@ -207,12 +207,12 @@ public class WelcomeActivity extends Activity {
 
 	private String getResolution() {
 		Display mDisplay = getWindowManager().getDefaultDisplay();
-		int W = mDisplay.getWidth();
-		int H = mDisplay.getHeight();
-		Log.i("Main", "Width = " + W);
-		Log.i("Main", "Height = " + H);
+		int width = mDisplay.getWidth();
+		int height = mDisplay.getHeight();
+		Log.i("Main", "Width = " + width);
+		Log.i("Main", "Height = " + height);
 		// Reported as height x width, e.g. a 1080-wide, 1920-high display gives "1920x1080".
-		return H + "x" + W;
+		return height + "x" + width;
 	}
 
 	private String getAppVersion() throws Exception {
@@ -248,7 +248,7 @@ public class WelcomeActivity extends Activity {
 		}
 	}
 	
-    private class sysancLoadImage extends AsyncTask<Void, Integer, String> {
+    private class LoadImageAsyncTask extends AsyncTask<Void, Integer, String> {
 
 		@Override
 		protected String doInBackground(Void... params) {
