@@ -61,7 +61,7 @@ public class EditUserHeadImgActivity extends BaseActivity {
     @ViewMapping(id = R.id.publishBtn)
     private Button publishBtn;
 
-    private ProgressDialog proDia;
+    private ProgressDialog progressDialog;
     InputMethodManager mInputMethodManager;
 
     /** 相关属性 */
@@ -115,7 +115,7 @@ public class EditUserHeadImgActivity extends BaseActivity {
         leftReturnImageview.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -147,7 +147,7 @@ public class EditUserHeadImgActivity extends BaseActivity {
     }
 
     protected void uploadFile() {
-        proDia = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         final ArrayList<String> fileNames= mPhotoSelect.getPhotoFiles();
         String path = CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action";
         AsyncHttpClient client = new AsyncHttpClient();
@@ -190,7 +190,7 @@ public class EditUserHeadImgActivity extends BaseActivity {
             client.post(path, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    proDia.dismiss();
+                    progressDialog.dismiss();
                     String headImg = new String(responseBody);
                     if (headImg.indexOf("error") == -1&&!headImg.equals("")) {
                         ToastManager.getInstance(
@@ -215,7 +215,7 @@ public class EditUserHeadImgActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                    proDia.dismiss();
+                    progressDialog.dismiss();
                     ToastManager.getInstance(
                             getApplicationContext())
                             .makeToast("上传失败");
@@ -226,17 +226,17 @@ public class EditUserHeadImgActivity extends BaseActivity {
                 @SuppressLint("NewApi")
                 public void onProgress(int bytesWritten, int totalSize) {
                     super.onProgress(bytesWritten, totalSize);
-                    proDia.setMessage("上传中，请稍候...");
+                    progressDialog.setMessage("上传中，请稍候...");
                     // 设置ProgressDialog 进度条进度样式为长进度条
-                    proDia.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     // 设置ProgressDialog最大值
-                    proDia.setMax(totalSize / 1024);
+                    progressDialog.setMax(totalSize / 1024);
                     // 设置ProgressDialog进度
-                    proDia.setProgress(bytesWritten / 1024);
+                    progressDialog.setProgress(bytesWritten / 1024);
                     // 设置ProgressDialog的进度条后再显示百分比或者大小等数字
-                    proDia.setProgressNumberFormat("%1d kb/%2d kb");
-                    proDia.setCanceledOnTouchOutside(false);
-                    proDia.show();
+                    progressDialog.setProgressNumberFormat("%1d kb/%2d kb");
+                    progressDialog.setCanceledOnTouchOutside(false);
+                    progressDialog.show();
 
                 }
             });
