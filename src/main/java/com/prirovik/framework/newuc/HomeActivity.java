@@ -50,8 +50,8 @@ import java.util.HashMap;
 public class HomeActivity extends FragmentActivity implements MenuLeftFragment.OnArticleSelectedListener,MenuRightFragment.OnArticleSelectedListenerR,CommonContentFragment.ContentTitleMenuClick,CommonContentFragment2.ContentTitleMenuClick {
 
 	private HomeContentInterActor mContent;
-	private ScrollFragment mLeftHidden;
-	private ScrollFragment mRightHidden;
+	private ScrollFragment mLeftMenu;
+	private ScrollFragment mRightMenu;
 	private int mPagePos;
 	private boolean exit;
 	static String[] fragmentsItems = { 
@@ -106,15 +106,15 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			setMainContent(savedInstanceState.getInt(KEY_STATUS));
 			findFragment();
 			if (savedInstanceState.getBoolean(KEY_LEFT_VISIBLE)) {
-				mLeftHidden.scrollToLeftView();
+				mLeftMenu.scrollToLeftView();
 			} else {
 				if (savedInstanceState.getBoolean(KEY_RIGHT_VISIBLE)) {
-					mRightHidden.scrollToRightView();
+					mRightMenu.scrollToRightView();
 				} else {
 					mContent.onShow();
 				}
 			}
-			mRightHidden.setUserVisible(savedInstanceState
+			mRightMenu.setUserVisible(savedInstanceState
 					.getInt(KEY_STATUS) == SHOW_LEFT_MENU);
 		}
 		super.onRestoreInstanceState(savedInstanceState);
@@ -124,8 +124,8 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	protected void onSaveInstanceState(Bundle outState) {
 		findFragment();
 		outState.putInt(KEY_STATUS, mPagePos);
-		outState.putBoolean(KEY_LEFT_VISIBLE, mLeftHidden.isLeftViewVisible());
-		outState.putBoolean(KEY_RIGHT_VISIBLE, mRightHidden.isRightViewVisible());
+		outState.putBoolean(KEY_LEFT_VISIBLE, mLeftMenu.isLeftViewVisible());
+		outState.putBoolean(KEY_RIGHT_VISIBLE, mRightMenu.isRightViewVisible());
 		super.onSaveInstanceState(outState);
 	}
 
@@ -139,10 +139,10 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		boolean result=true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mLeftHidden != null && mLeftHidden.isLeftViewVisible()) {
-				mLeftHidden.scrollToRightView();
-			} else if (mLeftHidden != null && mRightHidden.isRightViewVisible()) {
-				mRightHidden.scrollToLeftView();
+			if (mLeftMenu != null && mLeftMenu.isLeftViewVisible()) {
+				mLeftMenu.scrollToRightView();
+			} else if (mLeftMenu != null && mRightMenu.isRightViewVisible()) {
+				mRightMenu.scrollToLeftView();
 			} else {
 				if(!exit){
 					ToastManager.getInstance(this).makeToast("再按一次，退出软件", false, false);
@@ -181,28 +181,28 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	}
 
 	private void findFragment() {
-		mLeftHidden = (ScrollFragment) getSupportFragmentManager().findFragmentById(R.id.menu_left);
-		mRightHidden = (ScrollFragment) getSupportFragmentManager().findFragmentById(R.id.menu_right);
+		mLeftMenu = (ScrollFragment) getSupportFragmentManager().findFragmentById(R.id.menu_left);
+		mRightMenu = (ScrollFragment) getSupportFragmentManager().findFragmentById(R.id.menu_right);
 		mContent = ((HomeContentInterActor) getSupportFragmentManager().findFragmentById(R.id.home_content));
 	}
 
 	public void displayLeftMenu() {
-		if (mLeftHidden.isLeftViewVisible()) {
-			mLeftHidden.scrollToRightView();
+		if (mLeftMenu.isLeftViewVisible()) {
+			mLeftMenu.scrollToRightView();
 			mContent.onShow();
 		} else {
-			mLeftHidden.scrollToLeftView();
+			mLeftMenu.scrollToLeftView();
 			mContent.onHide();
 		}
 	}
 	
 	public void displayRightMenu() {
 
-		if (mRightHidden.isRightViewVisible()) {
-			mRightHidden.scrollToLeftView();
+		if (mRightMenu.isRightViewVisible()) {
+			mRightMenu.scrollToLeftView();
 			mContent.onShow();
 		} else {
-			mRightHidden.scrollToRightView();
+			mRightMenu.scrollToRightView();
 			mContent.onHide();
 		}
 	}
@@ -245,7 +245,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			if (moveDistance == 0) {// 每次手指在屏幕上移动，记下第一次的x轴距离
 				moveDistance = distanceX;
 			}
-			if (!isPageMove && !mRightHidden.isRightViewVisible() && !mLeftHidden.isLeftViewVisible()) {
+			if (!isPageMove && !mRightMenu.isRightViewVisible() && !mLeftMenu.isLeftViewVisible()) {
 				//若子view不响应移动事件，保证父view能响应移动事件
 				if (mContent.isTouchIntercept(event, moveDistance)){
 					isIntercept = false;
@@ -266,7 +266,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			break;
 		case MotionEvent.ACTION_UP:
 			xUp = event.getX();
-			if (!isPageMove && !mRightHidden.isRightViewVisible()&& !mLeftHidden.isLeftViewVisible()) {
+			if (!isPageMove && !mRightMenu.isRightViewVisible()&& !mLeftMenu.isLeftViewVisible()) {
 				//若子view不响应移动事件，保证父view能响应移动事件
 				if (mContent.isTouchIntercept(event, moveDistance)) {
 					resetTouchModeParam();
@@ -276,7 +276,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			if (wantToShowLeftMenu() && mHorizontalMove) {
 				// 如果往右拉动的距离大于屏幕的1/2或者滑动速度大于200，则显示左菜单
 				if (shouldScrollToMenu()) {
-					mLeftHidden.scrollToLeftView();
+					mLeftMenu.scrollToLeftView();
 					mContent.onHide();
 					isIntercept = true;
 				} else {
@@ -284,8 +284,8 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 				}
 			}else if (wantToShowRightMenu() && mHorizontalMove) {
 				// 如果往左拉动的距离大于屏幕的1/2或者滑动速度大于200，则显示右菜单
-				if (shouldScrollToMenu() && mRightHidden.isUserVisible()) {
-					mRightHidden.scrollToRightView();
+				if (shouldScrollToMenu() && mRightMenu.isUserVisible()) {
+					mRightMenu.scrollToRightView();
 					mContent.onHide();
 					isIntercept = true;
 				} else {
@@ -296,11 +296,11 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 					showContent();
 					isIntercept = true;
 				} else {
-					if (mLeftHidden.isLeftViewVisible()) {
-						mLeftHidden.scrollToLeftView();
+					if (mLeftMenu.isLeftViewVisible()) {
+						mLeftMenu.scrollToLeftView();
 						mContent.onHide();
-					} else if (mRightHidden.isRightViewVisible()) {
-						mRightHidden.scrollToRightView();
+					} else if (mRightMenu.isRightViewVisible()) {
+						mRightMenu.scrollToRightView();
 						mContent.onHide();
 					}
 				}
@@ -336,20 +336,20 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	 * 显示内容
 	 */
 	private void showContent() {
-		mLeftHidden.scrollToRightView();
-		mRightHidden.scrollToLeftView();
+		mLeftMenu.scrollToRightView();
+		mRightMenu.scrollToLeftView();
 		mContent.onShow();
 	}
 	
 	private int getViewState(int distanceX) {
 		int viewState;
-		if (!mLeftHidden.isLeftViewVisible() && !mRightHidden.isRightViewVisible() && distanceX > 0) {
+		if (!mLeftMenu.isLeftViewVisible() && !mRightMenu.isRightViewVisible() && distanceX > 0) {
 			viewState = SHOW_LEFT_MENU;
-		} else if(!mLeftHidden.isLeftViewVisible() && !mRightHidden.isRightViewVisible() && distanceX < 0){
+		} else if(!mLeftMenu.isLeftViewVisible() && !mRightMenu.isRightViewVisible() && distanceX < 0){
 			viewState=SHOW_RIGHT_MENU;
-		} else if (mLeftHidden.isLeftViewVisible() && distanceX < 0) {
+		} else if (mLeftMenu.isLeftViewVisible() && distanceX < 0) {
 			viewState = HIDDEN_LEFT_MENU;
-		} else if (mRightHidden.isRightViewVisible() && distanceX > 0) {
+		} else if (mRightMenu.isRightViewVisible() && distanceX > 0) {
 			viewState = HIDDEN_RIGHT_MENU;
 		} else {
 			viewState = CONTENT;
@@ -357,31 +357,31 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 		return viewState;
 	}
 
-	private  void displayMoveContent(int mDistanceX,int distanceX) {
+	private  void displayMoveContent(int firstDistanceX,int distanceX) {
 		Log.d("displayMoveContent() distanceX", distanceX+"");
-		if (mLeftHidden.isLeftViewVisible()) {
-			mLeftHidden.setLeftViewParamsLeft(distanceX);
+		if (mLeftMenu.isLeftViewVisible()) {
+			mLeftMenu.setLeftViewParamsLeft(distanceX);
 		} else {
-			if(mRightHidden.isRightViewVisible()){
-				mRightHidden.setLeftViewParamsLeft(mRightHidden.getLeftEdge()+distanceX);
+			if(mRightMenu.isRightViewVisible()){
+				mRightMenu.setLeftViewParamsLeft(mRightMenu.getLeftEdge()+distanceX);
 			}else{
-				int viewState=getViewState(mDistanceX);
+				int viewState=getViewState(firstDistanceX);
 				switch (viewState) {
 				case SHOW_LEFT_MENU:
 					if(distanceX>=0){
-						mLeftHidden.setLeftViewParamsLeft(mLeftHidden.getLeftEdge() + distanceX);
+						mLeftMenu.setLeftViewParamsLeft(mLeftMenu.getLeftEdge() + distanceX);
 					}
 					break;
 				case HIDDEN_LEFT_MENU:
 					if(distanceX>=0){
-						mLeftHidden.setLeftViewParamsLeft(mLeftHidden.getLeftEdge() + distanceX);
+						mLeftMenu.setLeftViewParamsLeft(mLeftMenu.getLeftEdge() + distanceX);
 					}
 					break;
 				case SHOW_RIGHT_MENU:
-					mRightHidden.setLeftViewParamsLeft(distanceX);
+					mRightMenu.setLeftViewParamsLeft(distanceX);
 					break;
 				case HIDDEN_RIGHT_MENU:
-					mRightHidden.setLeftViewParamsLeft(distanceX);
+					mRightMenu.setLeftViewParamsLeft(distanceX);
 					break;
 				default:
 					break;
@@ -389,8 +389,8 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			
 			}
 		}
-		adjustScrollFragment(mLeftHidden);
-		adjustScrollFragment(mRightHidden);
+		adjustScrollFragment(mLeftMenu);
+		adjustScrollFragment(mRightMenu);
 	}
 
 	private void adjustScrollFragment(ScrollFragment scrollFragment) {
@@ -422,7 +422,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	 * @return true表示当前想要显示content，false表示左界面或右界面的菜单，不需要显示content
 	 */
 	private boolean wantToShowContent() {
-		return xUp - xDown < 0 && mLeftHidden.isLeftViewVisible() || xUp - xDown > 0 && mRightHidden.isRightViewVisible();
+		return xUp - xDown < 0 && mLeftMenu.isLeftViewVisible() || xUp - xDown > 0 && mRightMenu.isRightViewVisible();
 	}
 
 	/**
@@ -431,7 +431,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	 * @return true表示想要显示LeftMenu
 	 */
 	private boolean wantToShowLeftMenu() {
-		return xUp - xDown > 0 && !mLeftHidden.isLeftViewVisible() && !mRightHidden.isRightViewVisible();
+		return xUp - xDown > 0 && !mLeftMenu.isLeftViewVisible() && !mRightMenu.isRightViewVisible();
 	}
 
 	/**
@@ -440,7 +440,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	 * @return true表示想要显示RightMenu
 	 */
 	private boolean wantToShowRightMenu() {
-		return xUp - xDown < 0 && !mRightHidden.isRightViewVisible() && !mLeftHidden.isLeftViewVisible();
+		return xUp - xDown < 0 && !mRightMenu.isRightViewVisible() && !mLeftMenu.isLeftViewVisible();
 	}
 
 	/**
@@ -449,7 +449,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	 * @return 如果应该滚动将菜单展示出来返回true，否则返回false。
 	 */
 	private boolean shouldScrollToMenu() {
-		return (Math.abs(xUp - xDown) > mLeftHidden.getScreenWidth() / 2 || getScrollVelocity() > 200) && (xUp - xDown) * moveDistance > 0;
+		return (Math.abs(xUp - xDown) > mLeftMenu.getScreenWidth() / 2 || getScrollVelocity() > ScrollFragment.SNAP_VELOCITY) && (xUp - xDown) * moveDistance > 0;
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	 * @return 如果应该滚动将内容展示出来返回true，否则返回false。
 	 */
 	private boolean shouldScrollToContent() {
-		return Math.abs(xDown - xUp) + mLeftHidden.getLeftViewPadding() + mRightHidden.getLeftViewPadding()> mLeftHidden.getScreenWidth() / 2 || getScrollVelocity() > 200;
+		return Math.abs(xDown - xUp) + mLeftMenu.getLeftViewPadding() + mRightMenu.getLeftViewPadding()> mLeftMenu.getScreenWidth() / 2 || getScrollVelocity() > ScrollFragment.SNAP_VELOCITY;
 	}
 
 	/**
@@ -515,10 +515,10 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			if(data!=null){
 				int btnTag=data.getIntExtra("activitysInfoKEY", -1);
 				switch (btnTag) {
-				case 2:
+				case GlobalConfig.PAIKE:
 					onArticleSelected(9);
 					break;
-				case 3:
+				case GlobalConfig.BOKE:
 					onArticleSelected(12);
 					break;
 				case 4:
@@ -540,7 +540,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 	
 	//版本更新功能
 	protected AlertDialog alertDialog;
-	private ProgressDialog progressDialoge;
+	private ProgressDialog progressDialog;
 	//安装apk
 	private Handler installHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -548,8 +548,8 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 			switch (msg.what) {
 			case 0:
 				//下载完成
-				if (progressDialoge != null) {
-					progressDialoge.dismiss();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
 				}
 				File file = (File) msg.obj;
 				//进入安装界面

@@ -323,7 +323,7 @@ public class HomeFragment extends CommonContentFragment{
 						return;
 					}
 					hideLoading();
-					HomeNews content = (HomeNews)((Result <HomeNews>) data).getData();
+					HomeNews content = ((Result <HomeNews>) data).getData();
 					addFleshData(content);
 					mViewPagerAdapter.notifyDataSetChanged();
 					mNewsListAdapter.notifyDataSetChanged();

@@ -77,7 +77,7 @@ public class MenuLeftFragment extends ScrollFragment {
 
 		// The menu leaves 40dp of the content visible on its right, converted to pixels for the
 		// current screen density.
-		return LayoutUtil.GetPixelByDIP(getActivity(), 40);
+		return LayoutUtil.GetPixelByDIP(getActivity(), CONTENT_WIDTH_WHEN_SHOW_MENU);
 	}
 
 	@Override

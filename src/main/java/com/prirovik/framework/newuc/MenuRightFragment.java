@@ -108,12 +108,12 @@ public class MenuRightFragment extends ScrollFragment {
 				Intent weatherIntent = new Intent(getActivity(),WeatherActivity.class);
 				// The weather task may not have finished or may have returned nothing, so the
 				// screen still opens with the place name and an empty weather string.
-				if(Tw1waWeather == null){
+				if(currentWeather == null){
 					weatherIntent.putExtra("temperature", "仲恺");
 					weatherIntent.putExtra("weather","");
 				} else {
-					weatherIntent.putExtra("temperature", "仲恺 "+Tw1waWeather.getTemp1());
-					weatherIntent.putExtra("weather",Tw1waWeather.getWeather());
+					weatherIntent.putExtra("temperature", "仲恺 "+currentWeather.getTemp1());
+					weatherIntent.putExtra("weather",currentWeather.getWeather());
 				}
 				startActivity(weatherIntent);
 			}
@@ -145,20 +145,20 @@ public class MenuRightFragment extends ScrollFragment {
 	}
 	
 	/**
-	 * Filled in by findViews; Tw1waWeather stays null until the weather task delivers a result.
+	 * Filled in by findViews; currentWeather stays null until the weather task delivers a result.
 	 */
-	ImageView Tw1img,Tw2img;
-	WeatherInfo.Weather Tw1waWeather;
-	TextView Tw1txt;
+	ImageView weatherIcon1,weatherIcon2;
+	WeatherInfo.Weather currentWeather;
+	TextView weatherText;
 	@Override
 	protected void findViews() {
 		mGoToLogin = (ImageView) getView().findViewById(R.id.main_page_userico1);
 		txtLoginTile = (TextView) getView().findViewById(R.id.txt_getpwd1);
 		
-		Tw1img = (ImageView) getView().findViewById(R.id.main_page_weatherico1);
-		Tw2img = (ImageView) getView().findViewById(R.id.main_page_weatherico2);
+		weatherIcon1 = (ImageView) getView().findViewById(R.id.main_page_weatherico1);
+		weatherIcon2 = (ImageView) getView().findViewById(R.id.main_page_weatherico2);
 		
-		Tw1txt = (TextView) getView().findViewById(R.id.main_page_weathertxt);
+		weatherText = (TextView) getView().findViewById(R.id.main_page_weathertxt);
 	}
 
 	@Override
@@ -176,7 +176,7 @@ public class MenuRightFragment extends ScrollFragment {
 
 		// The right view is offset by 40 dip converted to pixels, so the result depends on screen
 		// density.
-		return LayoutUtil.GetPixelByDIP(getActivity(), 40);
+		return LayoutUtil.GetPixelByDIP(getActivity(), CONTENT_WIDTH_WHEN_SHOW_MENU);
 	}
 
 	@Override
@@ -347,35 +347,35 @@ public class MenuRightFragment extends ScrollFragment {
 			
 			// A null result leaves any earlier weather in place rather than clearing it.
 			if(result !=null){
-				Tw1waWeather = result.getWeather();
+				currentWeather = result.getWeather();
 			}
 			
 			// Views are updated only when a city id is present; otherwise the text and icons keep
 			// what they had.
-			if (Tw1waWeather != null
-					&& !TextUtils.isEmpty(Tw1waWeather.getCityid())) {
-				Tw1txt.setText("仲恺 "+Tw1waWeather.getTemp1() + "-" + Tw1waWeather.getTemp2());
+			if (currentWeather != null
+					&& !TextUtils.isEmpty(currentWeather.getCityid())) {
+				weatherText.setText("仲恺 "+currentWeather.getTemp1() + "-" + currentWeather.getTemp2());
 				// An icon name that is missing leaves its URL empty, and that empty URL is still
 				// passed to the loader.
 				String wImage1 = "", wImage2 = "";
-				if (!TextUtils.isEmpty(Tw1waWeather.getImg1())) {
-					wImage1 = weatherHost + Tw1waWeather.getImg1();
+				if (!TextUtils.isEmpty(currentWeather.getImg1())) {
+					wImage1 = weatherHost + currentWeather.getImg1();
 				}
-				if (!TextUtils.isEmpty(Tw1waWeather.getImg2())) {
-					wImage2 = weatherHost + Tw1waWeather.getImg2();
+				if (!TextUtils.isEmpty(currentWeather.getImg2())) {
+					wImage2 = weatherHost + currentWeather.getImg2();
 				}
 				// Any exception thrown while requesting the icons is swallowed, leaving the icons
 				// unchanged.
 				try {
-					ImageLoader imagerLoader = ImageWorkerManager.getInstance(
+					ImageLoader imageLoader = ImageWorkerManager.getInstance(
 							getActivity()).getImageLoader();
-					imagerLoader.get(wImage1, new ImageListener() {
+					imageLoader.get(wImage1, new ImageListener() {
 						@Override
 						public void onResponse(ImageContainer imageContainer,
 								boolean isImmediate) {
 							if (imageContainer != null
 									&& imageContainer.getBitmap() != null) {
-								Tw1img.setImageBitmap(imageContainer
+								weatherIcon1.setImageBitmap(imageContainer
 										.getBitmap());
 							}
 						}
@@ -385,13 +385,13 @@ public class MenuRightFragment extends ScrollFragment {
 
 						}
 					});
-					imagerLoader.get(wImage2, new ImageListener() {
+					imageLoader.get(wImage2, new ImageListener() {
 						@Override
 						public void onResponse(ImageContainer imageContainer,
 								boolean isImmediate) {
 							if (imageContainer != null
 									&& imageContainer.getBitmap() != null) {
-								Tw2img.setImageBitmap(imageContainer
+								weatherIcon2.setImageBitmap(imageContainer
 										.getBitmap());
 							}
 						}
