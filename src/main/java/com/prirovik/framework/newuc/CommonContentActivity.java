@@ -123,13 +123,13 @@ public class CommonContentActivity extends Activity {
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				int newPosition=0;
 				// map the pager position back into the range of the head news
-				if (arg0>mNews_head.size()-1) {
-					newPosition=arg0%mNews_head.size();
+				if (position>mNews_head.size()-1) {
+					newPosition=position%mNews_head.size();
 				}else{
-					newPosition=arg0;
+					newPosition=position;
 				}
 				mSwitcherHelper.setCurrent(newPosition);
 			}
@@ -219,14 +219,14 @@ public class CommonContentActivity extends Activity {
 					@Override
 					public <T> void onSuccess(Parsing parsingType, T result) {
 						hideLoading();
-						NewsDataContent tmp = ((Result<NewsDataContent>) result).getData();
+						NewsDataContent content = ((Result<NewsDataContent>) result).getData();
 						// The header pager and its dots are only rebuilt from a page-0 response.
 						// Later pages only append to the list.
 						if (currentPage == 0) {
 							mNews.clear();
 							mNews_head.clear();
-							if (tmp.getTopNewsList() != null) {
-								mNews_head.addAll(tmp.getTopNewsList());
+							if (content.getTopNewsList() != null) {
+								mNews_head.addAll(content.getTopNewsList());
 							}
 							// Put back on the list in case an earlier reply with no top news took it off.
 							infoListView.removeHeaderView(homeHeadTopnews);
@@ -239,8 +239,8 @@ public class CommonContentActivity extends Activity {
 						if (mNews_head == null || mNews_head.size() == 0) {
 							infoListView.removeHeaderView(homeHeadTopnews);
 						}
-						if (tmp.getNewsList() != null) {
-							mNews.addAll(tmp.getNewsList());
+						if (content.getNewsList() != null) {
+							mNews.addAll(content.getNewsList());
 						}
 						mNewsListAdapter.notifyDataSetChanged();
 						infoListView.setNoMore(false);

@@ -87,8 +87,8 @@ public abstract class CommonContentFragment2 extends CommonNetWorkFragment imple
 
 	private void initView() {
 		newsListView = (RefreshListView) getView().findViewById(R.id.pullListView);
-		mNetErrorLayout = (View) getView().findViewById(R.id.net_error_layout);
-        mLoadingLayout = (View) getView().findViewById(R.id.loading_layout);
+		mNetErrorLayout = getView().findViewById(R.id.net_error_layout);
+        mLoadingLayout = getView().findViewById(R.id.loading_layout);
         //第一次加载前显示的正在加载...
         showLoading();
 	}
@@ -156,9 +156,9 @@ public abstract class CommonContentFragment2 extends CommonNetWorkFragment imple
 				}, new OnNetResponseListener() {
 					@SuppressWarnings("unchecked")
 					@Override
-					public <T> void onSuccess(Parsing parsingType, T arg0) {
+					public <T> void onSuccess(Parsing parsingType, T response) {
 						hideLoading();
-						Result<NewsDataContent> result = (Result<NewsDataContent>) arg0;
+						Result<NewsDataContent> result = (Result<NewsDataContent>) response;
 						NewsDataContent newsDataContent = result.getData();
 						// Page 0 is a fresh load or a pull refresh, so old items are dropped
 						// before the new ones are appended. Any later page is only appended to

@@ -119,9 +119,9 @@ public class CommonSpecialSingleActivity extends BaseActivity implements
                     }, new OnNetResponseListener() {
 
                         @Override
-                        public <T> void onSuccess(Parsing parsingType, T arg0) {
-                            Result<News> list = (Result<News>) arg0;
-                            News content = list.getData();
+                        public <T> void onSuccess(Parsing parsingType, T response) {
+                            Result<News> result = (Result<News>) response;
+                            News content = result.getData();
                             if (content != null) {
                                 curNews = content;
                                 // The eight non-breaking spaces act as a paragraph indent before
@@ -131,8 +131,8 @@ public class CommonSpecialSingleActivity extends BaseActivity implements
                                         + content.getAbstractContent());
                                 // Only the first home image is used, and it is loaded only on
                                 // WiFi. On other networks the top image keeps its layout default.
-                                String[] newsList = content.getHomeImg();
-                                if (newsList != null && newsList.length > 0) {
+                                String[] homeImages = content.getHomeImg();
+                                if (homeImages != null && homeImages.length > 0) {
                                     // 仅在WiFi下加载图片
                                     if (NetWorkUtil
                                             .isNetWiFi(CommonSpecialSingleActivity.this)) {
@@ -234,15 +234,15 @@ public class CommonSpecialSingleActivity extends BaseActivity implements
             case R.id.special_paike:
                 // The paike and boke buttons return 2 or 3 to the caller under "activitysInfoKEY"
                 // instead of opening a page themselves.
-                Intent intent2 = new Intent();
-                intent2.putExtra("activitysInfoKEY", 2);
-                setResult(RESULT_OK, intent2);
+                Intent paikeResult = new Intent();
+                paikeResult.putExtra("activitysInfoKEY", GlobalConfig.PAIKE);
+                setResult(RESULT_OK, paikeResult);
                 finish();
                 break;
             case R.id.special_boke:
-                Intent intent3 = new Intent();
-                intent3.putExtra("activitysInfoKEY", 3);
-                setResult(RESULT_OK, intent3);
+                Intent bokeResult = new Intent();
+                bokeResult.putExtra("activitysInfoKEY", GlobalConfig.BOKE);
+                setResult(RESULT_OK, bokeResult);
                 finish();
                 break;
             default:

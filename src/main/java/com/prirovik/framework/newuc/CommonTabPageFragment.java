@@ -264,8 +264,8 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 	private void initView() {
 		newsListView = (RefreshListView)getView().findViewById(R.id.pullListView);
 	    
-	    mNetErrorLayout = (View)getView().findViewById(R.id.net_error_layout);	
-	    mLoadingLayout = (View)getView().findViewById(R.id.loading_layout);	
+	    mNetErrorLayout = getView().findViewById(R.id.net_error_layout);	
+	    mLoadingLayout = getView().findViewById(R.id.loading_layout);	
 	    
 	    mViewPager = (IViewPager)headerView.findViewById(R.id.home_head_viewpager);
 		mHeadDotLayout = (LinearLayout)headerView.findViewById(R.id.home_head_position);

@@ -78,7 +78,7 @@ public class CommonVoteActivity extends Activity {
 		
 		infoListView 		= (RefreshListView) findViewById(R.id.pullListView);
 		
-	    mLoadingLayout = (View)findViewById(R.id.loading_layout);
+	    mLoadingLayout = findViewById(R.id.loading_layout);
 	}
 	
 	private void initViewData() {

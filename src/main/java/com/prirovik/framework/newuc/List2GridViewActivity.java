@@ -111,7 +111,7 @@ public class List2GridViewActivity extends BaseActivity implements
 									T result) {
 								hideLoading();
 								Result<NewsDataContent> rs = (Result<NewsDataContent>) result;
-								NewsDataContent newsDataContent = (NewsDataContent) rs.getData();
+								NewsDataContent newsDataContent = rs.getData();
 
 								// Page 0 means a fresh load, so the earlier items are cleared
 								// before the new page is added. Later pages append to the list.

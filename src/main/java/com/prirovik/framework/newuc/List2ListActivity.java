@@ -142,8 +142,8 @@ public class List2ListActivity extends BaseActivity implements
 					@Override
 					public <T> void onSuccess(Parsing parsingType, T result) {
 						hideLoading();
-						Result<NewsDataContent> n_result = (Result<NewsDataContent>) result;
-						NewsDataContent data = n_result.getData();
+						Result<NewsDataContent> newsResult = (Result<NewsDataContent>) result;
+						NewsDataContent data = newsResult.getData();
 						
 						// A page-0 response is a refresh. The body list is cleared here and
 						// refilled below, and the head list is swapped for this response's top

@@ -116,13 +116,13 @@ public class List2SpecialList2Activity extends BaseActivity implements
 				// The Html.fromHtml call yields non-breaking spaces that indent the abstract text.
 				special_toptext.setText(Html.fromHtml("&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;")+mNews_head.get(0).getAbstractContent());
 				// Only the first entry of getHomeImg is used.
-				String str_url=mNews_head.get(0).getHomeImg()[0];
-				ImageLoader imagerLoader = ImageWorkerManager
+				String imageUrl=mNews_head.get(0).getHomeImg()[0];
+				ImageLoader imageLoader = ImageWorkerManager
 						.getInstance(this).getImageLoader();
 				// the top image is only loaded over Wi-Fi
 				if(NetWorkUtil.isNetWiFi(this))
 				{
-					imagerLoader.get( str_url, new ImageLoader.ImageListener() {
+					imageLoader.get( imageUrl, new ImageLoader.ImageListener() {
 
 								@Override
 								public void onErrorResponse(
@@ -175,8 +175,8 @@ public class List2SpecialList2Activity extends BaseActivity implements
 					@Override
 					public <T> void onSuccess(Parsing parsingType, T result) {
 						hideLoading();
-						Result<NewsDataContent> n_result = (Result<NewsDataContent>) result;
-						NewsDataContent data = n_result.getData();
+						Result<NewsDataContent> newsResult = (Result<NewsDataContent>) result;
+						NewsDataContent data = newsResult.getData();
 						
 						// On page 0 the head list is refilled from the response's top news, and
 						// the header is put back on the list and redrawn from it.
