@@ -62,7 +62,7 @@ public class RecommendListActivity extends Activity {
      * Handler on the main looper: the network callback posts the parsed list here so that the
      * adapter and views are touched only on the UI thread.
      */
-    private Handler hand = new Handler() {
+    private Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
         @Override
         public void handleMessage(Message msg) {
@@ -156,17 +156,17 @@ public class RecommendListActivity extends Activity {
             
             @Override
             public void onClick(View v) {
-                Intent tIntent = new Intent(RecommendListActivity.this, CommonRecommendActivity.class);
+                Intent recommendIntent = new Intent(RecommendListActivity.this, CommonRecommendActivity.class);
                 // Passes through the same id, type and tag this screen was opened with, so a new
                 // comment attaches to the same entity.
-                tIntent.putExtra(KEY_ID, getIntent().getStringExtra(KEY_ID));
-                tIntent.putExtra("type", getIntent().getStringExtra("type"));
+                recommendIntent.putExtra(KEY_ID, getIntent().getStringExtra(KEY_ID));
+                recommendIntent.putExtra("type", getIntent().getStringExtra("type"));
                 // The tag is copied only when present, so the next screen can tell a missing tag
                 // from an empty one.
                 if(getIntent().getStringExtra("tag")!=null){
-                    tIntent.putExtra("tag", getIntent().getStringExtra("tag"));
+                    recommendIntent.putExtra("tag", getIntent().getStringExtra("tag"));
                 }
-                startActivity(tIntent);
+                startActivity(recommendIntent);
             }
         });
        
@@ -227,15 +227,15 @@ public class RecommendListActivity extends Activity {
                 }, new OnNetResponseListener() {
 
                     @Override
-                    public <T> void onSuccess(Parsing parsing, T t) {
+                    public <T> void onSuccess(Parsing parsing, T response) {
 
                         // A failed or null result is dropped silently, so the list keeps whatever
                         // it showed before.
-                        if (t != null && ((Result<List<Recommend>>) t).isSuccess()) {
-                            List<Recommend> res = ((Result<List<Recommend>>) t).getData();
+                        if (response != null && ((Result<List<Recommend>>) response).isSuccess()) {
+                            List<Recommend> res = ((Result<List<Recommend>>) response).getData();
                             Message msg = new Message();
                             msg.obj = res;
-                            hand.sendMessage(msg);
+                            handler.sendMessage(msg);
                         }
 
                     }

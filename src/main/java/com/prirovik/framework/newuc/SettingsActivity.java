@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity {
 	private View mLoadingLayout;
 	private ImageView imageView_clear;
 	
-	private ProgressDialog progressDialoge;
+	private ProgressDialog progressDialog;
 	
 	private ImageView but_push;
 	
@@ -186,7 +186,7 @@ public class SettingsActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// The version check starts the request from a worker thread, so any UI work must
-				// go through the hand handler.
+				// go through versionHandler.
 				new Thread(new Runnable() {
 					public void run() {
 						checkAppVersion();
@@ -353,9 +353,9 @@ public class SettingsActivity extends BaseActivity {
 			imageView_clear.setBackgroundResource(R.drawable.request_success);
 			
 			//渐渐消失
-			Animation myAnimation_Alpha = new AlphaAnimation(1, 0);
-			myAnimation_Alpha.setDuration(5000);
-			mLoadingLayout.setAnimation(myAnimation_Alpha);
+			Animation fadeOut = new AlphaAnimation(1, 0);
+			fadeOut.setDuration(5000);
+			mLoadingLayout.setAnimation(fadeOut);
 			mLoadingLayout.setVisibility(View.INVISIBLE);
 			
 		}
@@ -425,8 +425,8 @@ public class SettingsActivity extends BaseActivity {
 						if (appV.getUrl() == null||(appV.getUrl().equals(""))) {
 							 ToastManager.getInstance(getApplicationContext()).makeToast("您的应用已是最新版本！");
 						} else {
-							Message msg = hand.obtainMessage(1, appV);
-	                    	hand.sendMessage(msg);
+							Message msg = versionHandler.obtainMessage(1, appV);
+	                    	versionHandler.sendMessage(msg);
 	                    	
 						}
 					}
@@ -479,8 +479,8 @@ public class SettingsActivity extends BaseActivity {
 							file.delete();
 							return;
 						}
-						Message msg = hand2.obtainMessage(0, file);
-                    	hand2.sendMessage(msg);
+						Message msg = installHandler.obtainMessage(0, file);
+                    	installHandler.sendMessage(msg);
                     	
 		    			}
 						
@@ -509,14 +509,14 @@ public class SettingsActivity extends BaseActivity {
 	 * Runs on the main thread because it is created there. It dismisses the progress dialog, if one
 	 * is shown, and opens the verified archive with the package installer through a file URI.
 	 */
-	private Handler hand2=new Handler(){  
+	private Handler installHandler=new Handler(){  
         @Override
         public void handleMessage(android.os.Message msg) {  
             super.handleMessage(msg);  
             switch (msg.what) {  
             case 0:  
-            	if (progressDialoge != null) {
-            		progressDialoge.dismiss();
+            	if (progressDialog != null) {
+            		progressDialog.dismiss();
             	}
             	File file = (File)msg.obj;
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -530,7 +530,7 @@ public class SettingsActivity extends BaseActivity {
      * The update prompt is built here because checkAppVersion's callback may arrive off the main
      * thread, and dialogs must be shown on it. Message 1 carries the AppVersionDto.
      */
-    private Handler hand=new Handler(){  
+    private Handler versionHandler=new Handler(){  
         @Override
         public void handleMessage(android.os.Message msg) {  
             super.handleMessage(msg);  
@@ -561,8 +561,8 @@ public class SettingsActivity extends BaseActivity {
 						startActivity(intent);
 					}
 				});
-        		Button cancle = (Button) window.findViewById(R.id.dialog_button_cancel);
-        		cancle.setOnClickListener(new View.OnClickListener() {
+        		Button cancel = (Button) window.findViewById(R.id.dialog_button_cancel);
+        		cancel.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						alertDialog.cancel();

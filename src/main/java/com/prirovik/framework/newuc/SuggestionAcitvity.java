@@ -70,7 +70,7 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 					@Override
 					public void run() {
 						try {
-							suggest_submit();
+							submitSuggestion();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -89,7 +89,7 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 	}
 
 	
-	private void suggest_submit() throws Exception{
+	private void submitSuggestion() throws Exception{
 		
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("opID","addFeedback");
@@ -97,9 +97,9 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 		params.put("uid", uid+"");
 		params.put("title", str_title);
 		params.put("content", str_content);
-		String mDeviceId = SharedPreferenceUtil.getStringValueByKey(this,
+		String deviceId = SharedPreferenceUtil.getStringValueByKey(this,
 				GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
-		params.put("deviceId", mDeviceId);
+		params.put("deviceId", deviceId);
 		Request<Result> request = Downloader.getInstance(this).getRequest(
 				CommonUrlParams.SERVER_URL + "/service/app.action", params,
 				new TypeToken<Result<String>>() {

@@ -328,7 +328,7 @@ public class TuzuDetailActivity extends Activity {
         mViewPagerAdapter = new TuzuPagerAdapter(this,mImages, new TuzuPagerAdapter.OnClickListener() {
             
             @Override
-            public void onImageClick(TuzuItem news) {
+            public void onImageClick(TuzuItem item) {
                 showDetail();
             }
         });
@@ -380,10 +380,10 @@ public class TuzuDetailActivity extends Activity {
     private void showDetail() {
         Intent intent = new Intent(this, ViewPagerActivity.class);
         ArrayList<String> photos = new ArrayList<String>();
-        for(TuzuItem news : mImages){
+        for(TuzuItem item : mImages){
             // Only the first URL of each item is passed to the viewer. Each item is expected to
             // carry at least one URL.
-            photos.add(news.getUrl()[0]);
+            photos.add(item.getUrl()[0]);
         }
         intent.putStringArrayListExtra("photos", photos);
         startActivity(intent);

@@ -54,18 +54,18 @@ public class VideoPlayActivity extends Activity{
 
 	private boolean mIsVideoSizeKnown = false;
 	private boolean mIsVideoReadyToBePlayed = false;
-	protected Intent it;
+	protected Intent playIntent;
 	protected Message msg;
 	
-	private Handler hand = new Handler(){
+	private Handler playHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			path = (String) msg.obj;
-			it = new Intent(Intent. ACTION_VIEW); 
-			it.putExtra( "oneshot", 0); 
-			it.putExtra( "configchange", 0); 
-			it.setDataAndType(Uri. parse(path), "video/*"); 
-			startActivity(it);
+			playIntent = new Intent(Intent. ACTION_VIEW); 
+			playIntent.putExtra( "oneshot", 0); 
+			playIntent.putExtra( "configchange", 0); 
+			playIntent.setDataAndType(Uri. parse(path), "video/*"); 
+			startActivity(playIntent);
 
 		}
 	};
@@ -109,7 +109,7 @@ public class VideoPlayActivity extends Activity{
 							path = result.getData().getTuzuItems().get(0).getUrl()[0];
 							msg = new Message();
 							msg.obj = path;
-							hand.sendMessage(msg);
+							playHandler.sendMessage(msg);
 
 						}else {
 							ToastManager.getInstance(getApplicationContext()).makeToast("无法获取到视频地址...");
@@ -145,7 +145,7 @@ public class VideoPlayActivity extends Activity{
 							path = result.getData().getVideoUrl();
 							msg = new Message();
 							msg.obj = path;
-							hand.sendMessage(msg);
+							playHandler.sendMessage(msg);
 
 						}else {
 							ToastManager.getInstance(getApplicationContext()).makeToast("无法获取到视频地址...");

@@ -113,8 +113,8 @@ public class VideoSelect {
 				// A file: URI that matches is used directly as a path. Any other URI is resolved
 				// through a MediaStore DATA column query.
 				String regex = "file:.*\\.(jpg|png|jpeg|gif|mp4)";
-				String _uri = StringUtil.findString(regex, uri.toString(), true);
-				if (!TextUtils.isEmpty(_uri)) {//file://相册
+				String fileUri = StringUtil.findString(regex, uri.toString(), true);
+				if (!TextUtils.isEmpty(fileUri)) {//file://相册
 					mVideoPath.add(uri.getPath());
 				} else {
 					String[] proj = {MediaStore.Images.Media.DATA};

@@ -125,10 +125,8 @@ public class VideoUploadActivity extends Activity{
 		if (!StringUtil.isNullOrEmpty(mPhotoSelect.getPhotoAbsolutePath())) {
 			outState.putString("photoPath",
 					mPhotoSelect.getPhotoAbsolutePath());
-			// The cast assumes VideoSelect keeps an ArrayList; another List type would throw
-			// ClassCastException here.
 			outState.putStringArrayList("photoList",
-					(ArrayList<String>) mPhotoSelect.getPhotoFiles());
+					mPhotoSelect.getPhotoFiles());
 		}
 	}
 	
@@ -233,8 +231,8 @@ public class VideoUploadActivity extends Activity{
 				// The limit is counted in GBK bytes, not characters, so a Chinese character uses
 				// two of the 200. For example, 100 Chinese characters give 200 bytes and pass, but
 				// 101 give 202 and are rejected.
-				int l = content.getBytes("GBK").length;
-				if (!(l <= MESSAGE_MAX)) {
+				int byteLength = content.getBytes("GBK").length;
+				if (!(byteLength <= MESSAGE_MAX)) {
 					ToastManager.getInstance(this).makeToast(
 							String.format("上传内容描述不能多于%d个字符！", MESSAGE_MAX), false);
 					return false;
