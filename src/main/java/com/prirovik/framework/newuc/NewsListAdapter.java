@@ -81,22 +81,21 @@ public class NewsListAdapter extends BaseAdapter {
 			if (holder.newsIcon.getTag() != null) {
 				((ImageContainer) holder.newsIcon.getTag()).cancelRequest();
 			}
-        final ViewHolder holder1 = holder;
 			ImageContainer iconContainer = ImageWorkerManager.getInstance(mContext).getImageLoader()
 					.get(news.getHomeImg()[0], new ImageListener() {
 						@Override
 						public void onResponse(ImageContainer imageContainer,
-											   boolean b) {
+											   boolean isImmediate) {
 							if (imageContainer != null
 									&& imageContainer.getBitmap() != null) {
-								holder1.newsIcon
+								holder.newsIcon
 										.setImageBitmap(imageContainer.getBitmap());
 							}
 						}
 
 						@Override
 						public void onErrorResponse(VolleyError volleyError) {
-							holder1.newsIcon.setImageResource(R.drawable.bg_transparent);
+							holder.newsIcon.setImageResource(R.drawable.bg_transparent);
 						}
 					}, holder.newsIcon.getWidth(), holder.newsIcon.getHeight());
 			// Keeps the container so the next bind of this view can cancel it.

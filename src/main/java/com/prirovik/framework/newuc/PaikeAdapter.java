@@ -30,8 +30,8 @@ public class PaikeAdapter extends BaseAdapter {
     private LinkedList<PaikeItem> paikeItems;
     private ImageLoader imageLoader;
 
-    public PaikeAdapter(LinkedList<PaikeItem> pakeItems, Context context) {
-        paikeItems = pakeItems;
+    public PaikeAdapter(LinkedList<PaikeItem> items, Context context) {
+        paikeItems = items;
         this.context = context;
         inflater = LayoutInflater.from(context);
         imageLoader = ImageWorkerManager.getInstance(context).getImageLoader();
@@ -45,7 +45,7 @@ public class PaikeAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         // getItem and getItemId return placeholders, so callers must read the item from the view
-        // tag set at 657.
+        // tag set in getView.
         return null;
     }
 
@@ -63,7 +63,7 @@ public class PaikeAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.photoImageView = (ImageView) convertView.findViewById(R.id.photoImageview);
             viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-            // The holder is stored under R.id.key_tag, so the plain tag at 657 can hold the item
+            // The holder is stored under R.id.key_tag, so the plain tag can hold the item
             // without replacing it.
             convertView.setTag(R.id.key_tag, viewHolder);
 
@@ -96,15 +96,15 @@ public class PaikeAdapter extends BaseAdapter {
             imageLoader.get(item.getPicUrl(), new ImageLoader.ImageListener() {
 
                 @Override
-                public void onErrorResponse(VolleyError arg0) {
+                public void onErrorResponse(VolleyError error) {
                 }
 
                 @Override
-                public void onResponse(ImageLoader.ImageContainer arg0, boolean arg1) {
+                public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                     // The listener captures this row's holder, so the tag tells a late response for
                     // an item no longer shown.
-                    if (arg0 != null && arg0.getBitmap() != null && holder.photoImageView.getTag() == item) {
-                        holder.photoImageView.setImageBitmap(arg0.getBitmap());
+                    if (imageContainer != null && imageContainer.getBitmap() != null && holder.photoImageView.getTag() == item) {
+                        holder.photoImageView.setImageBitmap(imageContainer.getBitmap());
 
                     }
                 }

@@ -26,10 +26,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 	private Context mContext;
 	
 	private OnClickListener listener;
-	public ViewPagerAdapter(Context context,List<News> news,OnClickListener _listener) {
+	public ViewPagerAdapter(Context context,List<News> news,OnClickListener onClickListener) {
 		mContext = context;
 		mNews = news;
-		listener = _listener;
+		listener = onClickListener;
 	}
 	
 	/**
@@ -50,24 +50,24 @@ public class ViewPagerAdapter extends PagerAdapter {
 							imageView.setImageResource(R.drawable.image_loading_error);
 						}
 						
-						RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-						imageView.setLayoutParams(relativeLayout);
+						RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+						imageView.setLayoutParams(layoutParams);
 					}
 
 					@Override
 					public void onResponse(ImageLoader.ImageContainer response,
 							boolean isImmediate) {
-						RelativeLayout.LayoutParams relativeLayout;
+						RelativeLayout.LayoutParams layoutParams;
 						// Volley may first call back with a null bitmap while loading; a
 						// transparent wrap-size placeholder is shown until the image arrives.
 						if (response.getBitmap() != null) {
 							imageView.setImageBitmap(response.getBitmap());
-							relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+							layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 						} else {
 							imageView.setImageResource(R.drawable.bg_transparent);
-							relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+							layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 						}
-						imageView.setLayoutParams(relativeLayout);
+						imageView.setLayoutParams(layoutParams);
 					}
 				});
 	}
@@ -78,8 +78,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 	
 	@Override
@@ -91,10 +91,10 @@ public class ViewPagerAdapter extends PagerAdapter {
 		Context context = container.getContext();
 		View view = LayoutInflater.from(context).inflate(R.layout.news_listview_header_image, null);
 		
-		ImageView HomeHeadVedioPlay = (ImageView)view.findViewById(R.id.home_head_vedio_play);
+		ImageView videoPlayIcon = (ImageView)view.findViewById(R.id.home_head_vedio_play);
 		// type 4 is a video news item
 		if(news.getType() == 4){
-			HomeHeadVedioPlay.setVisibility(View.VISIBLE);
+			videoPlayIcon.setVisibility(View.VISIBLE);
 		}
 
 		assert view != null;
@@ -124,6 +124,6 @@ public class ViewPagerAdapter extends PagerAdapter {
 	}
 	
 	public interface OnClickListener{
-		void onImageClick(News n);
+		void onImageClick(News news);
 	}
 }
