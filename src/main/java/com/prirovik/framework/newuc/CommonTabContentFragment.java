@@ -93,7 +93,6 @@ public abstract class CommonTabContentFragment extends CommonContentFragment {
 
                 @Override
                 public Fragment getItem(int index) {
-                    Bundle args = new Bundle();
                     return Fragment.instantiate(getActivity(), HomeFragment.class.getName());
                 }
 

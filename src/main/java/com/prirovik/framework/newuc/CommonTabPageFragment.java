@@ -135,10 +135,10 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 	protected void initViewPagerScroll() {
 
 		try {
-			Field mScroller = ViewPager.class.getDeclaredField("mScroller");
-			mScroller.setAccessible(true);
+			Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+			scrollerField.setAccessible(true);
 			ViewPagerScroller scroller = new ViewPagerScroller(mViewPager.getContext(), 2000);
-			mScroller.set(mViewPager, scroller);
+			scrollerField.set(mViewPager, scroller);
 		}catch (NoSuchFieldException e) {
 		}catch (IllegalArgumentException  e){
 		}catch (IllegalAccessException e){
@@ -210,21 +210,21 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 	 * set, and anything else opens the article page.
 	 */
 	private void showDetail(News news) {
-	    Intent i = null;
+	    Intent intent = null;
 	    
 	    if(news.getTopicId() != null && news.getTopicId() > 0){
-	    	i = List2SpecialList2Activity.getStartIntent(getActivity(), news.getTopicId() + "", "专题");
+	    	intent = List2SpecialList2Activity.getStartIntent(getActivity(), news.getTopicId() + "", "专题");
 	    }else{
 	    	if(news.getType() == 4){
-		        i = VideoPlayActivity.getStartIntent(getActivity(), news.getId().toString());
+		        intent = VideoPlayActivity.getStartIntent(getActivity(), news.getId().toString());
 	    	}else if(news.getType() == 2){
-	    		i = TuzuDetailActivity.getStartIntent(getActivity(), news.getId() + "", news.getTitle());
+	    		intent = TuzuDetailActivity.getStartIntent(getActivity(), news.getId() + "", news.getTitle());
 	        }else{
-	            i = CommonInformationActivity.getStartIntent(getActivity(), news.getId() + "", news.getTitle());
+	            intent = CommonInformationActivity.getStartIntent(getActivity(), news.getId() + "", news.getTitle());
 	        }
 	    }
 	    
-	    getActivity().startActivity(i); 
+	    getActivity().startActivity(intent); 
 	}
 	
 	private void initAction() {

@@ -476,10 +476,10 @@ public class HomeFragment extends CommonContentFragment{
         try {
             // Replaces ViewPager's private scroller through reflection so a page turn takes 2000
             // ms; if the field is absent, the default speed stays.
-            Field mField = ViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            ViewPagerScroller mScroller = new ViewPagerScroller(mViewPager.getContext(),2000);
-            mField.set(mViewPager, mScroller);
+            Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            ViewPagerScroller scroller = new ViewPagerScroller(mViewPager.getContext(),2000);
+            scrollerField.set(mViewPager, scroller);
         } catch (NoSuchFieldException e) {
         } catch (IllegalArgumentException e) {
         } catch (IllegalAccessException e) {

@@ -111,20 +111,20 @@ public class List2SpecialListActivity extends Activity implements
 	}
 
 	private void showDetail(News news) {
-		Intent it = null;
+		Intent intent = null;
 		// Type 2 opens the gallery detail screen; every other type opens the common information
 		// screen.
 		if (news.getType() != 2) {
-			it = CommonInformationActivity.getStartIntent(List2SpecialListActivity.this,
+			intent = CommonInformationActivity.getStartIntent(List2SpecialListActivity.this,
 					news.getId() + "", news.getTitle());
 
 		} else {
-			it = TuzuDetailActivity.getStartIntent(List2SpecialListActivity.this,
+			intent = TuzuDetailActivity.getStartIntent(List2SpecialListActivity.this,
 					news.getId() + "", news.getTitle());
 
 		}
 
-		startActivity(it);
+		startActivity(intent);
 
 	}
 

@@ -27,20 +27,20 @@ public class MenuLeftFragment extends ScrollFragment {
 	@Override
 	protected void initViewData() {
 	 
-		final DisplayMetrics dm2 = getResources().getDisplayMetrics();
+		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
 
 		// The screen height is passed to the adapter along with the icon and name arrays from
 		// Constants.
 		mHomeMenuListAdapter = new MenuListAdapter(getActivity(),
 				Constants.menu_icon_nev, Constants.menu_name_nev,
-				R.layout.menu_nev_left_item, dm2.heightPixels);
+				R.layout.menu_nev_left_item, displayMetrics.heightPixels);
 		mGridMenuListView.setAdapter(mHomeMenuListAdapter);
 
 	}
 
 	protected void getMeter() {
-		final DisplayMetrics dm2 = getResources().getDisplayMetrics();
-		Log.e("pix", dm2.heightPixels + "-" + dm2.widthPixels);
+		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+		Log.e("pix", displayMetrics.heightPixels + "-" + displayMetrics.widthPixels);
 	}
 
 	private GridView mGridMenuListView;
