@@ -68,7 +68,7 @@ public class ActivityFragment extends CommonContentFragment {
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent ev, int mCurrentPage) {
+	public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
 		return false;
 	}
 

@@ -17,7 +17,7 @@ public class EnterpriseFragment extends CommonContentFragment2 {
 	public void onHide() {}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent ev, int touchEvent) {
+	public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
 		return false;
 	}
 

@@ -31,7 +31,7 @@ public class ForumFragment extends Fragment implements HomeContentInterActor {
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent ev, int touchEvent) {
+	public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
 		return shouldIntercept;
 	}
 	

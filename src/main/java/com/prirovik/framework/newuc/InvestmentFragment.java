@@ -88,7 +88,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent event, int fetureScrollDis) {
+	public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
 		return false;
 	}
 	@Override

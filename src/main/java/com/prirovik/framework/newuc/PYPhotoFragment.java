@@ -157,7 +157,7 @@ public class PYPhotoFragment extends CommonContentFragment {
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent event, int distance) {
+	public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
 		return false;
 	}
 

@@ -35,7 +35,7 @@ public class ServiceFragment extends CommonContentFragment implements
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent event, int distance) {
+	public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
 		return false;
 	}
 

@@ -62,7 +62,7 @@ public class SubjectFragment extends CommonContentFragment {
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent event, int intercept) {
+	public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
 		return false;
 	}
 

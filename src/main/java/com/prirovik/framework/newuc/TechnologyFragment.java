@@ -21,7 +21,7 @@ public class TechnologyFragment extends CommonContentFragment2 {
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent event, int intercept) {
+	public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
 		return false;
 	}
 

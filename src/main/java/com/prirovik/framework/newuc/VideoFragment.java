@@ -65,7 +65,7 @@ public class VideoFragment extends CommonContentFragment{
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent event, int refreshJudgeRange) {
+	public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
 		return false;
 	}
 

@@ -17,7 +17,7 @@ public class ZKLectureRoomFragment extends CommonContentFragment2 {
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent ev, int currentPage) {
+	public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
 
 		return false;
 	}

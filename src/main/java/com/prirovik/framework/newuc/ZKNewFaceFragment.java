@@ -59,7 +59,7 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent ev, int currentPage) {
+	public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
 	
 		return false;
 	}

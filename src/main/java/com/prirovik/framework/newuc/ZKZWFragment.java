@@ -35,7 +35,7 @@ public class ZKZWFragment extends CommonContentFragment implements
 	}
 
 	@Override
-	public boolean isTouchIntercept(MotionEvent ev, int currentPage) {
+	public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
 
 		return false;
 	}
