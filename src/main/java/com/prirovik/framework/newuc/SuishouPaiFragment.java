@@ -93,9 +93,9 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 	}
 
 	/**
-	 * @param always 1 刷新第一页，其他值 在列表末尾追加
+	 * @param type 1 刷新第一页，其他值 在列表末尾追加
 	 */
-	private void getPaikeItemsByNetWork(final int always) {
+	private void getPaikeItemsByNetWork(final int type) {
 
 		// The progress bar is shown for every request. Each success and failure callback below
 		// hides it again.
@@ -113,16 +113,16 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 
 		params.put("appKey", "d0265");
 
-		String mDeviceId = SharedPreferenceUtil.getStringValueByKey(
+		String deviceId = SharedPreferenceUtil.getStringValueByKey(
 				getActivity(), GlobalConfig.FILE_SYSTEM,
 				GlobalConfig.APP_DEVICE_ID);
 
-		params.put("deviceId", mDeviceId);
+		params.put("deviceId", deviceId);
 
 		// Mode 1 replaces the list from the top; any other value appends the page to the end. The
 		// callbacks differ only in how they merge the data and which XListView stop method they
 		// call.
-		if (always == 1) {
+		if (type == 1) {
 			request = Downloader
 					.getInstance(getActivity())
 					.getRequest(
@@ -202,7 +202,7 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 	/**
 	 * 请求 码
 	 */
-	public static final int request_code_pick_photo = 0;
+	public static final int REQUEST_CODE_PICK_PHOTO = 0;
 
 	@Override
 	public void onDetach() {
@@ -234,7 +234,7 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.suishoupaiMenuBtn:
-			this.onPakeMenuBtnClick();
+			this.onPaikeMenuBtnClick();
 			break;
 
 		default:
@@ -242,7 +242,7 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 		}
 	}
 
-	private void onPakeMenuBtnClick() {
+	private void onPaikeMenuBtnClick() {
 		mPhotoSelect.show();
 	}
 
@@ -260,11 +260,11 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 
 		mPhotoSelect.onActivityResult(requestCode, resultCode, data);
 
-		List<String> paikeParams = mPhotoSelect.getPhotoFiles();
-		if (null != paikeParams && paikeParams.size() > 0) {
+		List<String> photoFiles = mPhotoSelect.getPhotoFiles();
+		if (null != photoFiles && photoFiles.size() > 0) {
 
 			// Only the first selected photo is handed to the upload screen.
-			String photoFilesPath = paikeParams.get(0);
+			String photoFilesPath = photoFiles.get(0);
 			Intent intent = PaikeUploadActivity.getLaunchIntent(
 					getActivity(), photoFilesPath);
 			startActivity(intent);

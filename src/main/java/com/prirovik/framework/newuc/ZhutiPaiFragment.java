@@ -68,7 +68,7 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 	private PhotoSelect mPhotoSelect;
 
 	// 调用第三方应用获取数据返回code
-	public static final int request_code_pick_photo = 0;
+	public static final int REQUEST_CODE_PICK_PHOTO = 0;
 
 	// 打开相机 返回code
 	public static final int REQUEST_CODE_LAUNCHCAMERA = 1;
@@ -144,8 +144,8 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 
 						@SuppressWarnings("unchecked")
 						@Override
-						public <T> void onSuccess(Parsing parsingType, T arg0) {
-							Result<LinkedList<PaikeItem>> result = (Result<LinkedList<PaikeItem>>) arg0;
+						public <T> void onSuccess(Parsing parsingType, T response) {
+							Result<LinkedList<PaikeItem>> result = (Result<LinkedList<PaikeItem>>) response;
 							LinkedList<PaikeItem> content = result.getData();
 
 							// The old data is cleared and redrawn before the new page goes on top,
@@ -177,8 +177,8 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 
 						@SuppressWarnings("unchecked")
 						@Override
-						public <T> void onSuccess(Parsing parsingType, T arg0) {
-							Result<LinkedList<PaikeItem>> result = (Result<LinkedList<PaikeItem>>) arg0;
+						public <T> void onSuccess(Parsing parsingType, T response) {
+							Result<LinkedList<PaikeItem>> result = (Result<LinkedList<PaikeItem>>) response;
 							LinkedList<PaikeItem> content = result.getData();
 
 							multiColumnListView.stopLoadMore();
@@ -242,7 +242,7 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.suishoupaiMenuBtn:
-			onPakeMenuBtnClick();
+			onPaikeMenuBtnClick();
 			break;
 
 		default:
@@ -253,7 +253,7 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * 拍摄按钮点击事件
 	 */
-	private void onPakeMenuBtnClick() {
+	private void onPaikeMenuBtnClick() {
 
 		mPhotoSelect.show();
 	}
