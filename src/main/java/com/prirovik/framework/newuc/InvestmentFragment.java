@@ -31,7 +31,7 @@ import java.util.HashMap;
  * fetched for menu 224.
  */
 public class InvestmentFragment extends CommonContentFragment implements View.OnClickListener{
-	private ImageView zsyz_plicy,zsyz_guid,zsyz_project,zsyz_business,zsyz_zsdt;
+	private ImageView zsyz_policy,zsyz_guid,zsyz_project,zsyz_business,zsyz_zsdt;
 	private ImageView topImage; 
 	
 	/**
@@ -41,20 +41,20 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	private Handler hand = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String url = CommonUrlParams.SERVER_URL + "/xhcb/";
+			String baseUrl = CommonUrlParams.SERVER_URL + "/xhcb/";
 			// msg.obj holds the path string from the server, appended to the base URL unchanged.
-			String url_image =  url+ (String) msg.obj;
+			String imageUrl =  baseUrl+ (String) msg.obj;
 			final ImageLoader imageloader = ImageWorkerManager.getInstance(
 					getActivity().getApplicationContext()).getImageLoader();
-			imageloader.get(url_image, new ImageLoader.ImageListener() {
+			imageloader.get(imageUrl, new ImageLoader.ImageListener() {
 
 				@Override
-				public void onErrorResponse(VolleyError arg0) {
+				public void onErrorResponse(VolleyError error) {
 				}
 
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer,
-						boolean arg1) {
+						boolean isImmediate) {
 					// Only a non-null bitmap replaces the banner, because Volley's loader can call
 					// back with an empty container before the image arrives.
 					if (imageContainer != null
@@ -95,12 +95,12 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		//投资政策
-		zsyz_plicy = (ImageView)getActivity().findViewById(R.id.zsyz_policy);
+		zsyz_policy = (ImageView)getActivity().findViewById(R.id.zsyz_policy);
 		zsyz_guid = (ImageView) getActivity().findViewById(R.id.zsyz_guid);
 		zsyz_project = (ImageView) getActivity().findViewById(R.id.zsyz_project);
 		zsyz_zsdt = (ImageView) getActivity().findViewById(R.id.zsyz_zsdt);
 		topImage = (ImageView) getActivity().findViewById(R.id.invest_topImage);
-		zsyz_plicy.setOnClickListener(this);
+		zsyz_policy.setOnClickListener(this);
 		zsyz_guid.setOnClickListener(this);
 		zsyz_project.setOnClickListener(this);
 		zsyz_zsdt.setOnClickListener(this);
@@ -158,15 +158,15 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	* 下载图片
 	* @param imageUrl
 	*/ 
-	private void downLoadImgage(String imageUrl) {
+	private void loadTopImage(String imageUrl) {
 		ImageLoader imageloader = ImageWorkerManager.getInstance(
 				getActivity()).getImageLoader();
 				imageloader.get(imageUrl, new ImageLoader.ImageListener() {
 		@Override
-		public void onErrorResponse(VolleyError arg0) {
+		public void onErrorResponse(VolleyError error) {
 		}
 		@Override
-		public void onResponse(ImageLoader.ImageContainer imageContainer, boolean arg1) {
+		public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
 			if (imageContainer != null && imageContainer.getBitmap() != null) {
 				topImage.setImageBitmap(imageContainer.getBitmap());
 			}
@@ -193,9 +193,9 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 							// The result is cast to Result<String>, matching the TypeToken passed
 							// to getRequest.
 							if (result != null && ((Result<String>) result).isSuccess()) {
-								String str_url = (String) ((Result<String>) result).getData();
+								String imagePath = ((Result<String>) result).getData();
 								Message msg = new Message();
-								msg.obj = str_url;
+								msg.obj = imagePath;
 								hand.sendMessage(msg);
 							}
 							return;

@@ -81,12 +81,12 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
     	DisplayMetrics dm = new DisplayMetrics();
     	getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
     	int screenWidth = dm.widthPixels;
-    	int top_width = screenWidth - 20;
+    	int topWidth = screenWidth - 20;
     	ViewGroup.LayoutParams params = iv_top.getLayoutParams();
     	// Dividing before multiplying rounds the height down to a multiple of 3. A 1080px screen
     	// gives width 1060 and height 212*3 = 636.
-    	params.height = (top_width / 5) * 3;
-    	params.width = top_width;
+    	params.height = (topWidth / 5) * 3;
+    	params.width = topWidth;
     	iv_top.setLayoutParams(params);
 		
 		ib_jd.setOnClickListener(this);
@@ -163,9 +163,9 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
     		super.handleMessage(msg);
     		// msg.obj is the path string sent by downLoadImage(). It is appended to the fixed
     		// server prefix.
-    		String url_image = CommonUrlParams.SERVER_URL + "/xhcb/"+ (String)msg.obj;
+    		String imageUrl = CommonUrlParams.SERVER_URL + "/xhcb/"+ (String)msg.obj;
     		ImageLoader imageloader = ImageWorkerManager.getInstance(iv_top.getContext().getApplicationContext()).getImageLoader();
-    		imageloader.get(url_image, new ImageLoader.ImageListener() {
+    		imageloader.get(imageUrl, new ImageLoader.ImageListener() {
 			
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) { 
@@ -194,9 +194,9 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
 								// Only a non-null, successful Result posts a message. Any other
 								// response leaves the top image unchanged.
 								if(data!= null && ((Result) data).isSuccess()){
-									String str_url = (String) ((Result) data).getData();
+									String imagePath = (String) ((Result) data).getData();
 									Message msg = new Message();
-									msg.obj = str_url;
+									msg.obj = imagePath;
 									hand.sendMessage(msg);
 								}
 							}

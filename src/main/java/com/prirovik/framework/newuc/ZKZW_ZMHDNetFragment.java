@@ -67,12 +67,12 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int top_width = screenWidth - 40;
+		int topWidth = screenWidth - 40;
 		ViewGroup.LayoutParams params = iv_top.getLayoutParams();
 		// With 40px of margin, a 1080px screen gives width 1040 and height (1040/5)*3 = 624.
 		// Dividing first truncates the height to a multiple of 3.
-		params.height = (top_width / 5) * 3;
-		params.width = top_width;
+		params.height = (topWidth / 5) * 3;
+		params.width = topWidth;
 		iv_top.setLayoutParams(params);
 		// The image lookup runs on a worker thread. Its result reaches iv_top through hand on the
 		// main thread.
@@ -121,11 +121,11 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// msg.obj is the relative path returned by the server. The prefix is fixed.
-			String url_image = CommonUrlParams.SERVER_URL + "/xhcb/"
+			String imageUrl = CommonUrlParams.SERVER_URL + "/xhcb/"
 					+ (String) msg.obj;
 			ImageLoader imageloader = ImageWorkerManager.getInstance(
 					getActivity().getApplicationContext()).getImageLoader();
-			imageloader.get(url_image, new ImageLoader.ImageListener() {
+			imageloader.get(imageUrl, new ImageLoader.ImageListener() {
 
 				@Override
 				public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
@@ -161,10 +161,10 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 									// response leaves the top image as it is.
 									if (data != null
 											&& ((Result) data).isSuccess()) {
-										String str_url = (String) ((Result) data)
+										String imagePath = (String) ((Result) data)
 												.getData();
 										Message msg = new Message();
-										msg.obj = str_url;
+										msg.obj = imagePath;
 										hand.sendMessage(msg);
 									}
 								}
