@@ -141,14 +141,14 @@ public class ActivityFragment extends CommonContentFragment {
 							mNews.clear();
 						}
 						hideLoading();
-						NewsDataContent tmp = ((Result<NewsDataContent>) result).getData();
+						NewsDataContent content = ((Result<NewsDataContent>) result).getData();
 						// Both lists from the response are added to the one adapter list, regular
 						// news first, then top news.
-						if (tmp.getNewsList() != null) {
-							mNews.addAll(tmp.getNewsList());
+						if (content.getNewsList() != null) {
+							mNews.addAll(content.getNewsList());
 						}
-						if (tmp.getTopNewsList() != null) {
-							mNews.addAll(tmp.getTopNewsList());
+						if (content.getTopNewsList() != null) {
+							mNews.addAll(content.getTopNewsList());
 						}
 						mNewsListAdapter.notifyDataSetChanged();
 						// Load-more is switched on again after every successful page, even an

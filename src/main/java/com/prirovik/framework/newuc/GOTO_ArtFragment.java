@@ -33,10 +33,10 @@ import me.maxwin.view.XListView;
 public class GOTO_ArtFragment extends CommonNetWorkFragment implements XListView.IXListViewListener{
 	private int currentPage = 0;
 	@ViewMapping(id = R.id.common_gdv_mutilPic)
-	private XListView gdvPic;
+	private XListView picListView;
 	private ProgressBar progressbar;
 	private LinkedList<News> mNews = new LinkedList<News>();
-	private XListViewAdapter mNewsGdvAdapter;
+	private XListViewAdapter mNewsAdapter;
 	@Override
 	public String getMenuId() {
 		return "239";
@@ -49,10 +49,10 @@ public class GOTO_ArtFragment extends CommonNetWorkFragment implements XListView
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View gv1 = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.common_grdview_fragment,container, false);
-		ViewMappingUtil.mapView(this, gv1);
-		return gv1;
+		ViewMappingUtil.mapView(this, rootView);
+		return rootView;
 	}
 	
 	@Override
@@ -61,14 +61,14 @@ public class GOTO_ArtFragment extends CommonNetWorkFragment implements XListView
 		// initView must run first so the loading and error layouts exist before the request below
 		// can hide them.
 		initView();
-		gdvPic.initWithContext(getActivity());
+		picListView.initWithContext(getActivity());
 		DisplayMetrics outMetrics = getResources().getDisplayMetrics();		
 		// The adapter shares mNews and is given the screen width in pixels.
-		mNewsGdvAdapter = new XListViewAdapter(mNews, getActivity(),outMetrics.widthPixels);
-		gdvPic.setAdapter(mNewsGdvAdapter); 
-		gdvPic.setPullLoadEnable(true);
-		gdvPic.setXListViewListener(this);
-		gdvPic.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+		mNewsAdapter = new XListViewAdapter(mNews, getActivity(),outMetrics.widthPixels);
+		picListView.setAdapter(mNewsAdapter); 
+		picListView.setPullLoadEnable(true);
+		picListView.setXListViewListener(this);
+		picListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(PLA_AdapterView<?> parent, View view,
@@ -135,17 +135,17 @@ public class GOTO_ArtFragment extends CommonNetWorkFragment implements XListView
 								// with the new list; later pages are appended and end the
 								// load-more spinner instead.
 								if (currentPage == 0) {
-									mNewsGdvAdapter.notifyDataSetChanged();
-									mNewsGdvAdapter.removeData();
-									mNewsGdvAdapter.notifyDataSetChanged();
-									mNewsGdvAdapter.addItemTop(resultNews);
-									mNewsGdvAdapter.notifyDataSetChanged();
+									mNewsAdapter.notifyDataSetChanged();
+									mNewsAdapter.removeData();
+									mNewsAdapter.notifyDataSetChanged();
+									mNewsAdapter.addItemTop(resultNews);
+									mNewsAdapter.notifyDataSetChanged();
 									
-									gdvPic.stopRefresh();
+									picListView.stopRefresh();
 								} else {
-									gdvPic.stopLoadMore();
-									mNewsGdvAdapter.addItemLast(resultNews);
-									mNewsGdvAdapter.notifyDataSetChanged();
+									picListView.stopLoadMore();
+									mNewsAdapter.addItemLast(resultNews);
+									mNewsAdapter.notifyDataSetChanged();
 								}
 							}
 							@Override
@@ -154,9 +154,9 @@ public class GOTO_ArtFragment extends CommonNetWorkFragment implements XListView
 								hideLoading();
 								progressbar.setVisibility(View.GONE);
 								if (currentPage == 0) {
-									gdvPic.stopRefresh();
+									picListView.stopRefresh();
 								} else {
-									gdvPic.stopLoadMore();
+									picListView.stopLoadMore();
 								}
 								// 失败的时候页码减一，上拉加载可重新请求
 								if (currentPage > 0){
@@ -174,7 +174,7 @@ public class GOTO_ArtFragment extends CommonNetWorkFragment implements XListView
 		        getActivity().MODE_PRIVATE);
 		// The label shows the time of the previous refresh; the current time is stored afterwards
 		// for the next pull, and the label is empty on the first pull.
-		gdvPic.setRefreshTime(shares.getString("freshTime_bl_art", ""));
+		picListView.setRefreshTime(shares.getString("freshTime_bl_art", ""));
 		SharedPreferences.Editor editor = shares.edit();
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");

@@ -70,7 +70,7 @@ public class PYImpressArtFragment extends CommonNetWorkFragment {
 
 	private void getNewsList() {
 
-		Request<Result> resultRequest = Downloader.getInstance(getActivity()).getRequest(
+		Request<Result> request = Downloader.getInstance(getActivity()).getRequest(
 				Parsing.PY_NEWS_HOT,
 				getNewsListParamsByMenuID(),
 				new TypeToken<Result<NewsDataContent>>() {
@@ -80,16 +80,16 @@ public class PYImpressArtFragment extends CommonNetWorkFragment {
 					@Override
 					public <T> void onSuccess(Parsing parsingType, T result) {
 						hideLoading();
-						Result<NewsDataContent> resultNVO = (Result<NewsDataContent>) result;
-						NewsDataContent newsVODetail = resultNVO.getData();
+						Result<NewsDataContent> newsResult = (Result<NewsDataContent>) result;
+						NewsDataContent content = newsResult.getData();
 						// The existing list is replaced only on the first page, and only when the
 						// response has a top-news list; otherwise new items are appended.
 						if (currentPage == 0
-								&& newsVODetail.getTopNewsList() != null) {
+								&& content.getTopNewsList() != null) {
 							mNews.clear();
 
 						}
-						List<News> resultNews = newsVODetail.getNewsList();
+						List<News> resultNews = content.getNewsList();
 						if (resultNews != null) {
 							mNews.addAll(resultNews);
 						}
@@ -112,7 +112,7 @@ public class PYImpressArtFragment extends CommonNetWorkFragment {
 
 					}
 				});
-		Downloader.getInstance(getActivity()).getNetData(resultRequest);
+		Downloader.getInstance(getActivity()).getNetData(request);
 	}
 
 }

@@ -206,14 +206,14 @@ public class PYNewsHotFragment extends CommonNetWorkFragment {
                     public <T> void onSuccess(Parsing parsingType, T data) {
                         hideLoading();
                         Result<NewsDataContent> result = (Result<NewsDataContent>) data;
-                        NewsDataContent con = result.getData();
+                        NewsDataContent content = result.getData();
                         // Only the first page replaces the lists and the carousel. Later pages
                         // only append to mNews.
                         if (currentPage == 0) {
                             mNews.clear();
                             mNews_head.clear();
-                            if (con.getTopNewsList() != null) {
-                                mNews_head.addAll(con.getTopNewsList());
+                            if (content.getTopNewsList() != null) {
+                                mNews_head.addAll(content.getTopNewsList());
                             }
                             // Put back on the list in case an earlier reply with no top news took it off.
                             newsListView.removeHeaderView(headerView);
@@ -229,8 +229,8 @@ public class PYNewsHotFragment extends CommonNetWorkFragment {
                         if (mNews_head == null || (mNews_head.size() == 0)) {
                             newsListView.removeHeaderView(headerView);
                         }
-                        if (con.getNewsList() != null) {
-                            mNews.addAll(con.getNewsList());
+                        if (content.getNewsList() != null) {
+                            mNews.addAll(content.getNewsList());
                         }
                         mNewsListAdapter.notifyDataSetChanged();
                         newsListView.setNoMore(false);

@@ -110,14 +110,14 @@ public class PYPhotoFragment extends CommonContentFragment {
 											.makeToast("服务器数据未更新");
 									return;
 								}
-								NewsDataContent con = ((Result<NewsDataContent>) data)
+								NewsDataContent content = ((Result<NewsDataContent>) data)
 										.getData();
 								// Page 0 replaces the list; a load-more page is appended to it.
-								if (currentPage == 0 && con != null) {
+								if (currentPage == 0 && content != null) {
 									mNews.clear();
 								}
-								if (con != null && con.getNewsList() != null) {
-									mNews.addAll(con.getNewsList());
+								if (content != null && content.getNewsList() != null) {
+									mNews.addAll(content.getNewsList());
 								}
 								mNewsListAdapter.notifyDataSetChanged();
 								newsListView.setNoMore(false);

@@ -113,7 +113,7 @@ public class SubjectFragment extends CommonContentFragment {
 							newsListView.refreshComplete();
 						} else {
 							// A pull refresh always asks for the first page again, starting from
-							// 0, and addFleshData then replaces the whole list rather than
+							// 0, and addFreshData then replaces the whole list rather than
 							// appending to it.
 							currentPage = 0;
 							// 开始刷新列表
@@ -149,7 +149,7 @@ public class SubjectFragment extends CommonContentFragment {
 	 * 初始化数据
 	 */
 	private void initViewData() {
-		// The adapter holds mNews itself, so addFleshData changes only show up after
+		// The adapter holds mNews itself, so addFreshData changes only show up after
 		// notifyDataSetChanged.
 		mNewsListAdapter = new Common4TypesItemAdapter(getActivity(), mNews);
 		newsListView.setAdapter(mNewsListAdapter);
@@ -178,7 +178,7 @@ public class SubjectFragment extends CommonContentFragment {
 				SpecialNewsList content = result.getData();
 
 				// 加载数据
-				addFleshData(content);
+				addFreshData(content);
 
 				// 刷新视图
 				mNewsListAdapter.notifyDataSetChanged();
@@ -207,7 +207,7 @@ public class SubjectFragment extends CommonContentFragment {
 	/**
 	 * 下拉刷新加载数据
 	 */
-	private void addFleshData(SpecialNewsList content) {
+	private void addFreshData(SpecialNewsList content) {
 
 		// The list is cleared before the null checks, so a response with no data empties the list
 		// instead of keeping the old items.
@@ -221,9 +221,9 @@ public class SubjectFragment extends CommonContentFragment {
 		// Every returned item is forced to the SPECIAL display style, whatever style it arrived
 		// with, before it goes into the shared list the adapter reads.
 		if (special.size() > 0) {
-			for (News curNew : special) {
-				curNew.setNewsShowStyle(NewsShowStyle.SPECIAL);
-				mNews.add(curNew);
+			for (News news : special) {
+				news.setNewsShowStyle(NewsShowStyle.SPECIAL);
+				mNews.add(news);
 			}
 		}
 	}

@@ -49,7 +49,7 @@ public class VideoFragment extends CommonContentFragment{
 	private Button videoMenuBtn;
 	private RefreshListView listView;
 	private View mLoadingLayout;
-	private VideoSelect mPhotoSelect;
+	private VideoSelect mVideoSelect;
 	private BaseAdapter adapter;
 	private List<PaikeItem> paikeItems = new ArrayList<PaikeItem>();
 	
@@ -98,7 +98,7 @@ public class VideoFragment extends CommonContentFragment{
 			
 			@Override
 			public void onClick(View v) {
-				mPhotoSelect.show();
+				mVideoSelect.show();
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,14 +109,14 @@ public class VideoFragment extends CommonContentFragment{
 				// The item comes from the row view's tag, not from the position. The adapter must
 				// tag each row with its PaikeItem, or getStartIntent receives a null item.
 				PaikeItem item = (PaikeItem) view.getTag();
-				Intent it = VideoPlayActivity.getStartIntent(getActivity(), item.getId());
-				it.putExtra("key_menuid", "20");
-				startActivity(it);
+				Intent intent = VideoPlayActivity.getStartIntent(getActivity(), item.getId());
+				intent.putExtra("key_menuid", "20");
+				startActivity(intent);
 			}
 		});
 		// The picker is created here rather than at the click, because it needs the activity and
 		// the screen height.
-		initPhotoSelect();
+		initVideoSelect();
 		return v;
 	}
 	
@@ -173,10 +173,10 @@ public class VideoFragment extends CommonContentFragment{
 	}
 	
 	
-	private void initPhotoSelect() {
+	private void initVideoSelect() {
 		// The screen height sets the dialog's vertical offset inside VideoSelect.
 		int screenHeight = LayoutUtil.getLCDDM(getActivity()).heightPixels;
-		mPhotoSelect = new VideoSelect(this, screenHeight);
+		mVideoSelect = new VideoSelect(this, screenHeight);
 	}
 	
 	private void setViewActions(){
@@ -217,15 +217,15 @@ public class VideoFragment extends CommonContentFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		// The previous selection is cleared first, so only a path picked in this result can start
 		// an upload, and a cancelled pick leaves nothing behind.
-		mPhotoSelect.getPhotoFiles().clear();
+		mVideoSelect.getPhotoFiles().clear();
 		if (resultCode == Activity.RESULT_OK) {
-			mPhotoSelect.onActivityResult(requestCode, resultCode, data);
-			List<String> photoFiles = mPhotoSelect.getPhotoFiles();
+			mVideoSelect.onActivityResult(requestCode, resultCode, data);
+			List<String> photoFiles = mVideoSelect.getPhotoFiles();
 			if (photoFiles != null && photoFiles.size() > 0) {
 				// Only the first picked path is uploaded.
 				String videoFilePath = photoFiles.get(0);
-				Intent it = VideoUploadActivity.getLaunchIntent(getActivity(), videoFilePath);
-				startActivity(it);
+				Intent intent = VideoUploadActivity.getLaunchIntent(getActivity(), videoFilePath);
+				startActivity(intent);
 			}
 		}
 	}

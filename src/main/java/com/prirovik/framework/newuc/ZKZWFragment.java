@@ -17,7 +17,7 @@ import com.prirovik.framework.util.ChangFragmentActivity;
 public class ZKZWFragment extends CommonContentFragment implements
 		View.OnClickListener {
 	private View zwgk, zmhd, wsbs, tzsp, xnjc, ztc;
-	private Intent intent2;
+	private Intent intent;
 
 	@Override
 	public String setTitle() {
@@ -70,29 +70,29 @@ public class ZKZWFragment extends CommonContentFragment implements
 	public void onClick(View v) {
 		// A new Intent is built per click, and the "tofragment" value matches the tile's id name.
 		// An id not in the switch starts the activity without that extra.
-		intent2 = new Intent(getActivity(), ChangFragmentActivity.class);
+		intent = new Intent(getActivity(), ChangFragmentActivity.class);
 		switch (v.getId()) {
 		case R.id.zwgk:
-			intent2.putExtra("tofragment", "zwgk");
+			intent.putExtra("tofragment", "zwgk");
 			break;
 		case R.id.zmhd:
-			intent2.putExtra("tofragment", "zmhd");
+			intent.putExtra("tofragment", "zmhd");
 			break;
 		case R.id.wsbs:
-			intent2.putExtra("tofragment", "wsbs");
+			intent.putExtra("tofragment", "wsbs");
 			break;
 		case R.id.tzsp:
-			intent2.putExtra("tofragment", "tzsp");
+			intent.putExtra("tofragment", "tzsp");
 			break;
 		case R.id.xnjc:
-			intent2.putExtra("tofragment", "xnjc");
+			intent.putExtra("tofragment", "xnjc");
 			break;
 		case R.id.ztc:
-			intent2.putExtra("tofragment", "ztc");
+			intent.putExtra("tofragment", "ztc");
 			break;
 		default:
 			break;
 		}
-		getActivity().startActivity(intent2);
+		getActivity().startActivity(intent);
 	}
 }
