@@ -37,8 +37,7 @@ public class ForumFragment extends Fragment implements HomeContentInterActor {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.forum, container, false);
-		return v;
+		return inflater.inflate(R.layout.forum, container, false);
 	}
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -26,9 +26,8 @@ public class GoToZKFragment extends CommonTabContentFragment {
 				Bundle args = new Bundle();
 				// A fresh fragment is built from its class name with an empty argument Bundle each
 				// time the pager asks for that position.
-				Fragment f = Fragment.instantiate(getActivity(),
+				return Fragment.instantiate(getActivity(),
 						items[position], args);
-				return f;
 			}
 
 			@Override

@@ -25,8 +25,7 @@ public class ServiceFragment extends CommonContentFragment implements
 			Bundle savedInstanceState) {
 		// The layout is inflated without a parent, so its root layout params are not applied from
 		// a container.
-		View view = inflater.inflate(R.layout.people_server, null);
-		return view;
+		return inflater.inflate(R.layout.people_server, null);
 	}
 
 	@Override

@@ -71,8 +71,7 @@ public class ZKZW_ZWGKFragment extends CommonNetWorkFragment implements
 		// section.
 		String title = "公示公告";
 		String menuid = "207";
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.pyzw_notice:
 			title = "公示公告";
 			menuid = "207";
