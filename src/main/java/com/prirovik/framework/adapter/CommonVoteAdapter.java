@@ -87,9 +87,9 @@ public class CommonVoteAdapter extends BaseAdapter implements
 	 */
 	private View getVoteView(Vote currentVote, View convertView,
 			ViewGroup parent) {
-		VoteViewHolder viewHolder = null;
+		PhotoTextTypeViewHolder viewHolder = null;
 		if (convertView == null) {
-			viewHolder = new VoteViewHolder();
+			viewHolder = new PhotoTextTypeViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.common_vote_listview_item, null);
 			viewHolder.imgView = (ImageView) convertView
@@ -100,7 +100,7 @@ public class CommonVoteAdapter extends BaseAdapter implements
 					.findViewById(R.id.vote_progress);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (VoteViewHolder) convertView.getTag();
+			viewHolder = (PhotoTextTypeViewHolder) convertView.getTag();
 		}
 		viewHolder.titleView.setText(currentVote.getTitle());
 		// 1 means in progress, 0 means ended, and -1 means not started or that the dates could not
@@ -126,7 +126,7 @@ public class CommonVoteAdapter extends BaseAdapter implements
 		if (imageUrl != null && !imageUrl.equals("")
 				&& NetWorkUtil.isNetWiFi(mContext)) {
 			// A final copy lets the listener reach the holder after getVoteView returns.
-			final VoteViewHolder holder = viewHolder;
+			final PhotoTextTypeViewHolder holder = viewHolder;
 			ImageLoader.ImageListener listener = new ImageLoader.ImageListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
@@ -168,7 +168,7 @@ public class CommonVoteAdapter extends BaseAdapter implements
 		
 	}
 
-	static class VoteViewHolder {
+	static class PhotoTextTypeViewHolder {
 		public ImageView imgView;
 		public TextView titleView;
 		public TextView progressView;

@@ -47,21 +47,21 @@ public class InitImageAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A fresh row is a TextView showing the item's description, kept in a ViewHolder.
-		ViewHolder holder;
+		// A fresh row is a TextView showing the item's description, kept in a CacheView.
+		CacheView holder;
 		if (convertView == null) {
-			holder = new ViewHolder();
+			holder = new CacheView();
 			holder.textView = new TextView(mContext);
 			convertView = holder.textView;
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHolder) convertView.getTag();
+			holder = (CacheView) convertView.getTag();
 		}
 		holder.textView.setText(list.get(position).getDes());
 		return convertView;
 	}
 
-	private static class ViewHolder {
+	private static class CacheView {
 		TextView textView;
 	}
 

@@ -156,7 +156,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 			try {
 				if (checkInput()) {
 					user = new RegisterUser();
-					new EditUserAsyncTask().execute(user);
+					new registerAsyncTask().execute(user);
 
 				}
 			} catch (Exception e) {
@@ -420,7 +420,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 	 * 
 	 */
 
-	public class EditUserAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
+	public class registerAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
 
 		@Override
 		protected Result<String> doInBackground(RegisterUser... params) {

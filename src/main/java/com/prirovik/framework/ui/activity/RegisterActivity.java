@@ -126,7 +126,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     if (checkInput()) {
                         user = new RegisterUser();
-                        new RegisterAsyncTask().execute(user);
+                        new registerAsyncTask().execute(user);
                     }
                 } catch (Exception e) {
                     ToastManager.getInstance(RegisterActivity.this).makeToast("注册失败");
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    public class RegisterAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
+    public class registerAsyncTask extends AsyncTask<RegisterUser, Integer, Result<String>> {
         @Override
         protected Result<String> doInBackground(RegisterUser... params) {
             Result<String> result;

@@ -14,13 +14,13 @@ import java.util.HashMap;
  * Uploads images and videos synchronously and returns the server's file identifier, or -1 on
  * failure.
  */
-public class PaikeAttachmentUploader {
+public class PaikeVideoDownloader {
 
 	private final String GET_UPLOAD_PHOTO_URL = CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=doUploadFile";
 
 	private Context mContext;
 
-	public PaikeAttachmentUploader(Context context) {
+	public PaikeVideoDownloader(Context context) {
 		mContext = context;
 	}
 
