@@ -324,7 +324,7 @@ public class HomeFragment extends CommonContentFragment{
 					}
 					hideLoading();
 					HomeNews content = ((Result <HomeNews>) data).getData();
-					addFleshData(content);
+					addFreshData(content);
 					mViewPagerAdapter.notifyDataSetChanged();
 					mNewsListAdapter.notifyDataSetChanged();
 					// Dot tips are rebuilt from the new headline count with the first one
@@ -349,7 +349,7 @@ public class HomeFragment extends CommonContentFragment{
     /**
      * Replaces both lists only when content is present; a null page keeps the old data.
      */
-    private void addFleshData(HomeNews content){
+    private void addFreshData(HomeNews content){
     	if(content!=null){
     		mNews.clear();
     		mNews_head.clear();

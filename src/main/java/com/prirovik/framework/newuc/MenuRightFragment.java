@@ -194,7 +194,7 @@ public class MenuRightFragment extends ScrollFragment {
 		super.onActivityCreated(savedInstanceState);
 		
 		// 执行天气查询方法
-		new weatherAnsync().execute();
+		new WeatherAsyncTask().execute();
 		
 		// Runs after the views are looked up, since it writes to mGoToLogin and txtLoginTile.
 		validateIsLogin();
@@ -334,7 +334,7 @@ public class MenuRightFragment extends ScrollFragment {
 	 * Fetches the current weather off the main thread; onPostExecute runs on the main thread and
 	 * updates the views.
 	 */
-	private class weatherAnsync extends AsyncTask<Void, Integer, WeatherInfo>{
+	private class WeatherAsyncTask extends AsyncTask<Void, Integer, WeatherInfo>{
 
 		@Override
 		protected WeatherInfo doInBackground(Void... params) {

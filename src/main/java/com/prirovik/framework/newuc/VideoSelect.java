@@ -54,9 +54,9 @@ public class VideoSelect {
 	/**
 	 * The dialog is built at once, so the screen height must be set before initSelectDialog runs.
 	 */
-	public VideoSelect(Context context, int screentHeight) {
+	public VideoSelect(Context context, int height) {
 		mContext = context;
-		screenHeight = screentHeight;
+		screenHeight = height;
 		initSelectDialog();
 	}
 	

@@ -34,7 +34,7 @@ import com.prirovik.framework.common.Request;
 import com.prirovik.framework.common.ViewMapping;
 import com.prirovik.framework.newuc.paike.CanInnerScrollScrollView;
 import com.prirovik.framework.newuc.paike.ImageUtil;
-import com.prirovik.framework.newuc.paike.PaikeAttachmentUploader;
+import com.prirovik.framework.newuc.paike.PaikeVideoDownloader;
 import com.prirovik.framework.newuc.paike.PhotoGridViewAdapter;
 import com.prirovik.framework.ui.activity.UserLoginActivity;
 import com.prirovik.framework.util.LayoutUtil;
@@ -361,7 +361,7 @@ public class VideoUploadActivity extends Activity{
 		
 		@Override
 		protected Boolean doInBackground(Integer... params) {
-			PaikeAttachmentUploader downloader = new PaikeAttachmentUploader(getApplicationContext());
+			PaikeVideoDownloader downloader = new PaikeVideoDownloader(getApplicationContext());
 			long idSum = 0;
 			for(int i = 0; i < mPhotoSelect.getPhotoFiles().size(); ++ i){
 				// A dropped connection stops the loop; files already uploaded keep their ids.
