@@ -33,8 +33,7 @@ import java.util.Map;
  */
 public class PYPhotoFragment extends CommonContentFragment {
 	/**
-	 * This screen requests only page 0. getNewsList always sends pageIndex "0" no matter what
-	 * currentPage holds.
+	 * getNewsList sends currentPage as pageIndex.
 	 */
 	private RefreshListView newsListView;
 	private PicGroupsAdapter mNewsListAdapter;
@@ -59,7 +58,7 @@ public class PYPhotoFragment extends CommonContentFragment {
 		initView();
 		initAction();
 		// The request is sent before the adapter exists. This depends on the response arriving
-		// asynchronously, after line 409 has set mNewsListAdapter.
+		// asynchronously, after the next lines have set mNewsListAdapter.
 		getNewsList();
 		mNewsListAdapter = new PicGroupsAdapter(getActivity(), mNews);
 		newsListView.setAdapter(mNewsListAdapter);
