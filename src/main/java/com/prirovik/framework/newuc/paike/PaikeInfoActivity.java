@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.prirovik.framework.R;
 import com.prirovik.framework.bean.Collect;
 import com.prirovik.framework.bean.TuzuContent;
+import com.prirovik.framework.bean.Result;
 import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.DBInstance;
 import com.prirovik.framework.common.Downloader;
@@ -231,16 +232,16 @@ public class PaikeInfoActivity extends Activity {
         // the praise refer to one kind of object.
         params.put("type", "2");
         params.put("objId", getIntent().getStringExtra(KEY_ID));
-        Request<com.prirovik.framework.bean.Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<com.prirovik.framework.bean.Result<Integer>>() {
+        Request<Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<Result<Integer>>() {
                 },
                 new OnNetResponseListener() {
                     @Override
                     public <T> void onSuccess(final Parsing parsingType, final T result) {
                         // The count only becomes visible after a successful reply. On failure it
                         // stays in its earlier state.
-                        if (result != null && ((com.prirovik.framework.bean.Result) result).isSuccess()) {
+                        if (result != null && ((Result) result).isSuccess()) {
                             praiseCount.setVisibility(View.VISIBLE);
-                            praiseCount.setText("" + ((com.prirovik.framework.bean.Result) result).getData());
+                            praiseCount.setText("" + ((Result) result).getData());
                         }
                     }
 
@@ -263,12 +264,12 @@ public class PaikeInfoActivity extends Activity {
             // The device id is read from shared preferences and sent as it is found, even when it
             // is empty.
             params.put("deviceId", SharedPreferenceUtil.getStringValueByKey(this, GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID));
-            Request<com.prirovik.framework.bean.Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<com.prirovik.framework.bean.Result>() {
+            Request<Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<Result>() {
                     },
                     new OnNetResponseListener() {
                         @Override
                         public <T> void onSuccess(final Parsing parsingType, final T result) {
-                            if (result != null && ((com.prirovik.framework.bean.Result) result).isSuccess()) {
+                            if (result != null && ((Result) result).isSuccess()) {
                                 ToastManager.getInstance(getApplicationContext()).makeToast("成功");
                             } else {
                                 ToastManager.getInstance(getApplicationContext()).makeToast("失败");
@@ -290,7 +291,7 @@ public class PaikeInfoActivity extends Activity {
     private void initView() {
         // 初始化ViewPager
         mViewPagerAdapter = new TuzuPagerAdapter(this, mImages,
-                new com.prirovik.framework.newuc.TuzuPagerAdapter.OnClickListener() {
+                new TuzuPagerAdapter.OnClickListener() {
                     @Override
                     public void onImageClick(final TuzuContent.TuzuItem item) {
                         // The clicked item is not used. The detail view always gets the whole
@@ -304,14 +305,14 @@ public class PaikeInfoActivity extends Activity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("opID", "getMaking");
         params.put("makingId", getIntent().getStringExtra(KEY_ID));
-        Request<com.prirovik.framework.bean.Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<com.prirovik.framework.bean.Result<TuzuContent>>() {
+        Request<Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<Result<TuzuContent>>() {
                 },
                 new OnNetResponseListener() {
                     @Override
                     public <T> void onSuccess(final Parsing parsingType, final T result) {
                         // The data is cast to TuzuContent to match the TypeToken given for this
                         // request.
-                        TuzuContent content = (TuzuContent) ((com.prirovik.framework.bean.Result) result).getData();
+                        TuzuContent content = (TuzuContent) ((Result) result).getData();
                         if (content == null) return;
                         contentWebView.setText(Html.fromHtml(content.getContent()));
                         contentWebView.setTextColor(Color.WHITE);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.prirovik.framework.R;
 import com.prirovik.framework.bean.RegisterUser;
+import com.prirovik.framework.bean.Result;
 import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.ViewMapping;
 import com.prirovik.framework.util.FileManager;
@@ -287,23 +288,23 @@ public class UserLoginActivity extends BaseActivity implements
 
 	// 在线第三方登录
 	class AsyncLoginOnThird extends
-			AsyncTask<RegisterUser, Integer, com.prirovik.framework.bean.Result<String>> {
+			AsyncTask<RegisterUser, Integer, Result<String>> {
 		@Override
-		protected com.prirovik.framework.bean.Result<String> doInBackground(RegisterUser... params) {
+		protected Result<String> doInBackground(RegisterUser... params) {
 
-			com.prirovik.framework.bean.Result<String> result;
+			Result<String> result;
 			try {
 				result = UserReq.getInstance().loginOnThird(user);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = new com.prirovik.framework.bean.Result<String>();
+				result = new Result<String>();
 			}
 			return result;
 
 		}
 
 		@Override
-		protected void onPostExecute(com.prirovik.framework.bean.Result<String> result) {
+		protected void onPostExecute(Result<String> result) {
 			if (result != null && result.isSuccess()) {
 				user.setId(Integer.valueOf(result.getData()));
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(),
@@ -321,17 +322,17 @@ public class UserLoginActivity extends BaseActivity implements
 
 	// 通过第三方ID登录判断是否已经注册
 	class AsyncLoginOnThirdValid extends
-			AsyncTask<String, Integer, com.prirovik.framework.bean.Result<String>> {
+			AsyncTask<String, Integer, Result<String>> {
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		@Override
-		protected com.prirovik.framework.bean.Result doInBackground(String... params) {
-			com.prirovik.framework.bean.Result<String> result =
+		protected Result doInBackground(String... params) {
+			Result<String> result =
 					UserReq.getInstance().loginOnThirdIsValid(user);
 			return result;
 		}
 
 		@Override
-		protected void onPostExecute(com.prirovik.framework.bean.Result<String> result) {
+		protected void onPostExecute(Result<String> result) {
 			super.onPostExecute(result);
 			if (result != null && result.isSuccess()) {
 				new AsyncLoginOnThird().execute(user);
@@ -343,15 +344,15 @@ public class UserLoginActivity extends BaseActivity implements
 
 	// 注册用户
 	public class AsyncLoginThirdRegister extends
-			AsyncTask<RegisterUser, Integer, com.prirovik.framework.bean.Result<String>> {
+			AsyncTask<RegisterUser, Integer, Result<String>> {
 		@Override
-		protected com.prirovik.framework.bean.Result<String> doInBackground(RegisterUser... params) {
-			com.prirovik.framework.bean.Result<String> result;
+		protected Result<String> doInBackground(RegisterUser... params) {
+			Result<String> result;
 			try {
 				result = UserReq.getInstance().registerUser(user);
 			} catch (Exception e) {
 				e.printStackTrace();
-				result = new com.prirovik.framework.bean.Result<String>();
+				result = new Result<String>();
 			}
 			return result;
 		}
@@ -362,7 +363,7 @@ public class UserLoginActivity extends BaseActivity implements
 		}
 
 		@Override
-		protected void onPostExecute(com.prirovik.framework.bean.Result<String> result) {
+		protected void onPostExecute(Result<String> result) {
 			if (result != null && result.isSuccess()) {
 				user.setId(Integer.valueOf(result.getData()));
 				SharedPreferenceUtil.saveObject(XHCBApplicationBase.getInstance(),
