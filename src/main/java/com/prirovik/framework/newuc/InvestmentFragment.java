@@ -38,7 +38,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	 * Receives the relative image path posted by the background fetch, then starts the image load
 	 * from here so the bitmap is set on topImage through the loader callback.
 	 */
-	private Handler hand = new Handler(){
+	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			String baseUrl = CommonUrlParams.SERVER_URL + "/xhcb/";
@@ -115,7 +115,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 		params.width = layoutWidth;
 		topImage.setLayoutParams(params);
 		
-		// The request is started off the main thread, and its result comes back through hand.
+		// The request is started off the main thread, and its result comes back through handler.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -175,7 +175,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 	}
 
 	/**
-	 * Asks the server for the default image of menu 224. On success the path is posted to hand,
+	 * Asks the server for the default image of menu 224. On success the path is posted to handler,
 	 * and failures are ignored. Exceptions are only printed.
 	 */
 	protected void downLoadImage() {
@@ -184,7 +184,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 			params.put("opID", "getDefaultImgByMenuId");
 			params.put("menuId", "224");
 			params.put("appKey", "YOUR_APP_KEY");
-			Request<com.prirovik.framework.bean.Result> request = Downloader.getInstance(
+			Request<Result> request = Downloader.getInstance(
 					getActivity().getApplicationContext()).getRequest(
 					Parsing.DEFAUL, params,
 					new TypeToken<Result<String>>() {
@@ -196,7 +196,7 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 								String imagePath = ((Result<String>) result).getData();
 								Message msg = new Message();
 								msg.obj = imagePath;
-								hand.sendMessage(msg);
+								handler.sendMessage(msg);
 							}
 							return;
 						}

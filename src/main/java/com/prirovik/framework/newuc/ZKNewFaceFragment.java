@@ -95,7 +95,7 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
 		ib_shopping.setOnClickListener(this);
 		ib_food.setOnClickListener(this);
 		ib_dt.setOnClickListener(this);
-		// The request is issued off the main thread. Its result comes back through hand.
+		// The request is issued off the main thread. Its result comes back through handler.
 		new Thread(new Runnable() {
 		
 					@Override
@@ -157,7 +157,7 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
 
 	
 	// receives the top image path from downLoadImage() and loads it on the main thread
-	private Handler hand = new Handler(){
+	private Handler handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
@@ -197,7 +197,7 @@ public class ZKNewFaceFragment extends CommonContentFragment implements View.OnC
 									String imagePath = (String) ((Result) data).getData();
 									Message msg = new Message();
 									msg.obj = imagePath;
-									hand.sendMessage(msg);
+									handler.sendMessage(msg);
 								}
 							}
 							

@@ -74,7 +74,7 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 		params.height = (topWidth / 5) * 3;
 		params.width = topWidth;
 		iv_top.setLayoutParams(params);
-		// The image lookup runs on a worker thread. Its result reaches iv_top through hand on the
+		// The image lookup runs on a worker thread. Its result reaches iv_top through handler on the
 		// main thread.
 		new Thread(new Runnable() {
 
@@ -116,7 +116,7 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 	}
 
 	// receives the top image path from downLoadImage() and loads it on the main thread
-	private Handler hand = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -165,7 +165,7 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 												.getData();
 										Message msg = new Message();
 										msg.obj = imagePath;
-										hand.sendMessage(msg);
+										handler.sendMessage(msg);
 									}
 								}
 
