@@ -144,11 +144,11 @@ public class CommonRecommendActivity extends Activity {
 						}, new OnNetResponseListener() {
 
 							@Override
-							public <T> void onSuccess(Parsing parsingType, T arg0) {
+							public <T> void onSuccess(Parsing parsingType, T response) {
 								// The page closes on both a success and a failure result from the
 								// server, but it stays open on a network failure so the text can
 								// be resent.
-								if (((Result) arg0).isSuccess()) {
+								if (((Result) response).isSuccess()) {
 									ToastManager.getInstance(getApplicationContext()).makeToast(
 											"评论成功！");
 									finish();

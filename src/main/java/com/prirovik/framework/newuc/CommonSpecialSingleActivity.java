@@ -167,7 +167,7 @@ public class CommonSpecialSingleActivity extends BaseActivity implements
         imageLoader.get(url, new ImageLoader.ImageListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
 
             }
 

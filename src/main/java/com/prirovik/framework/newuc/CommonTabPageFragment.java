@@ -110,12 +110,12 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -190,7 +190,7 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 	 * Each call creates a new executor. The previous one is not shut down here, so stop calls
 	 * should be paired with start calls.
 	 */
-	protected void topSrollService() {
+	protected void topScrollService() {
 		Log.d("myLog", "开启轮换");
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// 每五秒钟切换一次图片显示
@@ -198,7 +198,7 @@ public abstract class CommonTabPageFragment extends CommonNetWorkFragment{
 				TimeUnit.SECONDS);
 	}
 
-	protected void topSrollServiceShutdown() {
+	protected void topScrollServiceShutdown() {
 		Log.d("myLog", "关闭轮换");
 		if (scheduledExecutorService != null) {
 			scheduledExecutorService.shutdown();

@@ -106,33 +106,33 @@ public class HomeFragment extends CommonContentFragment{
         super.onPause();
         // Rotation stops on pause and on stop and restarts on resume, so headlines do not turn
         // while the fragment is not visible.
-        topSrollServiceShutdown();
+        topScrollServiceShutdown();
     } 
     @Override 
     public void onResume() { 
         Log.d("myLog","onStop"); 
         super.onResume();
-        topSrollService();
+        topScrollService();
     } 
     @Override 
     public void onStop() { 
         Log.d("myLog","onStop"); 
         super.onStop();
-        topSrollServiceShutdown();
+        topScrollServiceShutdown();
     }
     
  //开启头条轮播服务程序   
- protected void topSrollService() {
+ protected void topScrollService() {
      Log.d("myLog","开启轮换");
      // A new executor is made on every start, so the previous one is shut down first, or two
      // tasks would advance the pager at once.
-     topSrollServiceShutdown();
+     topScrollServiceShutdown();
      scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
      // First turn comes 5 seconds after start, then 5 seconds after each run ends.
      scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 5, 5, TimeUnit.SECONDS);
  }
  //关闭头条轮播服务程序
- protected void topSrollServiceShutdown(){
+ protected void topScrollServiceShutdown(){
 	 Log.d("myLog","关闭轮换");
      // Null only if rotation was never started; shutdown lets a queued run finish but schedules no
      // more.
@@ -182,7 +182,7 @@ public class HomeFragment extends CommonContentFragment{
 				// restarts it after the next page change.
 				if(mNews_head.size()>0){
 					shouldIntercept = true;
-					topSrollServiceShutdown();
+					topScrollServiceShutdown();
 				}
 				return false;
 			}
@@ -207,13 +207,13 @@ public class HomeFragment extends CommonContentFragment{
 				mSwitcherHelper.setCurrent(position);
 				if (shouldIntercept) {
 					shouldIntercept = false;
-					topSrollService();
+					topScrollService();
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) { }
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 			@Override
-			public void onPageScrollStateChanged(int arg0) { }
+			public void onPageScrollStateChanged(int state) { }
 		});
 		// Created after the listeners are set; it must exist before the first page change or the
 		// first response.

@@ -103,7 +103,7 @@ public class List2GridViewActivity extends BaseActivity implements
 	}
 	
 	private void getNewsList() {
-		Request<com.prirovik.framework.bean.Result> request = Downloader
+		Request<Result> request = Downloader
 				.getInstance(this).getRequest(Parsing.PY_NEWS_HOT, getParam(),
 						new TypeToken<Result<NewsDataContent>>() {
 						}, new OnNetResponseListener() {

@@ -184,7 +184,7 @@ public class SettingsActivity extends BaseActivity {
 		rl_version = findViewById(R.id.version);
 		rl_version.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The version check starts the request from a worker thread, so any UI work must
 				// go through versionHandler.
 				new Thread(new Runnable() {
@@ -197,7 +197,7 @@ public class SettingsActivity extends BaseActivity {
 		//xml评论
 		findViewById(R.id.user_comment).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Comments and suggestions need the logged-in user's id as "uid". Without a login
 				// the user is sent to the login screen instead.
 				if (UserReq.getInstance().isLogin()) {
@@ -214,7 +214,7 @@ public class SettingsActivity extends BaseActivity {
 		rl_suggestion = findViewById(R.id.suggestion);
 		rl_suggestion.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (UserReq.getInstance().isLogin()) {
 					RegisterUser user = UserReq.getInstance().getLoginUserInfo();
 					Intent intent = new Intent(getApplicationContext(), SuggestionAcitvity.class);
@@ -229,7 +229,7 @@ public class SettingsActivity extends BaseActivity {
 		rl_course = findViewById(R.id.course);
 		rl_course.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// This activity finishes right after the launch, so the result from request code 1
 				// is never delivered here.
 				startActivityForResult(new Intent(getApplicationContext(), InitActivity_1.class), 1);
@@ -240,7 +240,7 @@ public class SettingsActivity extends BaseActivity {
 		// 应用推荐
 				findViewById(R.id.app_recommended).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = RedirectWebViewActivity.getStartIntent(SettingsActivity.this, "应用推荐", CommonUrlParams.SERVER_URL + "/xhcb/appRecommended.jsp");
 						startActivity(intent);
 					}
@@ -248,7 +248,7 @@ public class SettingsActivity extends BaseActivity {
 				// 常见问题
 				findViewById(R.id.app_question).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = RedirectWebViewActivity.getStartIntent(SettingsActivity.this, "常见问题", CommonUrlParams.SERVER_URL + "/xhcb/appQuestion.jsp");
 						startActivity(intent);
 					}
@@ -415,11 +415,11 @@ public class SettingsActivity extends BaseActivity {
 			Request<Result> request = Downloader.getInstance(this).getRequest(Parsing.DEFAUL, params, new TypeToken<Result<AppVersionDto>>() {
 			}, new OnNetResponseListener() {
 				@Override
-				public <T> void onSuccess(Parsing parsingType, T arg0) {
+				public <T> void onSuccess(Parsing parsingType, T response) {
 					// Failed or unsuccessful results are dropped, and onFailed is empty, so the
 					// user sees nothing when the check fails.
-					if (arg0 != null && ((Result) arg0).isSuccess()) {
-						final AppVersionDto appV = (AppVersionDto) ((com.prirovik.framework.bean.Result) arg0).getData();
+					if (response != null && ((Result) response).isSuccess()) {
+						final AppVersionDto appV = (AppVersionDto) ((Result) response).getData();
 						// A null or empty URL from the server means no newer version exists. Only
 						// a non-empty URL leads to the update dialog.
 						if (appV.getUrl() == null||(appV.getUrl().equals(""))) {

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prirovik.framework.R;
+import com.prirovik.framework.bean.Result;
 import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.Downloader;
 import com.prirovik.framework.common.OnNetResponseListener;
@@ -409,11 +410,11 @@ public class VideoUploadActivity extends Activity{
 				params.put("title", title);
 				params.put("content", message);
 				params.put("fileIds", fileIdsString);
-				Request<com.prirovik.framework.bean.Result> request = Downloader.getInstance(VideoUploadActivity.this).getRequest(Parsing.PAIKE_PUBLISH, params, new TypeToken<com.prirovik.framework.bean.Result<String>>(){}, new OnNetResponseListener() {
+				Request<Result> request = Downloader.getInstance(VideoUploadActivity.this).getRequest(Parsing.PAIKE_PUBLISH, params, new TypeToken<Result<String>>(){}, new OnNetResponseListener() {
 					
 					@Override
 					public <T> void onSuccess(Parsing parsingType, T resultObject) {
-						com.prirovik.framework.bean.Result<String> result = (com.prirovik.framework.bean.Result<String>) resultObject;
+						Result<String> result = (Result<String>) resultObject;
 						onResult(result.isSuccess());
 					}
 					

@@ -23,9 +23,9 @@ public class XHNewsPublishFragment extends CommonTabPageFragment{
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			topSrollService();
+			topScrollService();
 		}else{
-			topSrollServiceShutdown();
+			topScrollServiceShutdown();
 		}
 	}
 	
@@ -35,6 +35,6 @@ public class XHNewsPublishFragment extends CommonTabPageFragment{
 		super.onStop();
 		// Also shut down on stop, because a hint change may not come when the whole screen leaves
 		// view.
-		topSrollServiceShutdown();
+		topScrollServiceShutdown();
 	}
 }
