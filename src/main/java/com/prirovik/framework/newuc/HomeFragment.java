@@ -298,8 +298,8 @@ public class HomeFragment extends CommonContentFragment{
         // initViewData.
         infoListView.addHeaderView(homeHeadTopnews, null, true);
         infoListView.addFooterView(footView, null, true);
-        LinearLayout getmoreLayout=(LinearLayout)footView.findViewById(R.id.mainpagegetmore);
-        getmoreLayout.setOnClickListener(new View.OnClickListener() {
+        LinearLayout getMoreLayout=(LinearLayout)footView.findViewById(R.id.mainpagegetmore);
+        getMoreLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				CommonContentFragment.ContentTitleMenuClick menuClick = (HomeActivity)getActivity();

@@ -26,7 +26,7 @@ public class NewsListAdapter extends BaseAdapter {
     private Activity mContext = null;
     private List<News> mNewsArray = null;
     /**
-     * Stored only for the caller through ismIsNothingMore and setmIsNothingMore; the adapter
+     * Stored only for the caller through isNothingMore and setNothingMore; the adapter
      * itself never reads it.
      */
     private boolean mIsNothingMore = false;
@@ -104,12 +104,12 @@ public class NewsListAdapter extends BaseAdapter {
         return contentView;
     }
 
-    public boolean ismIsNothingMore() {
+    public boolean isNothingMore() {
         return mIsNothingMore;
     }
 
-    public void setmIsNothingMore(boolean mIsNothingMore) {
-        this.mIsNothingMore = mIsNothingMore;
+    public void setNothingMore(boolean nothingMore) {
+        this.mIsNothingMore = nothingMore;
     }
 
     private class ViewHolder {

@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseActivity {
 	private TextView mCacheLength = null;
 	
 	//评价
-	private RelativeLayout mEvalutionLayout = null;
+	private RelativeLayout mEvaluationLayout = null;
 	
 	// 关于按钮
 	private RelativeLayout mAboutLayout = null;
@@ -116,7 +116,7 @@ public class SettingsActivity extends BaseActivity {
 			}
 		});
 		
-		mEvalutionLayout.setOnClickListener(new View.OnClickListener() {
+		mEvaluationLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				doShare(SettingsActivity.this);
@@ -378,7 +378,7 @@ public class SettingsActivity extends BaseActivity {
 		mReturnButton = (ImageView)findViewById(R.id.left_returnBtn);
 		mClearCacheLayout = (RelativeLayout)findViewById(R.id.clear_cache);
 		mCacheLength = (TextView) findViewById(R.id.clear_cache_size);
-		mEvalutionLayout = (RelativeLayout)findViewById(R.id.evaluation);
+		mEvaluationLayout = (RelativeLayout)findViewById(R.id.evaluation);
 		mAboutLayout = (RelativeLayout)findViewById(R.id.about);
 		mOutLinkSwitch = (SlipSwitch)findViewById(R.id.out_link_switch);
 		mLoadingLayout =   findViewById(R.id.rl_rotate_arrow);
