@@ -78,10 +78,10 @@ public class UserReq {
 					GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
 			params.add(new BasicNameValuePair("deviceId", deviceId));
 			try {
-				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action",
+				String response = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action",
 						params);
-				if (!TextUtils.isEmpty(str)) {
-					JsonResult jResult = new JsonResult(str);
+				if (!TextUtils.isEmpty(response)) {
+					JsonResult jResult = new JsonResult(response);
 					if (jResult.getStatus().equalsIgnoreCase("0")) {
 						return null;
 					} else {
@@ -120,10 +120,10 @@ public class UserReq {
 						XHCBApplicationBase.getInstance(), GlobalConfig.FILE_SYSTEM,
 						GlobalConfig.APP_DEVICE_ID);
 				params.add(new BasicNameValuePair("deviceId", deviceId));
-				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
-				Log.e("注册", str);
-				if (!TextUtils.isEmpty(str)) {
-					return GsonTools.getObject(str, new Result<String>().getClass());
+				String response = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action", params);
+				Log.e("注册", response);
+				if (!TextUtils.isEmpty(response)) {
+					return GsonTools.getObject(response, new Result<String>().getClass());
 				}
 			} catch (Exception e) {
 			}
@@ -142,10 +142,10 @@ public class UserReq {
 				params.add(new BasicNameValuePair("opID", "editUser"));
 				params.add(new BasicNameValuePair("data", GsonTools.toJson(user)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
-				String str = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
-				Log.e("修改", str);
-				if (!TextUtils.isEmpty(str)) {
-					return GsonTools.getObject(str, new Result<String>().getClass());
+				String response = httpClientUtil.doPost(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
+				Log.e("修改", response);
+				if (!TextUtils.isEmpty(response)) {
+					return GsonTools.getObject(response, new Result<String>().getClass());
 				}
 			} catch (Exception e) {
 			}
@@ -164,10 +164,10 @@ public class UserReq {
 			params.add(new BasicNameValuePair("loginName", user.getLoginName()));
 			params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 			params.add(new BasicNameValuePair("loginType", user.getLoginType()));
-			String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
-			Log.e("验证第三方登录有效性", str);
-			if (!TextUtils.isEmpty(str)) {
-				return GsonTools.getObject(str, new Result<String>().getClass());
+			String response = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
+			Log.e("验证第三方登录有效性", response);
+			if (!TextUtils.isEmpty(response)) {
+				return GsonTools.getObject(response, new Result<String>().getClass());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -186,10 +186,10 @@ public class UserReq {
 			params.add(new BasicNameValuePair("loginName", user.getLoginName()));
 			params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
 			params.add(new BasicNameValuePair("loginType", user.getLoginType()));
-			String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
-			Log.e("第三方登录", str);
-			if (!TextUtils.isEmpty(str)) {
-				return GsonTools.getObject(str, new Result<String>().getClass());
+			String response = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
+			Log.e("第三方登录", response);
+			if (!TextUtils.isEmpty(response)) {
+				return GsonTools.getObject(response, new Result<String>().getClass());
 			}
 		} catch (Exception e) {
 		}
@@ -254,10 +254,10 @@ public class UserReq {
 				params.add(new BasicNameValuePair("opID", "addAppDevice"));
 				params.add(new BasicNameValuePair("data", GsonTools.toJson(appDevice)));
 				params.add(new BasicNameValuePair("appKey", "YOUR_APP_KEY"));
-				String str = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
-				Log.e("保存APPDeviceInfo", str);
-				if (!TextUtils.isEmpty(str)) {
-					return GsonTools.getObject(str, new Result<String>().getClass());
+				String response = httpClientUtil.doGet(CommonUrlParams.SERVER_URL + "/xhcb/appComAction.action", params);
+				Log.e("保存APPDeviceInfo", response);
+				if (!TextUtils.isEmpty(response)) {
+					return GsonTools.getObject(response, new Result<String>().getClass());
 				}
 			} catch (Exception e) {
 			}
