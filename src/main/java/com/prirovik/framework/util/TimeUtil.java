@@ -35,28 +35,28 @@ public class TimeUtil {
 	
 	/**
 	 * 格式化时间戳
-	 * @param currentTime
+	 * @param timeMillis
 	 * @param format
 	 * @return
 	 */
-	public static String formatTimeStamp(long currentTime,String format){
-		SimpleDateFormat formatType = new SimpleDateFormat(format);
-		Date date=new Date(currentTime);
-		return formatType.format(date);
+	public static String formatTimeStamp(long timeMillis,String format){
+		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
+		Date date=new Date(timeMillis);
+		return dateFormat.format(date);
 	}
 	
 	/**
 	 * 格式化时间戳
-	 * @param currentTime
+	 * @param timeMillis
 	 * @param format
 	 * @return
 	 */
-	public static String formatTimeStampGreenwich(long currentTime,String format){
-		SimpleDateFormat formatType = new SimpleDateFormat(format);
+	public static String formatTimeStampGreenwich(long timeMillis,String format){
+		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
 		
 		// Shifts by the raw zone offset so the local formatter prints UTC; daylight saving is not
 		// included.
-		Date date=new Date(currentTime - TimeZone.getDefault().getRawOffset());
-		return formatType.format(date);
+		Date date=new Date(timeMillis - TimeZone.getDefault().getRawOffset());
+		return dateFormat.format(date);
 	}
 }
