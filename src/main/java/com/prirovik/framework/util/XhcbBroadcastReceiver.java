@@ -102,13 +102,13 @@ public class XhcbBroadcastReceiver extends BroadcastReceiver{
             Window window = dialog.getWindow();
             window.setContentView(R.layout.push_dialog);
             //获得id
-            TextView tv_title = (TextView) window.findViewById(R.id.push_title);
-            TextView tv_time = (TextView) window.findViewById(R.id.push_time);
+            TextView titleView = (TextView) window.findViewById(R.id.push_title);
+            TextView timeView = (TextView) window.findViewById(R.id.push_time);
             //给控件设置文本
-            tv_title.setText(newsTitle + "；" + "点击查看详情 >> ");
-            tv_time.setText(pushTime);
+            titleView.setText(newsTitle + "；" + "点击查看详情 >> ");
+            timeView.setText(pushTime);
 
-            tv_title.setOnClickListener(new View.OnClickListener() {
+            titleView.setOnClickListener(new View.OnClickListener() {
                 Intent intent = null;
                 @Override
                 public void onClick(View v) {
@@ -134,13 +134,13 @@ public class XhcbBroadcastReceiver extends BroadcastReceiver{
             Window window = dialog.getWindow();
             window.setContentView(R.layout.push_dialog);
               //获得id
-            TextView tv_title = (TextView) window.findViewById(R.id.push_title);
-            TextView tv_time = (TextView) window.findViewById(R.id.push_time);
+            TextView titleView = (TextView) window.findViewById(R.id.push_title);
+            TextView timeView = (TextView) window.findViewById(R.id.push_time);
                //给控件设置文本
-            tv_title.setText(newsTitle + "；" + "点击查看详情 >> ");
-            tv_time.setText(pushTime);
+            titleView.setText(newsTitle + "；" + "点击查看详情 >> ");
+            timeView.setText(pushTime);
 
-            tv_title.setOnClickListener(new View.OnClickListener() {
+            titleView.setOnClickListener(new View.OnClickListener() {
                 Intent intent = null;
                 @Override
                 public void onClick(View v) {
