@@ -91,8 +91,7 @@ public class PackageUtil {
 	 * @return 系统版本
 	 */
 	public static String getSysVersion() {
-		String sysVersion = Build.VERSION.RELEASE;
-		return sysVersion;
+		return Build.VERSION.RELEASE;
 	}
 
 	/**
@@ -137,8 +136,7 @@ public class PackageUtil {
 	 * @return 终端类型
 	 */
 	public static String getDeviceType() {
-		String deviceType = Build.MODEL;
-		return deviceType;
+		return Build.MODEL;
 	}
 
 	/**

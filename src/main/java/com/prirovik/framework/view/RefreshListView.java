@@ -347,7 +347,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
             this.pullRefreshListener = listener;
             LayoutInflater inflater = LayoutInflater.from(context);
             header = new LinearLayout(context);
-            header.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             header.setOrientation(LinearLayout.VERTICAL);
             if (resid != -1)
                 view = inflater.inflate(resid, header, false);
