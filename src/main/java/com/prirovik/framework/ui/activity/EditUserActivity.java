@@ -108,7 +108,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		reg_findpwd_question.setOnFocusChangeListener(ViewUtil.onFocusAutoClearHintListener);
 		reg_findpwd_answer.setOnFocusChangeListener(ViewUtil.onFocusAutoClearHintListener);
 
-		initUserInf();
+		initUserInfo();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class EditUserActivity extends BaseActivity implements OnClickListener {
 		super.onDestroy();
 	}
 
-	private void initUserInf() {
+	private void initUserInfo() {
 
 		RegisterUser curUser = SharedPreferenceUtil.getObject(XHCBApplicationBase.getInstance(), GlobalConfig.KEY_USERINFO, RegisterUser.class);
 

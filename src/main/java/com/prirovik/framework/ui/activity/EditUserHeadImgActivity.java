@@ -163,8 +163,8 @@ public class EditUserHeadImgActivity extends BaseActivity {
             params.put("appKey", appKey);
             params.put("uid", userId);// 用户ID
             params.put("appType", "3");
-            int flag_width = -1;
-            int flag_height =-1;
+            int rejectedWidth = -1;
+            int rejectedHeight =-1;
             int width,height;
             for(int i=0;i<fileNames.size();i++){
                 files[i] = new File(fileNames.get(i));
@@ -178,11 +178,11 @@ public class EditUserHeadImgActivity extends BaseActivity {
                 if(Math.abs(width-height)<=1) {
                     params.put("file"+(i+1), files[i]);
                 }else{
-                    flag_width = width;
-                    flag_height = height;
+                    rejectedWidth = width;
+                    rejectedHeight = height;
                     ToastManager.getInstance(
                             getApplicationContext())
-                            .makeToast("请上传正方形头像！当前图片的宽高："+flag_width+"x"+flag_height);
+                            .makeToast("请上传正方形头像！当前图片的宽高："+rejectedWidth+"x"+rejectedHeight);
                     return;
                 }
             }

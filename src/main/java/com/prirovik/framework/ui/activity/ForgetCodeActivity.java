@@ -25,7 +25,7 @@ public class ForgetCodeActivity extends Activity {
 	private TextView tv_ques;
 	private EditText et_answer;
 	private Button bt_next;
-	private String str_answer;
+	private String answer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,14 +48,14 @@ public class ForgetCodeActivity extends Activity {
 		bt_next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				str_answer=et_answer.getText().toString();
+				answer=et_answer.getText().toString();
 				showNext();
 			}
 		});
 	}
 	private void showNext(){
-		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=getBackPassword&loginName="+Uri.encode(getIntent().getStringExtra("loggingName"))+"&answer="+Uri.encode(str_answer)+"&appKey="+"APP_KEY_PLACEHOLDER";
-		if(!str_answer.equals("")){			
+		final String url=CommonUrlParams.SERVER_URL + "/xhcb/zhzk.action?opID=getBackPassword&loginName="+Uri.encode(getIntent().getStringExtra("loggingName"))+"&answer="+Uri.encode(answer)+"&appKey="+"APP_KEY_PLACEHOLDER";
+		if(!answer.equals("")){			
 			new Thread(new Runnable() {
 				
 				@Override

@@ -100,9 +100,9 @@ public class RedirectWebViewActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    protected void showWeb(String cUrl) {
-        if (!TextUtils.isEmpty(cUrl)) {
-            contentWebView.loadUrl(cUrl);
+    protected void showWeb(String pageUrl) {
+        if (!TextUtils.isEmpty(pageUrl)) {
+            contentWebView.loadUrl(pageUrl);
             contentWebView.getSettings().setJavaScriptEnabled(true);
             contentWebView.setWebViewClient(new WebViewClient() {
                 @Override

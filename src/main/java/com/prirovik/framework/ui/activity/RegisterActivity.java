@@ -316,7 +316,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (location != null) {
             lat = location.getLatitude();
             lng = location.getLongitude();
-            String s = "纬度:" + lat + "\n经度:" + lng;
+            String latLongString = "纬度:" + lat + "\n经度:" + lng;
             System.out.println("经度：" + lng + "纬度：" + lat);
         }
         if (lat != 0) {

@@ -74,10 +74,10 @@ public class WelcomeActivity extends Activity {
 		}
 		new SaveAppDeviceAsyncTask().execute(appDevice);
 		new LoadImageAsyncTask().execute();
-		// Goto must run last. It starts a 2-second timer whose task finishes this activity, so the
+		// gotoNextScreen must run last. It starts a 2-second timer whose task finishes this activity, so the
 		// tasks above are already started by then.
 		XHCBApplicationBase.getInstance().setFlag(2);
-		Goto();
+		gotoNextScreen();
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class WelcomeActivity extends Activity {
 		}
 	}
 
-	private void Goto() {
+	private void gotoNextScreen() {
 
 		Timer timer = new Timer();
 
@@ -255,10 +255,10 @@ public class WelcomeActivity extends Activity {
 			// Stays "" when the request or parsing fails. getInitImage then does nothing.
 			String imageFileString = "";
 			try {
-				String getResult = HttpClientUtil.getInstance()
+				String response = HttpClientUtil.getInstance()
 						.doGet(DownloadType.Welcome_PIC);
-				JsonResult jResult = new JsonResult(getResult);
-				imageFileString = jResult.getData();
+				JsonResult jsonResult = new JsonResult(response);
+				imageFileString = jsonResult.getData();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
