@@ -175,11 +175,11 @@ public class PhotoVideoSelect {
 							if(!cache.exists()) {
 								cache.mkdir();
 							}
-							File mWorkingPath = new File(externalStorageDirPath
+							File workingPath = new File(externalStorageDirPath
 							        + ("/xhcb") + ("/cache") + ("/image"));
 							String fileName = photoNameTime;
 							// The file is written directly under the storage root. The xhcb
-							// directories are created, but mWorkingPath is never used.
+							// directories are created, but workingPath is never used.
 							file = new File(externalStorageDirPath, fileName);
 							BufferedOutputStream fos = new BufferedOutputStream(
 							        new java.io.FileOutputStream(file));
@@ -215,7 +215,7 @@ public class PhotoVideoSelect {
 			videoSelected = true;
 			String selectPath = data.getData().getPath();
 			if(selectPath != null) {
-				File f = null;
+				File thumbFile = null;
 				String fileNameTime = new Integer((int) (System.currentTimeMillis() / 1000)).toString() + ".jpg";
 				try {
 					File imageDir = new File(externalStorageDirPath + ("/xhcb"));
@@ -227,21 +227,21 @@ public class PhotoVideoSelect {
 					if(!cache.exists()) {
 						cache.mkdir();
 					}
-					File mWorkingPath = new File(externalStorageDirPath + ("/xhcb")
+					File workingPath = new File(externalStorageDirPath + ("/xhcb")
 					        + ("/cache") + ("/image"));
 					String fileName = fileNameTime;
 					// 截取的图片的路径
-					f = new File(externalStorageDirPath, fileName);
+					thumbFile = new File(externalStorageDirPath, fileName);
 					// 得到 Bitmap 对象
 					Bitmap bitmapVideo = ThumbnailUtils.createVideoThumbnail(
-					        new File(selectPath).getAbsolutePath(), 1);
+					        new File(selectPath).getAbsolutePath(), MediaStore.Video.Thumbnails.MINI_KIND);
 					
 					BufferedOutputStream thumbFos = new BufferedOutputStream(
-					        new java.io.FileOutputStream(f));
+					        new java.io.FileOutputStream(thumbFile));
 					bitmapVideo.compress(Bitmap.CompressFormat.JPEG, 50, thumbFos);
 					thumbFos.flush();
 					thumbFos.close();
-					mPhotoFiles.add(f.getAbsolutePath());
+					mPhotoFiles.add(thumbFile.getAbsolutePath());
 					mPhotoFiles.add(selectPath);
 				} catch(Exception e) {
 					e.printStackTrace();
@@ -286,7 +286,7 @@ public class PhotoVideoSelect {
 			if(!cache.exists()) {
 				cache.mkdir();
 			}
-			File mWorkingPath = new File(externalStorageDirPath + ("/xhcb")
+			File workingPath = new File(externalStorageDirPath + ("/xhcb")
 			        + ("/cache") + ("/image"));
 			String fileName = fileNameTime;
 			photoAbsoluteFile = new File(externalStorageDirPath, fileName);

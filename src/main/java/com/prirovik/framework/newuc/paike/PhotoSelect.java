@@ -78,8 +78,8 @@ public class PhotoSelect {
 	 * Camera and album results go to this fragment's onActivityResult. The crop activity is always
 	 * started from the Activity, so the Activity must forward REQUEST_CODE_PHOTOPICKED.
 	 */
-	public PhotoSelect(Fragment f, int height) {
-		fragment = f;
+	public PhotoSelect(Fragment hostFragment, int height) {
+		fragment = hostFragment;
 		mContext = fragment.getActivity();
 		screenHeight = height;
 		mIsCropPhoto = false;
