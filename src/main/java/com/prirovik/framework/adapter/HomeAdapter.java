@@ -32,7 +32,7 @@ public class HomeAdapter extends BaseAdapter {
 	 * These constants are not used by getView, which switches on the raw values 1 to 9.
 	 */
 	final int TYPE_SINGLE_PICS = 0;
-	final int TYPE_MUTIL_PICS = 1;
+	final int TYPE_MULTI_PICS = 1;
 	final int TYPE_PIC_TXT = 2;
 	final int TYPE_TXT_PIC = 3;
 
