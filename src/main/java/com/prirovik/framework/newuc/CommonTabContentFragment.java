@@ -43,12 +43,12 @@ public abstract class CommonTabContentFragment extends CommonContentFragment {
     }
 
     @Override
-    public boolean isTouchIntercept(MotionEvent ev, int deltaX) {
+    public boolean isTouchIntercept(MotionEvent ev, int moveDistance) {
         // No pages means no intercept. Otherwise it intercepts unless a drag is in progress;
-        // during a drag it intercepts only when the pager can move that way. A positive deltaX on
-        // the first page, or a negative deltaX on the last page, is left to the parent.
-        return mPageAdapter.getCount() != 0 && (shouldIntercept || ((mPage.getCurrentItem() != 0 || deltaX <= 0)
-                && (mPage.getCurrentItem() != mPageAdapter.getCount() - 1 || deltaX >= 0)));
+        // during a drag it intercepts only when the pager can move that way. A positive moveDistance on
+        // the first page, or a negative moveDistance on the last page, is left to the parent.
+        return mPageAdapter.getCount() != 0 && (shouldIntercept || ((mPage.getCurrentItem() != 0 || moveDistance <= 0)
+                && (mPage.getCurrentItem() != mPageAdapter.getCount() - 1 || moveDistance >= 0)));
     }
 
     @Override

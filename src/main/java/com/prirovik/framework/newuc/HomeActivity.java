@@ -521,7 +521,7 @@ public class HomeActivity extends FragmentActivity implements MenuLeftFragment.O
 				case GlobalConfig.BOKE:
 					onArticleSelected(12);
 					break;
-				case 4:
+				case GlobalConfig.HUODONG:
 					onArticleSelected(13);
 					break;
 				default:

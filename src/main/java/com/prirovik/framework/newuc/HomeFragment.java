@@ -152,11 +152,11 @@ public class HomeFragment extends CommonContentFragment{
         mHeadDotLayout=(LinearLayout)homeHeadTopnews.findViewById(R.id.home_head_position);
         // Read before layout, this width may still be 0, giving an offset of screenW / 6, for
         // example 180 on a 1080 pixel screen.
-        bmpW = mHeadDotLayout.getWidth();//获取圆点布局宽度  
+        dotLayoutWidth = mHeadDotLayout.getWidth();//获取圆点布局宽度  
         DisplayMetrics dm = new DisplayMetrics();  
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;
-        offset = (screenW / 3 - bmpW) / 2;//计算偏移量  
+        offset = (screenW / 3 - dotLayoutWidth) / 2;//计算偏移量  
         showLoading();
         addBottomGetMore();
         initViewData();
@@ -367,9 +367,9 @@ public class HomeFragment extends CommonContentFragment{
 				mNews.add(hdf);
 			}
     		if (content.getHotHeadNews()!=null) {
-    			for (News aNew : content.getHotHeadNews()) {
+    			for (News news : content.getHotHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setNews(aNew);
+    				hdf.setNews(news);
     				hdf.setPositionType(5);
     				mNews.add(hdf);
 				}
@@ -381,9 +381,9 @@ public class HomeFragment extends CommonContentFragment{
 				mNews.add(hdf);
 			}
     		if (content.getVideoHeadNews()!=null) {
-    			for (News aNew : content.getVideoHeadNews()) {
+    			for (News news : content.getVideoHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setNews(aNew);
+    				hdf.setNews(news);
     				hdf.setPositionType(7);
     				mNews.add(hdf);
 				}
@@ -395,9 +395,9 @@ public class HomeFragment extends CommonContentFragment{
     			mNews.add(hdf);
 			}
     		if (content.getCommonHeadNews()!=null) {
-    			for (News aNew : content.getCommonHeadNews()) {
+    			for (News news : content.getCommonHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setNews(aNew);
+    				hdf.setNews(news);
     				hdf.setPositionType(5);
     				mNews.add(hdf);
 				}
@@ -409,9 +409,9 @@ public class HomeFragment extends CommonContentFragment{
 				mNews.add(hdf);
 			}
     		if (content.getBottomHeadNews()!=null) {
-    			for (News aNew : content.getBottomHeadNews()) {
+    			for (News news : content.getBottomHeadNews()) {
     				hdf=new HomeDataFormat();
-    				hdf.setNews(aNew);
+    				hdf.setNews(news);
     				hdf.setPositionType(9);
     				mNews.add(hdf);
 				}
@@ -430,9 +430,9 @@ public class HomeFragment extends CommonContentFragment{
     }
     
     @Override
-    public boolean isTouchIntercept(MotionEvent event, int distanceX) {
+    public boolean isTouchIntercept(MotionEvent event, int moveDistance) {
     	//判断是否需要拦截触摸事件
-    	if ((currentItemInteger==0&&distanceX>0)||(currentItemInteger==mNews_head.size()-1&&distanceX<0)) {
+    	if ((currentItemInteger==0&&moveDistance>0)||(currentItemInteger==mNews_head.size()-1&&moveDistance<0)) {
     		shouldIntercept=false;
 		}
         return shouldIntercept;
@@ -441,7 +441,7 @@ public class HomeFragment extends CommonContentFragment{
    
     
     private int offset=0; // 偏移量  
-    private int bmpW;// 圆点布局宽度
+    private int dotLayoutWidth;// 圆点布局宽度
 	private class ViewPagerTask implements Runnable{
         @Override
         public void run() {

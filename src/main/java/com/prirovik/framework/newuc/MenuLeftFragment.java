@@ -57,12 +57,12 @@ public class MenuLeftFragment extends ScrollFragment {
 
 	@Override
 	protected boolean isBeginAtLeft() {
-		final String has = SharedPreferenceUtil.getStringValueByKey(
+		final String hasInit = SharedPreferenceUtil.getStringValueByKey(
 				XHCBApplicationBase.getInstance(), GlobalConfig.FILE_SYSTEM,
 				GlobalConfig.KEY_HASINIT);
 		// Returns true only on the first call ever, storing "1" so that every later call returns
-		// false. If no value is stored, has is assumed non-null here.
-		if (has.equalsIgnoreCase("1")) {
+		// false. If no value is stored, hasInit is assumed non-null here.
+		if (hasInit.equalsIgnoreCase("1")) {
 			return false;
 		} else {
 			SharedPreferenceUtil.saveValue(

@@ -73,9 +73,7 @@ public class MenuRightFragment extends ScrollFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View vMenuRight = inflater.inflate(R.layout.menu_right, container, false);
-		
-		return vMenuRight;
+		return inflater.inflate(R.layout.menu_right, container, false);
 	}
 	
 	@Override
@@ -153,7 +151,7 @@ public class MenuRightFragment extends ScrollFragment {
 	@Override
 	protected void findViews() {
 		mGoToLogin = (ImageView) getView().findViewById(R.id.main_page_userico1);
-		txtLoginTile = (TextView) getView().findViewById(R.id.txt_getpwd1);
+		txtLoginTitle = (TextView) getView().findViewById(R.id.txt_getpwd1);
 		
 		weatherIcon1 = (ImageView) getView().findViewById(R.id.main_page_weatherico1);
 		weatherIcon2 = (ImageView) getView().findViewById(R.id.main_page_weatherico2);
@@ -196,12 +194,12 @@ public class MenuRightFragment extends ScrollFragment {
 		// 执行天气查询方法
 		new WeatherAsyncTask().execute();
 		
-		// Runs after the views are looked up, since it writes to mGoToLogin and txtLoginTile.
+		// Runs after the views are looked up, since it writes to mGoToLogin and txtLoginTitle.
 		validateIsLogin();
 	}
 	
 	private ImageView mGoToLogin = null;
-	private TextView txtLoginTile = null;
+	private TextView txtLoginTitle = null;
 	
 	@Override
 	protected void setViewActions() {
@@ -220,7 +218,7 @@ public class MenuRightFragment extends ScrollFragment {
 			}
 		});
 		
-		txtLoginTile.setOnClickListener(new OnClickListener() {
+		txtLoginTitle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(UserReq.getInstance().isLogin()){
@@ -262,11 +260,11 @@ public class MenuRightFragment extends ScrollFragment {
 			} else {
 				loadImage(CommonUrlParams.SERVER_URL + "/xhcb/" + user.getHeadImg(),mGoToLogin);
 			}
-			txtLoginTile.setText(user.getName());
+			txtLoginTitle.setText(user.getName());
 		} else {
 			mGoToLogin.setImageResource(R.drawable.user_center_03);
 			mGoToLogin.setClickable(true);
-			txtLoginTile.setText("立即登录");
+			txtLoginTitle.setText("立即登录");
 		}
 	}
 	
@@ -357,19 +355,19 @@ public class MenuRightFragment extends ScrollFragment {
 				weatherText.setText("仲恺 "+currentWeather.getTemp1() + "-" + currentWeather.getTemp2());
 				// An icon name that is missing leaves its URL empty, and that empty URL is still
 				// passed to the loader.
-				String wImage1 = "", wImage2 = "";
+				String iconUrl1 = "", iconUrl2 = "";
 				if (!TextUtils.isEmpty(currentWeather.getImg1())) {
-					wImage1 = weatherHost + currentWeather.getImg1();
+					iconUrl1 = weatherHost + currentWeather.getImg1();
 				}
 				if (!TextUtils.isEmpty(currentWeather.getImg2())) {
-					wImage2 = weatherHost + currentWeather.getImg2();
+					iconUrl2 = weatherHost + currentWeather.getImg2();
 				}
 				// Any exception thrown while requesting the icons is swallowed, leaving the icons
 				// unchanged.
 				try {
 					ImageLoader imageLoader = ImageWorkerManager.getInstance(
 							getActivity()).getImageLoader();
-					imageLoader.get(wImage1, new ImageListener() {
+					imageLoader.get(iconUrl1, new ImageListener() {
 						@Override
 						public void onResponse(ImageContainer imageContainer,
 								boolean isImmediate) {
@@ -385,7 +383,7 @@ public class MenuRightFragment extends ScrollFragment {
 
 						}
 					});
-					imageLoader.get(wImage2, new ImageListener() {
+					imageLoader.get(iconUrl2, new ImageListener() {
 						@Override
 						public void onResponse(ImageContainer imageContainer,
 								boolean isImmediate) {

@@ -130,15 +130,15 @@ public abstract class ScrollFragment extends Fragment {
 	 * Margin changes are ignored while userVisible is false, just as ScrollTask leaves the
 	 * position alone then.
 	 */
-	public void setLeftViewParamsLeft(int nLeft) {
+	public void setLeftViewParamsLeft(int leftMargin) {
 		if (isUserVisible()) {
-			leftViewParams.leftMargin = nLeft;
+			leftViewParams.leftMargin = leftMargin;
 		}
 	}
 
-	public void setLeftViewParamsRight(int nRight) {
+	public void setLeftViewParamsRight(int rightMargin) {
 		if (isUserVisible()) {
-			leftViewParams.rightMargin = nRight;
+			leftViewParams.rightMargin = rightMargin;
 		}
 	}
 
