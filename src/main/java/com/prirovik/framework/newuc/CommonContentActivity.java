@@ -149,14 +149,14 @@ public class CommonContentActivity extends Activity {
 	}
 	
 	private void showDetail(News news){
-		Intent mIntent;
+		Intent intent;
 		// Type 2 opens TuzuDetailActivity. Every other type opens CommonInformationActivity.
 		if (news.getType() != 2) {
-			mIntent = CommonInformationActivity.getStartIntent(this, news.getId()+"", news.getTitle());
+			intent = CommonInformationActivity.getStartIntent(this, news.getId()+"", news.getTitle());
 		} else {
-			mIntent = TuzuDetailActivity.getStartIntent(this, news.getId()+"", news.getTitle());
+			intent = TuzuDetailActivity.getStartIntent(this, news.getId()+"", news.getTitle());
 		}
-		startActivity(mIntent);
+		startActivity(intent);
 		
 	}
 

@@ -102,13 +102,13 @@ public class CommonRecommendActivity extends Activity {
 				ToastManager.getInstance(getApplicationContext()).makeToast("请至少输入10个字符");
 			} else {
 				// 检查敏感词
-				List<String> badWord = CommentFilter.isHasBadWord(content);
+				List<String> badWords = CommentFilter.isHasBadWord(content);
 				String word = "";
 				// Every matched word is listed, each followed by a comma; for example ["a","b"]
 				// becomes "a,b," before the closing text.
-				if (badWord != null && badWord.size() > 0) {
-					for (String str : badWord) {
-						word += str + ",";
+				if (badWords != null && badWords.size() > 0) {
+					for (String badWord : badWords) {
+						word += badWord + ",";
 					}
 					ToastManager.getInstance(getApplicationContext()).makeToast(
 							"评论中存在敏感词：" + word + "请修改");

@@ -172,7 +172,7 @@ public class CommonSpecialSingleActivity extends BaseActivity implements
             }
 
             @Override
-            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean flag) {
+            public void onResponse(ImageLoader.ImageContainer imageContainer, boolean isImmediate) {
                 if (imageContainer != null
                         && imageContainer.getBitmap() != null)
                     special_topImage.setImageBitmap(imageContainer.getBitmap());

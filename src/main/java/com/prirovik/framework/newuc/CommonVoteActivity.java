@@ -84,7 +84,7 @@ public class CommonVoteActivity extends Activity {
 	private void initViewData() {
 		mVotesListAdapter = new CommonVoteAdapter(this, mVotes);
 		infoListView.setAdapter(mVotesListAdapter);
-	    getNewsList();
+	    getVoteList();
 	}
 
 	private void initListViewAction() {
@@ -97,7 +97,7 @@ public class CommonVoteActivity extends Activity {
 					return;
 				}
 				currentPage = 0;
-				getNewsList();					
+				getVoteList();					
 			}
 		});
 		
@@ -112,13 +112,13 @@ public class CommonVoteActivity extends Activity {
 				// Incremented before the request. onFailed decrements it so the same page is
 				// fetched again next time.
 				currentPage ++;
-				getNewsList();		
+				getVoteList();		
 			}
 		});
 	    
 	}
 
-	private void getNewsList() {
+	private void getVoteList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("opID",		  "getVoteList");
 		params.put("appKey", 	  "APP_KEY_PLACEHOLDER");

@@ -110,8 +110,8 @@ public class List2GridViewActivity extends BaseActivity implements
 							public <T> void onSuccess(Parsing parsingType,
 									T result) {
 								hideLoading();
-								Result<NewsDataContent> rs = (Result<NewsDataContent>) result;
-								NewsDataContent newsDataContent = rs.getData();
+								Result<NewsDataContent> newsResult = (Result<NewsDataContent>) result;
+								NewsDataContent newsDataContent = newsResult.getData();
 
 								// Page 0 means a fresh load, so the earlier items are cleared
 								// before the new page is added. Later pages append to the list.

@@ -220,10 +220,10 @@ public class List2ListActivity extends BaseActivity implements
 	 * Tags each news item with the style the adapter will render, then appends it to mNews. A null
 	 * or empty list leaves mNews unchanged.
 	 */
-	private void initNewsShowStyle(List<News> newList,NewsShowStyle newsStyle){
-		if(newList==null || newList.size() <=0)
+	private void initNewsShowStyle(List<News> newsList,NewsShowStyle newsStyle){
+		if(newsList==null || newsList.size() <=0)
 			return;
-		for(News news : newList){
+		for(News news : newsList){
 			news.setNewsShowStyle(newsStyle);
 			mNews.add(news);
 		}

@@ -109,7 +109,7 @@ public class List2SpecialList2Activity extends BaseActivity implements
 	 * Fills the header from the first top news item, or removes the header when there is none. Any
 	 * exception while filling it is swallowed, so the header can stay partly filled.
 	 */
-	private void getTopShow(){
+	private void showTopNews(){
 		if(mNews_head!=null&&mNews_head.size()>0){
 			
 			try {
@@ -188,7 +188,7 @@ public class List2SpecialList2Activity extends BaseActivity implements
 							}
 							pullListView.removeHeaderView(homeHeadTopnews);
 							pullListView.addHeaderView(homeHeadTopnews);
-							getTopShow();
+							showTopNews();
 							mNewsListAdapter.notifyDataSetChanged();
 						}
 							// Every page's news is appended to the body list. On page 0 this
@@ -295,7 +295,7 @@ public class List2SpecialList2Activity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.list_content:
-			// This reads index 0 of the head list, the same item getTopShow displays in the
+			// This reads index 0 of the head list, the same item showTopNews displays in the
 			// header.
 			if (mNews_head.size() > 0 && mNews_head.get(0)!= null) {
 				this.showDetail(mNews_head.get(0));

@@ -137,8 +137,8 @@ public class List2SpecialListActivity extends Activity implements
 
 					@Override
 					public <T> void onSuccess(Parsing parsingType, T result) {
-						final Result<NewsDataContent> rs = (Result<NewsDataContent>) result;
-						NewsDataContent data = rs.getData();
+						final Result<NewsDataContent> newsResult = (Result<NewsDataContent>) result;
+						NewsDataContent data = newsResult.getData();
 
 						// On the first page both lists are rebuilt, so a refresh drops old items,
 						// while later pages only append through initNewsShowStyle.
@@ -198,12 +198,12 @@ public class List2SpecialListActivity extends Activity implements
 	 * Tags each item with the given style before appending, so the adapter renders them alike.
 	 * Null or empty input leaves mNews unchanged.
 	 */
-	private void initNewsShowStyle(List<News> newList, NewsShowStyle style) {
-		if (newList == null || newList.size() <= 0)
+	private void initNewsShowStyle(List<News> newsList, NewsShowStyle style) {
+		if (newsList == null || newsList.size() <= 0)
 			return;
-		for (News aNew : newList) {
-			aNew.setNewsShowStyle(style);
-			mNews.add(aNew);
+		for (News news : newsList) {
+			news.setNewsShowStyle(style);
+			mNews.add(news);
 		}
 	}
 

@@ -39,7 +39,7 @@ public class MyfavoriteActivity extends Activity {
 	@ViewMapping(id = R.id.favorite_list)
 	private ListView listView;
 	
-	private List<Collect> collect = new ArrayList<Collect>();
+	private List<Collect> collects = new ArrayList<Collect>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class MyfavoriteActivity extends Activity {
 	private void initData(){
 		// The list is loaded once in onCreate, so favourites added elsewhere show up only when the
 		// activity is recreated.
-		collect.addAll(DBInstance.getInstance(getApplicationContext()).getAllCollects());
+		collects.addAll(DBInstance.getInstance(getApplicationContext()).getAllCollects());
 		
 		listView.setAdapter(new BaseAdapter() {
 			
@@ -66,41 +66,41 @@ public class MyfavoriteActivity extends Activity {
 				if(convertView == null){
 					convertView = LayoutInflater.from(MyfavoriteActivity.this).inflate(R.layout.favorite_listview_item, null);
 				}
-				((TextView) convertView.findViewById(R.id.favorite_title)).setText(collect.get(position).getNewsTitle());
-				((TextView) convertView.findViewById(R.id.favorite_time)).setText(collect.get(position).getCollectTime());
+				((TextView) convertView.findViewById(R.id.favorite_title)).setText(collects.get(position).getNewsTitle());
+				((TextView) convertView.findViewById(R.id.favorite_time)).setText(collects.get(position).getCollectTime());
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// The type decides which screen opens: 2 and 5 open TuzuDetailActivity, 3
 						// and any other value open CommonInformationActivity, with 3 and 5 adding
 						// a source tag.
-						if(collect.get(position).getType() == 2){
-							startActivity(TuzuDetailActivity.getStartIntent(MyfavoriteActivity.this, collect.get(position).getNewsId(), collect.get(position).getNewsTitle()));
-						} else if(collect.get(position).getType() == 3){
+						if(collects.get(position).getType() == 2){
+							startActivity(TuzuDetailActivity.getStartIntent(MyfavoriteActivity.this, collects.get(position).getNewsId(), collects.get(position).getNewsTitle()));
+						} else if(collects.get(position).getType() == 3){
 							//爆料
-							startActivity(CommonInformationActivity.getStartIntent(MyfavoriteActivity.this, collect.get(position).getNewsId(), collect.get(position).getNewsTitle(),
+							startActivity(CommonInformationActivity.getStartIntent(MyfavoriteActivity.this, collects.get(position).getNewsId(), collects.get(position).getNewsTitle(),
 									"baoliao"));
-						} else if(collect.get(position).getType() == 5){
+						} else if(collects.get(position).getType() == 5){
 							//派客
-							startActivity(TuzuDetailActivity.getStartIntent(MyfavoriteActivity.this, collect.get(position).getNewsId(), collect.get(position).getNewsTitle(),
+							startActivity(TuzuDetailActivity.getStartIntent(MyfavoriteActivity.this, collects.get(position).getNewsId(), collects.get(position).getNewsTitle(),
 									"paike"));
 						}else{
-							startActivity(CommonInformationActivity.getStartIntent(MyfavoriteActivity.this, collect.get(position).getNewsId(), collect.get(position).getNewsTitle()));
+							startActivity(CommonInformationActivity.getStartIntent(MyfavoriteActivity.this, collects.get(position).getNewsId(), collects.get(position).getNewsTitle()));
 						}
 					}
 				});
 				convertView.setOnLongClickListener(new OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						new AlertDialog.Builder(MyfavoriteActivity.this).setTitle("取消收藏").setMessage("确定取消收藏"+collect.get(position).getNewsTitle()+"?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						new AlertDialog.Builder(MyfavoriteActivity.this).setTitle("取消收藏").setMessage("确定取消收藏"+collects.get(position).getNewsTitle()+"?").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								// Deletes the row from the database first, then from the in-memory
 								// list, so both stay in step before the list is redrawn.
-								DBInstance.getInstance(getApplicationContext()).deleteCollect(collect.get(position));
+								DBInstance.getInstance(getApplicationContext()).deleteCollect(collects.get(position));
 								// Removes by the position captured when the row was bound;
 								// notifyDataSetChanged rebinds the rows so the later listeners get
 								// updated positions.
-								collect.remove(position);
+								collects.remove(position);
 								dialog.dismiss();
 								notifyDataSetChanged();
 							}
@@ -123,12 +123,12 @@ public class MyfavoriteActivity extends Activity {
 			
 			@Override
 			public Object getItem(int position) {
-				return collect.get(position);
+				return collects.get(position);
 			}
 			
 			@Override
 			public int getCount() {
-				return collect.size();
+				return collects.size();
 			}
 		});
 	}

@@ -232,9 +232,9 @@ public class RecommendListActivity extends Activity {
                         // A failed or null result is dropped silently, so the list keeps whatever
                         // it showed before.
                         if (response != null && ((Result<List<Recommend>>) response).isSuccess()) {
-                            List<Recommend> res = ((Result<List<Recommend>>) response).getData();
+                            List<Recommend> recommendList = ((Result<List<Recommend>>) response).getData();
                             Message msg = new Message();
-                            msg.obj = res;
+                            msg.obj = recommendList;
                             handler.sendMessage(msg);
                         }
 
