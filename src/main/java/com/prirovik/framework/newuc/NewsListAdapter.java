@@ -42,32 +42,32 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int item) {
-        return mNewsArray.get(item);
+    public Object getItem(int position) {
+        return mNewsArray.get(position);
     }
 
     @Override
-    public long getItemId(int id) {
-        return id;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int pos, View contentView, ViewGroup parent) {
+    public View getView(int pos, View convertView, ViewGroup parent) {
         ViewHolder holder;
         // A view without a holder tag is treated as new, so the holder tag is always present
         // before the cast below.
-        if (contentView == null || contentView.getTag() == null) {
+        if (convertView == null || convertView.getTag() == null) {
             holder = new ViewHolder();
-            contentView = LayoutInflater.from(mContext).inflate(
+            convertView = LayoutInflater.from(mContext).inflate(
                     R.layout.news_listview_item, null);
-            assert contentView != null;
-            holder.newsTitle = (TextView) contentView
+            assert convertView != null;
+            holder.newsTitle = (TextView) convertView
                     .findViewById(R.id.news_title);
-            holder.newsIcon = (ImageView) contentView
+            holder.newsIcon = (ImageView) convertView
                     .findViewById(R.id.news_icon);
-            contentView.setTag(holder);
+            convertView.setTag(holder);
         } else {
-            holder = (ViewHolder) contentView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
 
@@ -101,7 +101,7 @@ public class NewsListAdapter extends BaseAdapter {
 			// Keeps the container so the next bind of this view can cancel it.
 			holder.newsIcon.setTag(iconContainer);
 
-        return contentView;
+        return convertView;
     }
 
     public boolean isNothingMore() {

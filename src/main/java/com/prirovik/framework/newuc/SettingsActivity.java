@@ -304,11 +304,11 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(Integer b) {
+			protected void onPostExecute(Integer result) {
 				hideLoading();
 				ToastManager.getInstance(getApplication()).makeToast(getResources().getString(R.string.setting_clear_cache_over), false, false);
 				initCacheSize();
-				super.onPostExecute(b);
+				super.onPostExecute(result);
 			}
 
 		}.execute();
@@ -333,9 +333,9 @@ public class SettingsActivity extends BaseActivity {
 			}
 
 			@Override
-			protected void onPostExecute(Integer b) {
+			protected void onPostExecute(Integer result) {
 				hideLoading();
-				super.onPostExecute(b);
+				super.onPostExecute(result);
 			}
 
 		}.execute();
@@ -583,8 +583,8 @@ public class SettingsActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			// The flag is read when the task runs, not when it is created, so two quick taps both
 			// report the latest value.
-			int isopen = XHCBApplicationBase.getInstance().pushFlag;
-			UserReq.getInstance().updateToken(String.valueOf(isopen));
+			int pushFlag = XHCBApplicationBase.getInstance().pushFlag;
+			UserReq.getInstance().updateToken(String.valueOf(pushFlag));
 			return "";
 		}
 	}

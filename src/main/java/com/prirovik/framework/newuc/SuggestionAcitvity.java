@@ -31,7 +31,7 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 	private View publishBtn;
 	private View  left_returnBtn;
     private int uid;
-	private String str_title,str_content;
+	private String title,content;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -60,10 +60,10 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.publishBtn: {
-			str_title = ((EditText) findViewById(R.id.publish_post_title)).getText().toString();
-			str_content = ((EditText) findViewById(R.id.publish_post_message)).getText().toString();
+			title = ((EditText) findViewById(R.id.publish_post_title)).getText().toString();
+			content = ((EditText) findViewById(R.id.publish_post_message)).getText().toString();
 			// Both fields must be non-empty, but text made only of spaces passes this check.
-			if (str_title.length() != 0 && str_content.length() != 0) {
+			if (title.length() != 0 && content.length() != 0) {
 				// The submit runs on a new thread. Any exception thrown while building the request
 				// is only printed, and the user sees no message.
 				new Thread(new Runnable(){
@@ -95,8 +95,8 @@ public class SuggestionAcitvity extends Activity implements View.OnClickListener
 		params.put("opID","addFeedback");
 		params.put("appKey", "d0265");
 		params.put("uid", uid+"");
-		params.put("title", str_title);
-		params.put("content", str_content);
+		params.put("title", title);
+		params.put("content", content);
 		String deviceId = SharedPreferenceUtil.getStringValueByKey(this,
 				GlobalConfig.FILE_SYSTEM, GlobalConfig.APP_DEVICE_ID);
 		params.put("deviceId", deviceId);

@@ -94,7 +94,7 @@ public class TuzuDetailActivity extends Activity {
     @ViewMapping (id = R.id.font )
     private View font;
     // Index into the six-step font cycle. It starts at 0, so the first click moves to 1.
-    private int opTextSize;
+    private int fontStep;
     private float textSize;
     
     final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
@@ -230,8 +230,8 @@ public class TuzuDetailActivity extends Activity {
                 // Cycles 1,2,3,4,5,0, so the first click sets the base size, not +2. Over six
                 // clicks the sizes run base, -1, -2, base, +1, +2, then repeat. Cases 2 and
                 // default both restore the base.
-                opTextSize = (opTextSize+1)%6;
-                switch (opTextSize) {
+                fontStep = (fontStep+1)%6;
+                switch (fontStep) {
                 case 0:
                     contentWebView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize+1);
                     break;
@@ -342,7 +342,7 @@ public class TuzuDetailActivity extends Activity {
             
             @Override
             public <T> void onSuccess(Parsing parsingType, T result) {
-                    // The data is of type TuzuContent, matching the TypeToken passed below. An
+                    // The data is of type TuzuContent, matching the TypeToken passed above. An
                     // answer without data is handled as a failed request.
                     TuzuContent content = (TuzuContent) ((Result)result).getData();
                     if (content == null) {

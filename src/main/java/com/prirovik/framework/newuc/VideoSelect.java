@@ -122,10 +122,10 @@ public class VideoSelect {
 					// nothing.
 					Cursor cursor = ((Activity)mContext).managedQuery(uri, proj, null, null, null);
 					if (cursor == null || !cursor.moveToFirst()) break;
-					int actual_image_colum_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
-					String image_path = cursor.getString(actual_image_colum_index);
-					mVideoPath.add(image_path);
+					String filePath = cursor.getString(columnIndex);
+					mVideoPath.add(filePath);
 				}
 			}
 			break;

@@ -74,7 +74,7 @@ public class VideoUploadActivity extends Activity{
 	private CanInnerScrollScrollView mScrollView;
 	@ViewMapping(id = R.id.publishBtn)
 	private Button publishBtn;
-	private VideoSelect mPhotoSelect;
+	private VideoSelect mVideoSelect;
 	private Dialog mBigImageDialog;
 	private ImageView mBigImageView;
 	private TextView mDeleteBtn;
@@ -98,19 +98,19 @@ public class VideoUploadActivity extends Activity{
 		// saved list replaces the list that holds it.
 		String filePath = getIntent().getStringExtra(KEY_FILE_PATH);
 		int screenHeight = LayoutUtil.getLCDDM(this).heightPixels;
-		mPhotoSelect = new VideoSelect(this, screenHeight);
-		mPhotoSelect.getPhotoFiles().add(filePath);
+		mVideoSelect = new VideoSelect(this, screenHeight);
+		mVideoSelect.getPhotoFiles().add(filePath);
 		// Both keys are written together only when the absolute path is non-empty, so checking one
 		// key is enough to read both.
 		if (savedInstanceState != null
 				&& savedInstanceState.containsKey("photoPath")) {
-			mPhotoSelect.setPhotoAbsoluteFile(savedInstanceState
+			mVideoSelect.setPhotoAbsoluteFile(savedInstanceState
 					.getString("photoPath"));
-			mPhotoSelect.setPhotoFiles(savedInstanceState
+			mVideoSelect.setPhotoFiles(savedInstanceState
 					.getStringArrayList("photoList"));
 		}
 		mPhotoGridViewAdapter = new PhotoGridViewAdapter(this, mPhotoGridView,
-				mPhotoSelect.getPhotoFiles());
+				mVideoSelect.getPhotoFiles());
 		
 		mPhotoGridView.setAdapter(mPhotoGridViewAdapter);
 		mPhotoGridViewAdapter.notifyDataSetChanged();
@@ -123,11 +123,11 @@ public class VideoUploadActivity extends Activity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		if (!StringUtil.isNullOrEmpty(mPhotoSelect.getPhotoAbsolutePath())) {
+		if (!StringUtil.isNullOrEmpty(mVideoSelect.getPhotoAbsolutePath())) {
 			outState.putString("photoPath",
-					mPhotoSelect.getPhotoAbsolutePath());
+					mVideoSelect.getPhotoAbsolutePath());
 			outState.putStringArrayList("photoList",
-					mPhotoSelect.getPhotoFiles());
+					mVideoSelect.getPhotoFiles());
 		}
 	}
 	
@@ -177,14 +177,14 @@ public class VideoUploadActivity extends Activity{
 					long id) {
 				// Positions past the last file are the add cell; tapping an existing file shows it
 				// enlarged with a delete button.
-				if (position < mPhotoSelect.getPhotoFiles().size()) {
+				if (position < mVideoSelect.getPhotoFiles().size()) {
 					showBigImageDialog(position);
 				} else {
-					if(mPhotoSelect.getPhotoFiles().size() == MAX_VIDEOS){
+					if(mVideoSelect.getPhotoFiles().size() == MAX_VIDEOS){
 						ToastManager.getInstance(VideoUploadActivity.this).makeToast(String.format("最多上传%d个视频", MAX_VIDEOS), false);
 						return;
 					}
-					mPhotoSelect.show();
+					mVideoSelect.show();
 				}
 			}
 		});
@@ -206,7 +206,7 @@ public class VideoUploadActivity extends Activity{
 	private boolean checkBeforeBack(){
 		if(!TextUtils.isEmpty(mTitleEditText.getText().toString()) 
 				|| !TextUtils.isEmpty(mMessageEditText.getText().toString()) 
-				|| (mPhotoSelect.getPhotoFiles().size() > 0)){
+				|| (mVideoSelect.getPhotoFiles().size() > 0)){
 			return true;
 		}
 		return false;
@@ -217,7 +217,7 @@ public class VideoUploadActivity extends Activity{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Cancelled or failed picker results are ignored, leaving the list unchanged.
 		if(android.app.Activity.RESULT_OK == resultCode){
-			mPhotoSelect.onActivityResult(requestCode, resultCode, data);
+			mVideoSelect.onActivityResult(requestCode, resultCode, data);
 			mPhotoGridViewAdapter.notifyDataSetChanged();
 		}
 	}
@@ -278,13 +278,13 @@ public class VideoUploadActivity extends Activity{
 		}
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
 		mBigImageView.setImageBitmap(ImageUtil.getBitmap(
-				mPhotoSelect.getPhotoFiles().get(position), dm.widthPixels,
+				mVideoSelect.getPhotoFiles().get(position), dm.widthPixels,
 				dm.widthPixels * 2 / 3));
 		mDeleteBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mPhotoSelect.getPhotoFiles().remove(position);
+				mVideoSelect.getPhotoFiles().remove(position);
 				mPhotoGridViewAdapter.notifyDataSetChanged();
 				mBigImageDialog.dismiss();
 			}
@@ -327,9 +327,9 @@ public class VideoUploadActivity extends Activity{
 	public static final String KEY_FILE_PATH = "key_photo_file_path";
 	public static final int RESULT_CODE_PUBLISH_SUCCESS = 12;
 	public static Intent getLaunchIntent(Context context,String photoPath) {
-		Intent i = new Intent(context, VideoUploadActivity.class);
-		i.putExtra(KEY_FILE_PATH, photoPath);
-		return i;
+		Intent intent = new Intent(context, VideoUploadActivity.class);
+		intent.putExtra(KEY_FILE_PATH, photoPath);
+		return intent;
 	}
 	
 	/**
@@ -364,14 +364,14 @@ public class VideoUploadActivity extends Activity{
 		protected Boolean doInBackground(Integer... params) {
 			PaikeVideoDownloader downloader = new PaikeVideoDownloader(getApplicationContext());
 			long idSum = 0;
-			for(int i = 0; i < mPhotoSelect.getPhotoFiles().size(); ++ i){
+			for(int i = 0; i < mVideoSelect.getPhotoFiles().size(); ++ i){
 				// A dropped connection stops the loop; files already uploaded keep their ids.
 				if(!NetWorkUtil.isNetWorkOK(getApplicationContext())) {
 					publishProgress("网络异常，上传失败！");
 					break;
 				}
-				String imagePath = mPhotoSelect.getPhotoFiles().get(i);
-				int id = downloader.uploadAttachmentVideo(userId, imagePath);
+				String videoPath = mVideoSelect.getPhotoFiles().get(i);
+				int id = downloader.uploadAttachmentVideo(userId, videoPath);
 				if(id > 0) {
 					attachIdList.add(id + "");
 				} else  {

@@ -77,11 +77,11 @@ public class XListViewAdapter extends BaseAdapter {
 			// the News item on every bind.
 			convertView.setTag(R.id.key_tag, holder);
 			// two columns with 30dp of margins in total, 5:3 image ratio
-			int w=(winWidth-LayoutUtil.GetPixelByDIP(context, 30))/2;
-			// Example: with winWidth 1080 and 30dp at 90px, w = (1080-90)/2 = 495 and h = 495*3/5
+			int imageWidth=(winWidth-LayoutUtil.GetPixelByDIP(context, 30))/2;
+			// Example: with winWidth 1080 and 30dp at 90px, imageWidth = (1080-90)/2 = 495 and imageHeight = 495*3/5
 			// = 297.
-			int h=w*3/5;
-			RelativeLayout.LayoutParams layoutParam=new RelativeLayout.LayoutParams(w, h);
+			int imageHeight=imageWidth*3/5;
+			RelativeLayout.LayoutParams layoutParam=new RelativeLayout.LayoutParams(imageWidth, imageHeight);
 			holder.photoImageView.setLayoutParams(layoutParam);
 		}else{
 			holder=(ViewHolder) convertView.getTag(R.id.key_tag);
