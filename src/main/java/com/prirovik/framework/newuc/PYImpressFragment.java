@@ -25,10 +25,10 @@ public class PYImpressFragment extends CommonTabContentFragment {
 
             @Override
             public android.support.v4.app.Fragment getItem(int position) {
-                Bundle arg = new Bundle();
+                Bundle args = new Bundle();
                 // Fragments are created by class name with an empty Bundle, so each page gets its
                 // settings from its own class, such as getMenuId, and not from arguments.
-                return Fragment.instantiate(getActivity(), items[position], arg);
+                return Fragment.instantiate(getActivity(), items[position], args);
             }
 
             @Override

@@ -24,10 +24,10 @@ public class PYNewsFragment extends CommonTabContentFragment {
 
             @Override
             public android.support.v4.app.Fragment getItem(int position) {
-                Bundle arg = new Bundle();
+                Bundle args = new Bundle();
                 // Each call builds a new fragment instance by class name. FragmentPagerAdapter
                 // calls this only when no fragment for the position is already held.
-                return Fragment.instantiate(getActivity(), items[position], arg);
+                return Fragment.instantiate(getActivity(), items[position], args);
             }
 
             @Override

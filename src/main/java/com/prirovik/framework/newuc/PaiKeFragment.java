@@ -14,8 +14,8 @@ public class PaiKeFragment extends CommonTabContentFragment {
 
             @Override
             public android.support.v4.app.Fragment getItem(int position) {
-                Bundle arg = new Bundle();
-                return Fragment.instantiate(getActivity(), items[position], arg);
+                Bundle args = new Bundle();
+                return Fragment.instantiate(getActivity(), items[position], args);
             }
 
             @Override

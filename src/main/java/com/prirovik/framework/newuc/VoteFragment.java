@@ -28,8 +28,8 @@ public class VoteFragment extends CommonTabContentFragment{
 
 			@Override
 			public Fragment getItem(int position) {
-				Bundle arg = new Bundle();
-				return Fragment.instantiate(getActivity(), items[position], arg);
+				Bundle args = new Bundle();
+				return Fragment.instantiate(getActivity(), items[position], args);
 			}
 			
 			@Override

@@ -22,8 +22,8 @@ public class XHNewsFragment extends CommonTabContentFragment{
 
 			@Override
 			public Fragment getItem(int position) {
-				Bundle arg = new Bundle();
-				return Fragment.instantiate(getActivity(), items[position], arg);
+				Bundle args = new Bundle();
+				return Fragment.instantiate(getActivity(), items[position], args);
 			}
 			@Override
 			public CharSequence getPageTitle(int position) {
