@@ -73,7 +73,7 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 		multiColumnListView.setXListViewListener(this);
 
 		multiColumnListView
-				.setOnItemClickListener(new com.huewu.pla.lib.internal.PLA_AdapterView.OnItemClickListener() {
+				.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
 
 					@Override
 					public void onItemClick(PLA_AdapterView<?> parent,
@@ -264,9 +264,9 @@ public class SuishouPaiFragment extends Fragment implements View.OnClickListener
 		if (null != photoFiles && photoFiles.size() > 0) {
 
 			// Only the first selected photo is handed to the upload screen.
-			String photoFilesPath = photoFiles.get(0);
+			String photoFilePath = photoFiles.get(0);
 			Intent intent = PaikeUploadActivity.getLaunchIntent(
-					getActivity(), photoFilesPath);
+					getActivity(), photoFilePath);
 			startActivity(intent);
 
 		}

@@ -220,10 +220,10 @@ public class VideoFragment extends CommonContentFragment{
 		mVideoSelect.getPhotoFiles().clear();
 		if (resultCode == Activity.RESULT_OK) {
 			mVideoSelect.onActivityResult(requestCode, resultCode, data);
-			List<String> photoFiles = mVideoSelect.getPhotoFiles();
-			if (photoFiles != null && photoFiles.size() > 0) {
+			List<String> videoFiles = mVideoSelect.getPhotoFiles();
+			if (videoFiles != null && videoFiles.size() > 0) {
 				// Only the first picked path is uploaded.
-				String videoFilePath = photoFiles.get(0);
+				String videoFilePath = videoFiles.get(0);
 				Intent intent = VideoUploadActivity.getLaunchIntent(getActivity(), videoFilePath);
 				startActivity(intent);
 			}

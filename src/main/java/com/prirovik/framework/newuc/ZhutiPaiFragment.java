@@ -273,10 +273,10 @@ public class ZhutiPaiFragment extends Fragment implements View.OnClickListener,
 			List<String> photoFiles = mPhotoSelect.getPhotoFiles();
 			// Only the first file is used when more than one is returned.
 			if (photoFiles != null && photoFiles.size() > 0) {
-				String photoFilesPath = photoFiles.get(0);
+				String photoFilePath = photoFiles.get(0);
 
 				Intent intent = PaikeUploadActivity.getLaunchIntent(
-						getActivity(), photoFilesPath);
+						getActivity(), photoFilePath);
 				startActivity(intent);
 
 			}
