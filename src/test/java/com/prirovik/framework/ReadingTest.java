@@ -2,15 +2,18 @@ package com.prirovik.framework;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,6 +31,8 @@ import com.prirovik.framework.util.GlobalConfig;
 import com.prirovik.framework.util.SharedPreferenceUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -210,6 +215,28 @@ public class ReadingTest extends AppTestBase {
 	}
 
 	@Test
+	public void investmentShowsItsBannerAndOpensListsByTile() throws Exception {
+		useWifi();
+		HomeActivity home = launchHome();
+		// open the page and leave it once it has asked for its banner, before the answer is handled
+		GridView grid = (GridView) home.findViewById(R.id.left_menu_gridview);
+		grid.performItemClick(grid.getChildAt(8), 8, grid.getAdapter().getItemId(8));
+		home.getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(300);
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+		home.getSupportFragmentManager().executePendingTransactions();
+		menu(home, 8);
+		waitFor(() -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the image loader answers after a delay
+			return home.findViewById(R.id.invest_topImage) != null && shownWidth(home.findViewById(R.id.invest_topImage)) == 640;
+		});
+		home.findViewById(R.id.zsyz_project).performClick();
+		Intent started = nextStarted(home);
+		assertEquals("227", started.getStringExtra("key_id"));
+		assertEquals("项目招商", started.getStringExtra("key_title"));
+	}
+
+	@Test
 	public void governmentPagesOpenTheirListsAndWebPages() throws Exception {
 		useWifi();
 		HomeActivity home = launchHome();
@@ -222,8 +249,22 @@ public class ReadingTest extends AppTestBase {
 		assertEquals("207", nextStarted(zwgk).getStringExtra("key_id"));
 
 		home.findViewById(R.id.zmhd).performClick();
-		Activity zmhd = launch(nextStarted(home));
+		Intent zmhdPage = nextStarted(home);
+		// leave the page once it has asked for its banner, before the answer is handled
+		Activity left = Robolectric.buildActivity(ChangFragmentActivity.class, zmhdPage).create().get();
+		Instrumentation system = new Instrumentation(); // the system's calls, with no answer handled between them
+		system.callActivityOnStart(left);
+		Thread.sleep(300);
+		left.findViewById(R.id.left_returnBtn).performClick();
+		system.callActivityOnStop(left);
+		system.callActivityOnDestroy(left);
+		Activity zmhd = launch(zmhdPage);
 		waitFor(() -> showsBanner(zmhd));
+		// turned, the page keeps its one copy of the content
+		ActivityController<ChangFragmentActivity> turned = Robolectric.buildActivity(ChangFragmentActivity.class, zmhdPage).setup();
+		turned.recreate();
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.tofragment)).getChildCount());
+		assertEquals("政民互动", ((TextView) turned.get().findViewById(R.id.center_titleTextView)).getText().toString());
 		zmhd.findViewById(R.id.zmhd2).performClick();
 		assertEquals("http://www.district.example/pages/cms/site/html/ldzc.html",
 				nextStarted(zmhd).getStringExtra("key_url"));

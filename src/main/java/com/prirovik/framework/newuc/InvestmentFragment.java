@@ -44,8 +44,9 @@ public class InvestmentFragment extends CommonContentFragment implements View.On
 			String baseUrl = CommonUrlParams.SERVER_URL + "/xhcb/";
 			// msg.obj holds the path string from the server, appended to the base URL unchanged.
 			String imageUrl =  baseUrl+ (String) msg.obj;
+			// The view's context, as the fragment may have left its activity before the answer came.
 			final ImageLoader imageloader = ImageWorkerManager.getInstance(
-					getActivity().getApplicationContext()).getImageLoader();
+					topImage.getContext().getApplicationContext()).getImageLoader();
 			imageloader.get(imageUrl, new ImageLoader.ImageListener() {
 
 				@Override

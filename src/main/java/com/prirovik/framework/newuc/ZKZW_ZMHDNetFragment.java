@@ -123,8 +123,9 @@ public class ZKZW_ZMHDNetFragment extends CommonNetWorkFragment implements View.
 			// msg.obj is the relative path returned by the server. The prefix is fixed.
 			String imageUrl = CommonUrlParams.SERVER_URL + "/xhcb/"
 					+ (String) msg.obj;
+			// The view's context, as the fragment may have left its activity before the answer came.
 			ImageLoader imageloader = ImageWorkerManager.getInstance(
-					getActivity().getApplicationContext()).getImageLoader();
+					iv_top.getContext().getApplicationContext()).getImageLoader();
 			imageloader.get(imageUrl, new ImageLoader.ImageListener() {
 
 				@Override

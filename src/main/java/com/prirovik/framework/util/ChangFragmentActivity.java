@@ -39,44 +39,43 @@ public class ChangFragmentActivity extends FragmentActivity {
 		// The extra must be present: a null value throws here. An unmatched key leaves the
 		// container empty and the title unchanged.
 		if(fragmentKey.equals("zwgk")){
-			// Every launch, including a re-creation, adds a new fragment instance to the same
-			// container, since the saved state is not checked first.
-			getSupportFragmentManager()
+			// A re-creation keeps the fragment the system restores, so only a first launch adds one.
+			if (savedInstanceState == null) getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_ZWGKFragment.class.getName())).commit();
 			title.setText("政务公开");
 		}else if(fragmentKey.equals("zmhd")){
-			getSupportFragmentManager()
+			if (savedInstanceState == null) getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_ZMHDNetFragment.class.getName())).commit();
 			title.setText("政民互动");
 		}else if(fragmentKey.equals("wsbs")){
-			getSupportFragmentManager()
+			if (savedInstanceState == null) getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_NetWorkFragment.class.getName())).commit();
 			title.setText("网上办事");
 		}else if(fragmentKey.equals("tzsp")){
-			getSupportFragmentManager()
+			if (savedInstanceState == null) getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_TZSPFragment.class.getName())).commit();
 			title.setText("投资审批");
 		}else if(fragmentKey.equals("xnjc")){
-			getSupportFragmentManager()
+			if (savedInstanceState == null) getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
 							ZKZW_XNJCFragment.class.getName())).commit();
 			title.setText("效能监察");
 		}else if(fragmentKey.equals("ztc")){
-			getSupportFragmentManager()
+			if (savedInstanceState == null) getSupportFragmentManager()
 			.beginTransaction()
 			.add(R.id.tofragment,
 					Fragment.instantiate(getApplicationContext(),
