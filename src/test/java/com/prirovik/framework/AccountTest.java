@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.prirovik.framework.business.UserReq;
 import com.prirovik.framework.common.CommonUrlParams;
 import com.prirovik.framework.newuc.HomeActivity;
+import com.prirovik.framework.newuc.paike.PhotoSelect;
 import com.prirovik.framework.ui.activity.EditUserActivity;
 import com.prirovik.framework.ui.activity.RegisterActivity;
 import com.prirovik.framework.util.FileManager;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -215,6 +217,19 @@ public class AccountTest extends AppTestBase {
 		Activity avatar = pickPicture(launch(tap(launchHome(), R.id.main_page_userico1)), 48, 48, Environment.MEDIA_UNMOUNTED);
 		waitForToast("请先插入SD卡");
 		assertEquals(1, ((GridView) avatar.findViewById(R.id.publish_post_gridview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void aSecondCropGetsItsOwnFile() throws Exception {
+		login("zhangsan", "123456");
+		Activity avatar = pickPicture(launch(tap(launchHome(), R.id.main_page_userico1)), 48, 48, Environment.MEDIA_MOUNTED);
+		// the picker in crop mode, as the avatar screen makes it, given two crops a second apart
+		PhotoSelect select = new PhotoSelect(avatar, 800, 300, 300, 1, 1);
+		Intent crop = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		select.onActivityResult(PhotoSelect.REQUEST_CODE_PHOTOPICKED, Activity.RESULT_OK, crop);
+		Thread.sleep(1000); // file names go by the second
+		select.onActivityResult(PhotoSelect.REQUEST_CODE_PHOTOPICKED, Activity.RESULT_OK, crop);
+		assertEquals(2, new HashSet<String>(select.getPhotoFiles()).size());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.prirovik.framework.baoliao.PhotoVideoSelect;
 import com.prirovik.framework.newuc.CommonInformationActivity;
 import com.prirovik.framework.newuc.HomeActivity;
 import com.prirovik.framework.newuc.TuzuDetailActivity;
@@ -58,6 +60,8 @@ public class TipOffTest extends AppTestBase {
 			return c;
 		}
 		@Override public String getType(Uri uri) { return null; }
+		/** The media scanner, to which a camera's file output is handed, finds nothing there yet. */
+		@Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
 		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
 		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -225,6 +229,20 @@ public class TipOffTest extends AppTestBase {
 		JsonObject stored = lastTipOff();
 		assertEquals(4, stored.get("type").getAsInt());
 		assertTrue(stored.get("homeImg").getAsString(), stored.get("homeImg").getAsString().matches("upload/\\d+_\\d+\\.jpg;upload/\\d+_clip\\d+\\.mp4"));
+
+		// a photo taken once the video has gone up is a photo again, beside the add cell
+		choose(home, 1);
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+		assertEquals(2, ((GridView) home.findViewById(R.id.publish_post_gridview)).getAdapter().getCount());
+		// an album picture picked while a video is held replaces it
+		PhotoVideoSelect select = new PhotoVideoSelect(home, 800);
+		select.onActivityResult(PhotoVideoSelect.REQUEST_CODE_LAUNCHALBUM, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+		File picture = photo("1.png");
+		Album.picked = picture.getAbsolutePath();
+		select.onActivityResult(PhotoVideoSelect.REQUEST_CODE_LAUNCHALBUM, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		assertEquals(Arrays.asList(picture.getAbsolutePath()), select.getPhotoFiles());
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class PhotoVideoSelect {
 	private File photoAbsoluteFile;
 	private Fragment fragment = null;
 	/**
-	 * True once the list holds a video pair, false after an image is picked from the album.
+	 * True once the list holds a video pair, false after an image is picked or taken.
 	 */
 	private boolean videoSelected;
 
@@ -143,6 +143,8 @@ public class PhotoVideoSelect {
 			if(cursor != null && cursor.moveToNext()) {
 				// Treats the item as a video only when the content URI path contains "video".
 				if(uri.getPath().indexOf("video") == -1) {
+					// An image replaces a held video pair, as a video replaces held images.
+					if(videoSelected) mPhotoFiles.clear();
 					videoSelected = false;
 					// set photo
 					ToastManager.getInstance(mContext).makeToast("不为视频文件");
@@ -206,6 +208,8 @@ public class PhotoVideoSelect {
 		case REQUEST_CODE_LAUNCHCAMERA:
 			// photoAbsoluteFile is only set when storage was mounted at launch time.
 			if(photoAbsoluteFile != null) {
+				if(videoSelected) mPhotoFiles.clear();
+				videoSelected = false;
 				mPhotoFiles.add(photoAbsoluteFile.getAbsolutePath());
 			}
 			break;

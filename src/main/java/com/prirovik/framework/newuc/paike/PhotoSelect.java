@@ -135,7 +135,9 @@ public class PhotoSelect {
 				// The crop was requested with return-data, so the cropped image comes back as a
 				// Bitmap under "data".
 				Bitmap photo = data.getParcelableExtra("data");
-				if (null == photoAbsoluteFile) {
+				// The camera's file takes its own crop; a file that already holds a listed crop is
+				// kept, and this crop gets a new one.
+				if (null == photoAbsoluteFile || mPhotoFiles.contains(photoAbsoluteFile.getAbsolutePath())) {
 					String state = Environment.getExternalStorageState();
 					String dir = Environment.getExternalStorageDirectory().toString();
 					String suffix = ".jpg";
