@@ -197,16 +197,9 @@ public class ReadingTest extends AppTestBase {
 	public void newFaceShowsItsBannerAndOpensListsByTile() throws Exception {
 		useWifi();
 		HomeActivity home = launchHome();
-		// open the page and leave it once it has asked for its banner, before the answer is handled
-		GridView grid = (GridView) home.findViewById(R.id.left_menu_gridview);
-		grid.performItemClick(grid.getChildAt(12), 12, grid.getAdapter().getItemId(12));
-		home.getSupportFragmentManager().executePendingTransactions();
-		View left = home.findViewById(R.id.iv_top);
-		Thread.sleep(300);
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-		home.getSupportFragmentManager().executePendingTransactions();
+		View left = leaveBeforeBannerAnswer(home, 12, R.id.iv_top);
 		menu(home, 12);
-		waitFor(() -> home.findViewById(R.id.ib_gl) != null && showsBanner(home) && shownWidth(left) == 640);
+		waitFor(() -> home.findViewById(R.id.ib_gl) != null && showsBanner(home, R.id.iv_top) && shownWidth(left) == 640);
 		home.findViewById(R.id.ib_gl).performClick();
 		Intent started = nextStarted(home);
 		assertEquals(CommonContentActivity.class.getName(), started.getComponent().getClassName());
@@ -218,18 +211,9 @@ public class ReadingTest extends AppTestBase {
 	public void investmentShowsItsBannerAndOpensListsByTile() throws Exception {
 		useWifi();
 		HomeActivity home = launchHome();
-		// open the page and leave it once it has asked for its banner, before the answer is handled
-		GridView grid = (GridView) home.findViewById(R.id.left_menu_gridview);
-		grid.performItemClick(grid.getChildAt(8), 8, grid.getAdapter().getItemId(8));
-		home.getSupportFragmentManager().executePendingTransactions();
-		Thread.sleep(300);
-		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
-		home.getSupportFragmentManager().executePendingTransactions();
+		leaveBeforeBannerAnswer(home, 8, R.id.invest_topImage);
 		menu(home, 8);
-		waitFor(() -> {
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the image loader answers after a delay
-			return home.findViewById(R.id.invest_topImage) != null && shownWidth(home.findViewById(R.id.invest_topImage)) == 640;
-		});
+		waitFor(() -> home.findViewById(R.id.zsyz_project) != null && showsBanner(home, R.id.invest_topImage));
 		home.findViewById(R.id.zsyz_project).performClick();
 		Intent started = nextStarted(home);
 		assertEquals("227", started.getStringExtra("key_id"));
@@ -259,7 +243,7 @@ public class ReadingTest extends AppTestBase {
 		system.callActivityOnStop(left);
 		system.callActivityOnDestroy(left);
 		Activity zmhd = launch(zmhdPage);
-		waitFor(() -> showsBanner(zmhd));
+		waitFor(() -> showsBanner(zmhd, R.id.iv_top));
 		// turned, the page keeps its one copy of the content
 		ActivityController<ChangFragmentActivity> turned = Robolectric.buildActivity(ChangFragmentActivity.class, zmhdPage).setup();
 		turned.recreate();
@@ -378,9 +362,24 @@ public class ReadingTest extends AppTestBase {
 	}
 
 	/** The server's 640 px banner replaced the placeholder (the image loader answers after a delay). */
-	private static boolean showsBanner(Activity activity) {
+	private static boolean showsBanner(Activity activity, int bannerId) {
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-		return shownWidth(activity.findViewById(R.id.iv_top)) == 640;
+		return shownWidth(activity.findViewById(bannerId)) == 640;
+	}
+
+	/**
+	 * Opens the menu page and leaves it for the home page once it has asked for its banner, before
+	 * the answer is handled; gives the left page's banner view.
+	 */
+	private static View leaveBeforeBannerAnswer(HomeActivity home, int pos, int bannerId) throws InterruptedException {
+		GridView grid = (GridView) home.findViewById(R.id.left_menu_gridview);
+		grid.performItemClick(grid.getChildAt(pos), pos, grid.getAdapter().getItemId(pos));
+		home.getSupportFragmentManager().executePendingTransactions();
+		View banner = home.findViewById(bannerId);
+		Thread.sleep(300);
+		grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+		home.getSupportFragmentManager().executePendingTransactions();
+		return banner;
 	}
 
 	private static ListView listOf(View view) {
